@@ -1,0 +1,8 @@
+package com.ralnevex.main.function.aicards.callback
+
+/**
+ * Callback carrying a list position chosen by the user.
+ */
+interface PositionListener {
+    fun invoke(position: Int)
+}

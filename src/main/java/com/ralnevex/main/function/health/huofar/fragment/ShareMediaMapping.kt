@@ -1,0 +1,1 @@
+package com.ralnevex.main.function.health.huofar.fragment

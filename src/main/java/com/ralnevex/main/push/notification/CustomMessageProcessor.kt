@@ -1,0 +1,10 @@
+package com.ralnevex.main.push.notification
+
+import com.ralnevex.utils.thread.ThreadPool
+
+object CustomMessageProcessor {
+    fun processCustomMessage(message: String) {
+        // Returns immediately. Parsing, database writes and notifying all run on a pool thread.
+        ThreadPool.init().execute(PushTask(message))
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralnevex.voice.uievent;
+
+/**
+ * Carries no data; ServerInComingHandler posts it each time it initialises.
+ */
+public class VoiceServiceInitedEvent {
+
+    public VoiceServiceInitedEvent() {
+    }
+}

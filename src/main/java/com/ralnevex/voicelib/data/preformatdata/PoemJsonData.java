@@ -1,0 +1,43 @@
+package com.ralnevex.voicelib.data.preformatdata;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.ralnevex.voicelib.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PoemJsonData extends JsonData {
+
+
+    public class PoemData{
+        public String author,content,title;
+
+    }
+
+
+    public List<PoemData> mPoemData = new ArrayList<>();
+    @Override
+    public boolean parse(Context context, JSONArray poemArr, @NonNull PreFormatData preFormatData) {
+        for (int i = 0; i < poemArr.length(); i ++){
+            PoemData temp = new PoemData();
+            try {
+                JSONObject tempPoem = poemArr.getJSONObject(i);
+                temp.author = JsonUtil.optString(tempPoem,"author",null);
+                temp.content = JsonUtil.optString(tempPoem,"content",null);
+                temp.title = JsonUtil.optString(tempPoem,"title",null);
+            }catch (JSONException e){
+                e.printStackTrace();
+                return false;
+            }
+            mPoemData.add(temp);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralnevex.widget.webview
+
+import android.webkit.WebView
+
+/**
+ * Platform WebView binding accepted by MyWebViewClient and WebViewClientImpl.
+ */
+interface WebViewClientCallBack :
+    IWebViewClientCallBack<WebView>
