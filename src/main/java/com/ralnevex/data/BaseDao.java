@@ -43,6 +43,10 @@ public class BaseDao {
         return flag;
     }
 
+    public <T> boolean insert(T obj) {
+        return insertObject(obj);
+    }
+
     /**
      * Every element is inserted or replaced in one transaction, so an exception leaves none of
      * them written. A null or empty list returns false without touching the database.
@@ -72,6 +76,10 @@ public class BaseDao {
         return flag;
     }
 
+    public <T> void update(T obj) {
+        update2(obj);
+    }
+
     public <T> void update2(T obj) {
         if (obj == null) {
             return;
@@ -83,7 +91,7 @@ public class BaseDao {
         }
     }
 
-    public boolean deleteAll2(Class cls) {
+    public boolean deleteAll(Class cls) {
         boolean flag = false;
         try {
             daoManager.getDaoSession().deleteAll(cls);
@@ -107,7 +115,7 @@ public class BaseDao {
      * nothing matches, or the query throws.
      */
     @Nullable
-    public Object queryRaw2(Class cls, String where, String... args) {
+    public <T> T queryRaw2(Class<T> cls, String where, String... args) {
         List entityList = null;
         try {
             if(daoSession.getDao(cls) == null) {
@@ -115,7 +123,7 @@ public class BaseDao {
             }
             entityList = daoSession.getDao(cls).queryRaw(where, args);
             if (entityList != null && entityList.size() > 0) {
-                return entityList.get(0);
+                return (T) entityList.get(0);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -123,10 +131,20 @@ public class BaseDao {
         return null;
     }
 
+    @Nullable
+    public <T> T queryFirst(Class<T> cls, String where, String... args) {
+        return queryRaw2(cls, where, args);
+    }
+
+    @Nullable
+    public <T> T queryRaw(Class<T> cls, String where, String... args) {
+        return queryRaw2(cls, where, args);
+    }
+
     /**
      * Returns null if the query throws.
      */
-    public <T> List<T> loadAll2(Class cls) {
+    public <T> List<T> queryAll(Class cls) {
         List<T> entityList = null;
         try {
             entityList = daoSession.getDao(cls).loadAll();

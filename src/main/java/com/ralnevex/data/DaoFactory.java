@@ -59,6 +59,10 @@ public class DaoFactory {
         return messageDao;
     }
 
+    public static MessageDao getMessageManager() {
+        return getMessageDao();
+    }
+
     public static DownloadDao getDownloadDao() {
         if (downloadDao == null) {
             downloadDao = new DownloadDao(context);

@@ -16,7 +16,7 @@ public class DownloadDao extends BaseDao {
     /**
      * 获取状态为3、4、5的任务列表
      */
-    public List<DLEntity> queryDownloadingEntities() {
+    public List<DLEntity> loadDownloadableList() {
         List<DLEntity> entityList = null;
         try {
             // queryRaw appends this text after the generated SELECT for DLENTITY, so it must start
@@ -33,10 +33,10 @@ public class DownloadDao extends BaseDao {
     /**
      * 获取状态为3、5的任务列表
      */
-    public List<DLEntity> queryPendingEntities() {
+    public List<DLEntity> loadMobileDownloadableList() {
         List<DLEntity> entityList = null;
         try {
-            // Same form as queryDownloadingEntities but without status 4. Returns null if the
+            // Same form as loadDownloadableList but without status 4. Returns null if the
             // query throws.
             String sql = "where " + DLEntityDao.Properties.Status.columnName + " = 3 or " + DLEntityDao.Properties.Status.columnName + " = 5 order By " + DLEntityDao.Properties.Status.columnName + " asc ";
             entityList = (List<DLEntity>) daoSession.getDao(DLEntity.class).queryRaw(sql);
@@ -84,7 +84,7 @@ public class DownloadDao extends BaseDao {
     /**
      * 将状态为4至7的任务状态重置为3
      */
-    public void markInterruptedAsWaiting() {
+    public void clearPending() {
         // Plain SQL that bypasses greenDAO, so loaded entities keep their old status in memory.
         // The table name DLENTITY is written literally and must match the generated table.
         String sql = "update DLENTITY set " + DLEntityDao.Properties.Status.columnName + " = 3 "
@@ -100,7 +100,7 @@ public class DownloadDao extends BaseDao {
     /**
      * 删除状态为2至7的任务数据
      */
-    public void deleteIncompleteEntities() {
+    public void clearUnfinished() {
         // Plain SQL over the same status range 2 to 7 that queryIncompleteEntities reads. It is
         // not wrapped in try, so SQL errors reach the caller.
         String sql = "delete from DLENTITY where "
@@ -119,7 +119,7 @@ public class DownloadDao extends BaseDao {
      *
      * 清除progress为0的下载数据
      */
-    public void deleteZeroProgressEntities() {
+    public void release() {
         // Removes every row whose progress is exactly 0, whatever its status.
         String sql = "delete from DLENTITY where "
                 + DLEntityDao.Properties.Progress.columnName + " = 0 "
@@ -147,5 +147,13 @@ public class DownloadDao extends BaseDao {
             return (DLEntity) entityList.get(0);
         }
         return null;
+    }
+
+    public DLEntity findByPackageName(String packageName) {
+        return queryByPackageName(packageName);
+    }
+
+    public void updateEntity(DLEntity entity) {
+        update2(entity);
     }
 }

@@ -18,7 +18,7 @@ public class ExpertListenDao extends BaseDao {
      * Both conditions must match. No order is given, so when duplicates exist, which row comes
      * back is not fixed. Returns null when nothing matches.
      */
-    public ExpertListenHistoryEntity findByUserAndAnswer(long uid, long answerId) {
+    public ExpertListenHistoryEntity findHistory(long uid, long answerId) {
         QueryBuilder<ExpertListenHistoryEntity> builder = daoSession.getExpertListenHistoryEntityDao().queryBuilder();
         builder.where(
                 ExpertListenHistoryEntityDao.Properties.AnswerId.eq(answerId),
@@ -31,7 +31,7 @@ public class ExpertListenDao extends BaseDao {
         }
     }
 
-    public List<ExpertListenHistoryEntity> findByUser(long userId) {
+    public List<ExpertListenHistoryEntity> queryByUser(long userId) {
         QueryBuilder<ExpertListenHistoryEntity> builder = daoSession.getExpertListenHistoryEntityDao().queryBuilder();
         // Newest UpdateTime first.
         builder.where(ExpertListenHistoryEntityDao.Properties.UserId.eq(userId));

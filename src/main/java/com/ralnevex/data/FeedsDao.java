@@ -22,7 +22,7 @@ public class FeedsDao extends BaseDao {
      * window. ShowType 2 also needs ReadTime null or below readTime: with readTime 1000, ReadTime
      * 900 shows and ReadTime 1000 does not. ShowType 1 shows only while ReadTime is null.
      */
-    public List<FeedsEntity> queryVisibleFeeds(long readTime, int groupType, int userRole) {
+    public List<FeedsEntity> queryRecentFeeds(long readTime, int groupType, int userRole) {
         QueryBuilder<FeedsEntity> builder = daoSession.getFeedsEntityDao().queryBuilder();
         // The window is checked against the device clock at call time.
         long curTimeStamp = System.currentTimeMillis();
@@ -61,7 +61,7 @@ public class FeedsDao extends BaseDao {
         return builder.build().list();
     }
 
-    public List<FeedsEntity> queryByGroupType(int type) {
+    public List<FeedsEntity> queryFeedsOfType(int type) {
         QueryBuilder<FeedsEntity> builder = daoSession.getFeedsEntityDao().queryBuilder();
         builder.where(FeedsEntityDao.Properties.GroupType.eq(type));
         // Ordered by ascending Id, so the order follows Id values rather than AddTime.
@@ -69,7 +69,7 @@ public class FeedsDao extends BaseDao {
         return builder.build().list();
     }
 
-    public List<FeedsEntity> queryByGroupTypeAndAddTime(int type, long start, long end) {
+    public List<FeedsEntity> queryFeedsInRange(int type, long start, long end) {
         QueryBuilder<FeedsEntity> builder = daoSession.getFeedsEntityDao().queryBuilder();
         builder.where(
                 FeedsEntityDao.Properties.GroupType.eq(type),
@@ -86,7 +86,7 @@ public class FeedsDao extends BaseDao {
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    public void deleteByGroupTypeAndInfoId(int type, long infoId) {
+    public void deleteFeedsBefore(int type, long infoId) {
         // Deletes only rows matching both the group type and the infoId.
         daoSession.getFeedsEntityDao().queryBuilder()
                 .where(
@@ -95,5 +95,26 @@ public class FeedsDao extends BaseDao {
                 )
                 .buildDelete().executeDeleteWithoutDetachingEntities();
 
+    }
+
+    public void deleteFeedsOfType(int type) {
+        deleteByGroupType(type);
+    }
+
+    public void insertFeed(FeedsEntity feed) {
+        insertObject(feed);
+    }
+
+    public void removeFeed(FeedsEntity feed) {
+        delete(feed);
+    }
+
+    /**
+     * Saves the click time as ReadTime. queryRecentFeeds then leaves out a ShowType 1 feed for good,
+     * and a ShowType 2 feed until its readTime argument (today's midnight) passes the click.
+     */
+    public void markClicked(FeedsEntity feed) {
+        feed.setReadTime(System.currentTimeMillis());
+        update2(feed);
     }
 }

@@ -34,7 +34,7 @@ public class MessageDao extends BaseDao {
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    public List<MessageEntity> queryRecentMessages() {
+    public List<MessageEntity> getAvailableMessages() {
         long currentTimeMillis = System.currentTimeMillis() - 1000 * 60 * 60 * 48;
         String targetDate = milliseconds2String(currentTimeMillis, DATE_FORMAT);
         Date date = string2Date(targetDate, DATE_FORMAT);
@@ -47,7 +47,7 @@ public class MessageDao extends BaseDao {
                 .build().list();
     }
 
-    public Boolean hasNewRecentMessages() {
+    public Boolean hasUnReadMessage() {
         long currentTimeMillis = System.currentTimeMillis() - 1000 * 60 * 60 * 48;
         String targetDate = milliseconds2String(currentTimeMillis, DATE_FORMAT);
         Date date = string2Date(targetDate, DATE_FORMAT);
@@ -57,6 +57,14 @@ public class MessageDao extends BaseDao {
                 .where(MessageEntityDao.Properties.IsNew.eq(true))
                 .build().list();
         return list != null && list.size() > 0;
+    }
+
+    public void clearExpiredMessages() {
+        deleteExpiredMessages();
+    }
+
+    public boolean insertMessage(MessageEntity message) {
+        return insertObject(message);
     }
 
     public void deleteByType(int type) {

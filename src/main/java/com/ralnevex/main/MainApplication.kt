@@ -60,7 +60,8 @@ import kotlinx.coroutines.Dispatchers
 
 @ModuleSpec(priority = 1)
 class MainApplication : BrBaseModuleApplication() {
-    override fun onInit() {
+    override fun initialize() {
+        appContext = getApp()
         mainClient = AppJoint.service(IMainClient::class.java)
         // With no IMainClient service, debug preferences default to true. isAlwaysRequest also
         // turns them on.
@@ -195,7 +196,7 @@ class MainApplication : BrBaseModuleApplication() {
     // region 语音APP配置
     private fun initVoice() {
         VoiceSdk.setDebugMode(AiSDK.ISDEBUG) // 是否是debug模式
-        VoiceSdk.setServerHeader(AiSDK.SVoiceServerUrl)
+        VoiceSdk.setServerHeader(AiSDK.sVoiceServerUrl)
         VoiceSdk.setClientId(AiSDK.config.voiceClientId)
         VoiceSdk.setAutoAlarm(true)
         VoiceSdk.setAutoUpdate(true)
@@ -212,7 +213,7 @@ class MainApplication : BrBaseModuleApplication() {
         VoiceSdk.setTokenProvider(AppNameProvider)
         VoiceSdk.setPermittedActivities(arrayOf<String>(MainActivity::class.java.name, MDialogAct::class.java.name))
         VoiceSdk.setClientInfoProvider(ClientInfoImpl())
-        VoiceSdk.initialize(getApp() as Context, mainClient?.getRetrofitClient())
+        VoiceSdk.initialize(getApp() as Context, mainClient?.retrofitClient)
     }
 
     private object AppNameProvider : TokenProvider {
@@ -223,11 +224,11 @@ class MainApplication : BrBaseModuleApplication() {
 
     private class ClientInfoImpl : ClientInfoProvider {
         override fun getAppId(): String {
-            return mainClient?.getAppId() ?: ""
+            return mainClient?.appId ?: ""
         }
 
         override fun getSecret(): String {
-            return mainClient?.getOtaKey() ?: ""
+            return mainClient?.otaKey ?: ""
         }
 
         override fun getVersionCode(): Int {
@@ -237,7 +238,7 @@ class MainApplication : BrBaseModuleApplication() {
         override fun getChannel(): String {
             // For example, version name "1.2" and code 12 give "1.2_12". With no main client this
             // yields "null_null".
-            return "${mainClient?.getVersionName()}_${mainClient?.getVersionCode()}"
+            return "${mainClient?.versionName}_${mainClient?.versionCode}"
         }
 
         override fun getUserId(): String? {
@@ -264,6 +265,8 @@ class MainApplication : BrBaseModuleApplication() {
         }
     }
 
+    fun stopStepCount() = stopStepService()
+
     fun stopStepService() {
         // Unbinding happens only after bindService reported success, because unbinding a
         // connection that is not bound throws IllegalArgumentException.
@@ -289,7 +292,7 @@ class MainApplication : BrBaseModuleApplication() {
         super.onTerminate()
     }
 
-    companion object {
+    companion object HELPER {
         protected var sessionId: String? = null
         private var mainClient: IMainClient? = null
         private var stepService: IStepCountService? = null
@@ -304,7 +307,7 @@ class MainApplication : BrBaseModuleApplication() {
             get() {
                 if (field == null) {
                     field = getMainClient()
-                        ?.getRetrofitClient()
+                        ?.retrofitClient
                         ?.getRetrofit()
                         ?.create(BusinessGatewayApi::class.java)
                 }
@@ -316,14 +319,64 @@ class MainApplication : BrBaseModuleApplication() {
         val application: Application
             get() = getApp()
 
+        @JvmName("getApplicationFun")
+        fun getApplication(): Application = application
+
+        fun getApp(): Application = sApplication
+
+        lateinit var appContext: Context
+
+        @JvmField
+        val instance = this
+
+        val mainHandler: Handler
+            @JvmName("mainHandlerValue") get() = handler
+
         @JvmStatic
         fun getMainHandler(): Handler {
             return mainHandler
         }
 
+        // IMainClient under the names its callers use
+        fun getAppConfig(): IMainClient? = mainClient
+
+        fun getConfig(): IMainClient? = mainClient
+
+        fun getSettings(): IMainClient? = mainClient
+
+        fun getAppInfo(): IMainClient? = mainClient
+
+        fun getHelper(): IMainClient? = mainClient
+
+        fun getJaneConfig(): IMainClient? = mainClient
+
+        fun getLoginCacheHandler(): IMainClient? = mainClient
+
+        fun getService(): BusinessGatewayApi? = retrofitService
+
+        val apiService: BusinessGatewayApi?
+            get() = retrofitService
+
+        // Sort type of the POI or hotel card shown last
+        private var sortType: String? = null
+
+        fun setSortType(type: String?) {
+            sortType = type
+        }
+
+        fun applySortType(type: String?) = setSortType(type)
+
         fun getStepBinder(): IStepCountService? {
             return getStepBinder(false)
         }
+
+        fun getStepService(): IStepCountService? = getStepBinder()
+
+        fun getStepManager(): IStepCountService? = getStepBinder()
+
+        fun getStepCountService(reBind: Boolean): IStepCountService? = getStepBinder(reBind)
+
+        fun startStepService() = bindStepService()
 
         private val aliveStepBinder: IStepCountService?
             private get() {

@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Wraps one Retrofit instance whose OkHttp client signs form POSTs, sets device headers and
  * retries once after an auth failure.
  */
-public class ApiClient {
+public class ApiClient implements RetrofitClient {
 
     private Retrofit retrofit;
 

@@ -143,13 +143,13 @@ class AiSDK {
             // This uses the application context from BrBaseAppApplication, not sContext. It
             // expects the TTS-related permissions to be granted already and a user to be present
             // in UserManager.
-            val context = BrBaseAppApplication.getAppContext() as Context
+            val context = BrBaseAppApplication.application as Context
 
             //初始化Tts
-            TtsManager.initTtsManager(
+            TtsManager.init(
                 context,
                 UserManager.getInstance().user.isMaleSpeaker,
-                Services.sMainService?.voiceSpeed
+                Services.sMainService?.getVoiceSpeed()
             )
         }
 
@@ -218,18 +218,18 @@ class AiSDK {
 
             //重新构建配置
             appApplication = BrBaseAppApplication()
-            appApplication.setVersionCode(sVersionCode)
-            appApplication.setVersionName(sVersionName)
+            appApplication.versionCode = sVersionCode
+            appApplication.versionName = sVersionName
             // The detail version is the fixed prefix, an underscore, then sVersionCode.
-            appApplication.setDetailVersion("20190814_" + sVersionCode)
-            appApplication.setStatisticIdPrefix(STATISTICS_ID_PREFIX)
-            appApplication.setStatisticUrl(sStatisticUrl)
-            appApplication.setAppId(config.appId)
-            appApplication.setAppSignKey(config.signKey)
-            appApplication.setOtaKey(config.otaAppKey)
-            appApplication.setAppDirName(APP_DIR_NAME)
-            appApplication.setChannel(sBrChannel)
-            appApplication.initContext(sContext)
+            appApplication.detailVersion = "20190814_" + sVersionCode
+            appApplication.statisticIdPrefix = STATISTICS_ID_PREFIX
+            appApplication.statisticUrl = sStatisticUrl
+            appApplication.appId = config.appId
+            appApplication.appSignKey = config.signKey
+            appApplication.otaKey = config.otaAppKey
+            appApplication.appDirName = APP_DIR_NAME
+            appApplication.channel = sBrChannel
+            appApplication.init(sContext)
 
             // The client is built only after appApplication is fully configured, because the
             // device info, common params and token providers come from it.
@@ -238,12 +238,12 @@ class AiSDK {
                 StoragePaths.getResponseDir(sContext),
                 sContext,
                 ISDEBUG,
-                appApplication.getDeviceInfoProvider(),
-                appApplication.getCommonParamsProvider(),
-                appApplication.getTokenListener()
+                appApplication.deviceInfoProvider,
+                appApplication.commonParamsProvider,
+                appApplication.tokenRefreshCallback
             )
             // The client is handed back before reportStatistics, which runs last.
-            appApplication.setRetrofitClient(sRetrofitClient)
+            appApplication.retrofitClient = sRetrofitClient
             appApplication.reportStatistics()
         }
 

@@ -10,7 +10,7 @@ import io.github.prototypez.appjoint.core.ModuleSpec
 
 @ModuleSpec(priority = 2)
 class SigninApplication: BrBaseModuleApplication() {
-    override fun initModule() {
+    override fun initialize() {
         // getApi builds its service from this client, so it returns null until initModule has run.
         client = AppJoint.service(ISigninClient::class.java)
     }
@@ -25,21 +25,25 @@ class SigninApplication: BrBaseModuleApplication() {
         @JvmStatic
         fun getApplication(): Application {
             // Throws NullPointerException if called before the base application is set.
-            return BrBaseModuleApplication.getApplication()!!
+            return BrBaseModuleApplication.sApplication
         }
-        fun getMainHandler(): Handler {
-            return BrBaseModuleApplication.mainHandler
+        @get:JvmName("applicationValue")
+        val application: Application
+            get() = getApplication()
+
+        val mainHandler: Handler get() {
+            return BrBaseModuleApplication.handler
         }
 
-        fun getClient(): ISigninClient? {
+        fun getSigninClient(): ISigninClient? {
             return client
         }
 
         // Lazily creates the service from the client's Retrofit instance; stays null while no client is available
-        fun getApi(): SigninService? {
+        fun getSigninService(): SigninService? {
             if (api == null) {
                 // If any link in this chain is null, api stays null and the next call tries again.
-                api = getClient()?.getRetrofitClient()?.retrofit?.create(SigninService::class.java)
+                api = getSigninClient()?.getRetrofitClient()?.retrofit?.create(SigninService::class.java)
             }
             return api
         }

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import com.ralnevex.net.ApiClient;
 import com.ralnevex.net.DataCallback;
 import com.ralnevex.sdk.AiSDK;
-import com.ralnevex.statistics.location.LocationInfo;
+import com.ralnevex.statistics.callback.LocationInfo;
 import com.ralnevex.statistics.api.ApiCaller;
 import com.ralnevex.statistics.api.ApiService;
 import com.ralnevex.statistics.util.EnvUtils;
@@ -238,6 +238,20 @@ public class DataReporter {
         item.ot = lastReportTime + "";
         invokeCallback(func, param);
         saveItem(item);
+    }
+
+    /**
+     * 同 {@link #reportFunc(int)}
+     */
+    public static void onEvent(int func) {
+        reportFunc(func);
+    }
+
+    /**
+     * 同 {@link #reportWithExtra(int, Map)}
+     */
+    public static void report(int func, Map<String, Object> param) {
+        reportWithExtra(func, param);
     }
 
     public static void reportAsync(int func, @Nullable Map<String, Object> param) {
@@ -636,7 +650,7 @@ public class DataReporter {
             if (locationInfo != null) {
                 deviceInfo.prov = locationInfo.getProvince();
                 deviceInfo.city = locationInfo.getCity();
-                deviceInfo.loc = locationInfo.getLocation();
+                deviceInfo.loc = locationInfo.getLocationString();
             }
 
             Map<String, Object> upload = new HashMap<>();

@@ -49,6 +49,8 @@ public class UserManager {
         mUser.applySkinId = user.applySkinId;
         mUser.skinIdList = user.skinIdList;
         mUser.characterType = user.characterType;
+        mUser.cardNo = user.cardNo;
+        mUser.cardPwd = user.cardPwd;
     }
 
     public static UserManager getInstance() {
@@ -96,6 +98,8 @@ public class UserManager {
         mUser.isChinaLifeUser = false;
         mUser.applySkinId = 0;
         mUser.skinIdList = Collections.emptyList();
+        mUser.cardNo = null;
+        mUser.cardPwd = null;
         SPUtils.remove(USER_JSON);
     }
 

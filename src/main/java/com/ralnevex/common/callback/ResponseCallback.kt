@@ -3,9 +3,9 @@ package com.ralnevex.common.callback
 /**
  * onSuccess may receive a null response; onFail carries a code and an optional message.
  */
-public interface ResponseCallback<T> {
+abstract class ResponseCallback<in T> {
 
-    fun onSuccess(response: T?)
+    abstract fun onSuccess(response: T?)
 
-    fun onFail(code: Int, msg: String?)
+    abstract fun onFail(code: Int, msg: String?)
 }

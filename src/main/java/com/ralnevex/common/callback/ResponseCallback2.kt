@@ -15,7 +15,7 @@ import retrofit2.Response
  * Maps the HTTP status and the body's BaseEntity code onto exactly one of onSuccess, onFail or
  * onNoData.
  */
-abstract class ResponseCallback2<T> : ResponseCallback<T?>() {
+abstract class BaseCallback<T> : ResponseCallback<T>() {
     override fun onError(message: String) {}
 
     /**
@@ -23,14 +23,14 @@ abstract class ResponseCallback2<T> : ResponseCallback<T?>() {
      */
     abstract fun onFail(code: Int, message: String)
 
-    override fun onResponse(call: Call<T?>?, response: Response<T?>) {
+    override fun onResponse(call: Call<T>?, response: Response<T>) {
         val responseCode = response.raw().code()
         when (responseCode) {
             HttpURLConnection.HTTP_OK -> {
                 val entity = response.body()
                 // Only BaseEntity bodies are checked for business codes; any other body, including
                 // null, goes straight to onSuccess.
-                if (entity is BaseEntity<*, *>) {
+                if (entity is BaseEntity<*>) {
                     val e = entity
                     // Codes 2, 1004 and 90000 are failures even with HTTP 200; 1004 is reported
                     // with an empty message.
@@ -45,7 +45,7 @@ abstract class ResponseCallback2<T> : ResponseCallback<T?>() {
                             // On the main activity the caller gets "90000" as the message;
                             // elsewhere it gets the server description and the main activity is
                             // reopened as a new task.
-                            val context = BrBaseAppApplication.getApp() as Context
+                            val context = BrBaseAppApplication.application
                             val activity = AppUtils.getRunningActivity(context)
                             if (BrBaseAppApplication.sCommonClient.isMainActivity(activity)){
                                 onFail(responseCode, "90000")
@@ -53,7 +53,7 @@ abstract class ResponseCallback2<T> : ResponseCallback<T?>() {
                                 onFail(
                                     responseCode, e.description ?: "连接异常"
                                 )
-                                BrBaseAppApplication.sCommonClient.startMainActivityNewTask(BrBaseAppApplication.getApp() as Context)
+                                BrBaseAppApplication.sCommonClient.startMainActivityNewTask(BrBaseAppApplication.application)
                             }
 
                         }
@@ -80,7 +80,7 @@ abstract class ResponseCallback2<T> : ResponseCallback<T?>() {
     /**
      * Transport failures use code -1, so callers can tell them from HTTP statuses.
      */
-    override fun onFailure(call: Call<T?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         if (t is SocketTimeoutException) {
             onFail(-1, "网络不可用，请检查您的网络")
         } else if (t is ConnectException) {

@@ -16,7 +16,7 @@ fun <T> T.logDebug(message: String, tag: String = "gsDebug") {
  * shown.
  */
 fun <T> T.runIfNetworkAvailable(callback: () -> Unit) {
-    val application = BrBaseModuleApplication.accessor.getApplication()
+    val application = BrBaseModuleApplication.sApplication
     if (application?.isNetAvailable() == true) {
         callback()
     } else {

@@ -23,3 +23,10 @@ fun clamp(value: Float, min: Float, max: Float): Float {
         value
     }
 }
+
+/**
+ * Extension forms of [isNullOrZero] and [isNotNullOrZero].
+ */
+fun Double?.isNull(): Boolean = isNullOrZero(this)
+
+fun Double?.notNull(): Boolean = isNotNullOrZero(this)

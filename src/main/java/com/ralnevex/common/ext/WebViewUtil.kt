@@ -45,7 +45,7 @@ fun  WebView.setConfig(openCache: Boolean = true){
     settings.loadWithOverviewMode = true //调节屏幕自适应
     // Pages loaded from file URLs may not read other files or cross-origin content, while general
     // file access stays enabled.
-    settings.allowFileAccessFromFileURLs = false
+    settings.setAllowFileAccessFromFileURLs(false)
     settings.setAllowUniversalAccessFromFileURLs(false)
     requestFocus()
     settings.domStorageEnabled = openCache

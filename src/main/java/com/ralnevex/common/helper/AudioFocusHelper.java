@@ -20,11 +20,11 @@ public class AudioFocusHelper {
 
 
     public static void requestTransientFocus() {
-        requestFocus(AudioManager.AUDIOFOCUS_GAIN);
+        requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     public static void requestExclusiveFocus() {
-        requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        requestFocus(AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /**

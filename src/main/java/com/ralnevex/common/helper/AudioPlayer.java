@@ -71,6 +71,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
         return instance;
     }
 
+    /**
+     * The name XTIdentifyActivity uses for {@link #getInstance()}.
+     */
+    public static AudioPlayer instance() {
+        return getInstance();
+    }
+
     private AudioPlayer() {
         init();
     }

@@ -123,6 +123,13 @@ public class LocationHelper {
         return latestLocation;
     }
 
+    /**
+     * The last valid fix, as the statistics location reads it.
+     */
+    public AMapLocation getLastLocation() {
+        return validLocation;
+    }
+
     public String getCity() {
         return validLocation != null ? validLocation.getCity() : null;
     }

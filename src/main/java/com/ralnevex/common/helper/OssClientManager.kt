@@ -45,18 +45,18 @@ object OssClientManager {
                 // straight away.
                 conf.maxErrorRetry = 0
                 // Both branches build the same client; debug only turns on SDK logging.
-                client = if (BrBaseAppApplication.SCommonClient.isDebug == true) {
+                client = if (BrBaseAppApplication.sCommonClient.isDebug == true) {
                     OSSLog.enableLog()
                     OSSClient(
-                        BrBaseAppApplication.getAppContext(),
-                        BrBaseAppApplication.SCommonClient.aliyunEndPoint,
+                        BrBaseAppApplication.application,
+                        BrBaseAppApplication.sCommonClient.aliyunEndPoint,
                         tokenProvider,
                         conf
                     )
                 } else {
                     OSSClient(
-                        BrBaseAppApplication.getAppContext(),
-                        BrBaseAppApplication.SCommonClient.aliyunEndPoint,
+                        BrBaseAppApplication.application,
+                        BrBaseAppApplication.sCommonClient.aliyunEndPoint,
                         tokenProvider,
                         conf
                     )
@@ -75,7 +75,7 @@ object OssClientManager {
          */
         override fun getFederationToken(): OSSFederationToken? {
             return try {
-                val call = BrBaseAppApplication.SCommonClient.aliyunOssToken
+                val call = BrBaseAppApplication.sCommonClient.aliyunOssToken
                 val response = call?.execute()
                 if (response?.isSuccessful == true) {
                     val entity = Gson().fromJson<BaseEntity<AliyunOssEntity>>(
@@ -88,7 +88,7 @@ object OssClientManager {
                             entity.result!!.accessId,
                             entity.result!!.accessKey,
                             entity.result!!.securityToken,
-                            entity.result!!.expiration
+                            entity.result!!.Expiration
                         )
                 }
                 null

@@ -64,7 +64,7 @@ class RemoteLoginGuard private constructor() {
     fun reLogin(event: ReLoginEvent) {
         // Removed first so that later registrations don't receive it again and reopen the dialog.
         EventBus.getDefault().removeStickyEvent(event)
-        BrBaseAppApplication.SCommonClient.clearLoginCache()
+        BrBaseAppApplication.sCommonClient.clearLoginCache()
         showRemoteLoginDialog()
     }
 
@@ -91,7 +91,7 @@ class RemoteLoginGuard private constructor() {
                         // Dropping the reference lets the next ReLoginEvent show a new dialog.
                         loginDialog = null
                         EventBusUtils.postAsync(LogoutEvent())
-                        BrBaseAppApplication.SCommonClient.goLoginActivity(activity)
+                        BrBaseAppApplication.sCommonClient.goLoginActivity(activity)
                     }
                 })
             loginDialog = builder.build()

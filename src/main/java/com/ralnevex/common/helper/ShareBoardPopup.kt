@@ -99,7 +99,7 @@ class ShareBoardPopup(
         // addView throws if contentView already has a parent, so it must not be attached anywhere
         // else.
         contentView?.let {
-            contentLayout!!.findViewById<FrameLayout>(R.id.fl_content).addView(
+            contentLayout!!.findViewById<FrameLayout>(R.id.fl_content)!!.addView(
                 contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -107,7 +107,7 @@ class ShareBoardPopup(
         }
         val shareContainer = contentLayout!!.findViewById<RelativeLayout>(R.id.share_container)
         bottomView = contentLayout!!.findViewById(R.id.bottomView)
-        shareContainer.addView(gridView)
+        shareContainer!!.addView(gridView)
         // The window stops above the navigation bar, e.g. a real height of 2340 px minus a 126 px
         // bar gives 2214 px.
         val navHeight = if (ScreenUtil.hasNavigationBar(context))

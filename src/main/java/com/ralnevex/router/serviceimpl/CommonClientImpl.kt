@@ -22,11 +22,11 @@ import retrofit2.Call
  */
 @ServiceProvider
 class CommonClientImpl : ICommonClient {
-    override fun getSplashImageRes(): Int {
+    override val splashImageRes: Int get() {
         return R.mipmap.br_ic_gs_splash_logo
     }
 
-    override fun getNecessaryPermissions(): Array<String> {
+    override val necessaryPermissions: Array<String> get() {
         return arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -43,8 +43,8 @@ class CommonClientImpl : ICommonClient {
      */
     override fun permissionGranted(activity: Activity) {
         // The speaker gender comes from the current user.
-        TtsManager.init(BrBaseAppApplication.getAppContext(), UserManager.getInstance().user.isMaleSpeaker, Services.sMainService?.getVoiceSpeed())
-        LocationHelper.getInstance().requestLocation(BrBaseAppApplication.getAppContext())
+        TtsManager.init(BrBaseAppApplication.application, UserManager.getInstance().user.isMaleSpeaker, Services.sMainService?.getVoiceSpeed())
+        LocationHelper.getInstance().requestLocation(BrBaseAppApplication.application)
         Services.sMainService?.startMainActivity(activity)
     }
 
@@ -53,11 +53,11 @@ class CommonClientImpl : ICommonClient {
         return Services.sMainService?.hasVoiceOpen() ?: false
     }
 
-    override fun getQQAppId(): String {
+    override val QQAppId: String get() {
         return AiSDK.config.qqAppId
     }
 
-    override fun getWXAppId(): String {
+    override val WXAppId: String get() {
         return AiSDK.config.wxAppId
     }
 
@@ -69,35 +69,35 @@ class CommonClientImpl : ICommonClient {
         Services.sMainService?.clearLoginCache()
     }
 
-    override fun getAliyunOssToken(): Call<ResponseBody>? {
+    override val aliyunOssToken: Call<ResponseBody>? get() {
         // Null when no main service is registered.
         return Services.sMainService?.getAliyunOssToken()
     }
 
-    override fun getAliyunEndPoint(): String? {
+    override val aliyunEndPoint: String? get() {
         // AiSDK.ALIYUN_END_POINT is passed to the main service. The result is null when that
         // service is absent.
         return Services.sMainService?.getAliyunEndPoint(AiSDK.ALIYUN_END_POINT)
     }
 
-    override fun getVersionCode(): Long {
+    override val versionCode: Long get() {
         // Throws NullPointerException if the SDK version code was never set.
         return AiSDK.sVersionCode!!.toLong()
     }
 
-    override fun getVersionName(): String {
+    override val versionName: String get() {
         return AiSDK.sVersionName
     }
 
-    override fun isDebug(): Any {
+    override val isDebug: Any get() {
         return AiSDK.ISDEBUG
     }
 
-    override fun getOtaKey(): String {
+    override val otaKey: String get() {
         return AiSDK.config.otaAppKey
     }
 
-    override fun getAppId(): String {
+    override val appId: String get() {
         return AiSDK.config.appId
     }
 

@@ -16,7 +16,7 @@ import io.github.prototypez.appjoint.core.ServiceProvider
  */
 @ServiceProvider
 class MainClientImpl : IMainClient {
-    override fun getIcLauncherRes(): Int {
+    override val icLauncherRes: Int get() {
         // The launcher icon resource id comes from the host app's application info.
         return AiSDK.sContext.applicationInfo.icon
     }
@@ -39,7 +39,7 @@ class MainClientImpl : IMainClient {
         Services.sSigninService?.goActivationActivity(activity)
     }
 
-    override fun getCheckUpdateUrl(): String {
+    override val checkUpdateUrl: String get() {
         return AiSDK.sCheckUpgradeUrl
     }
 
@@ -55,7 +55,7 @@ class MainClientImpl : IMainClient {
         return Services.sSigninService?.isLoginActivity(activity) ?: false
     }
 
-    override fun isShowJaneGuide(): Boolean {
+    override val isShowJaneGuide: Boolean get() {
         return Services.sSigninService?.isShowJaneGuide() ?: false
     }
 
@@ -67,75 +67,75 @@ class MainClientImpl : IMainClient {
         Services.sSigninService?.goLoginActivity(activity)
     }
 
-    override fun getEncryptKey(): String {
+    override val encryptKey: String get() {
         return AiSDK.config.aesKey
     }
 
-    override fun getVersionCode(): Long {
+    override val versionCode: Long get() {
         // Throws NullPointerException if the SDK version code was never set.
         return AiSDK.sVersionCode!!.toLong()
     }
 
-    override fun getVersionName(): String {
+    override val versionName: String get() {
         return AiSDK.sVersionName
     }
 
-    override fun getAliyunBucket(): String {
+    override val aliyunBucket: String get() {
         // A bucket stored in preferences overrides the AiSDK.sBucket default.
         return SPConfigUtils.getString(SPConfigUtils.SP_OSS_BUCKET, AiSDK.sBucket)
     }
 
-    override fun getAliyunEndPoint(): String {
+    override val aliyunEndPoint: String get() {
         // An endpoint stored under "sp_oss_end_point" overrides AiSDK.ALIYUN_END_POINT.
         return SPConfigUtils.getString("sp_oss_end_point", AiSDK.ALIYUN_END_POINT)
     }
 
-    override fun getAppId(): String {
+    override val appId: String get() {
         return AiSDK.config.appId
     }
 
-    override fun getWXAppId(): String {
+    override val WXAppId: String get() {
         return AiSDK.config.wxAppId
     }
 
-    override fun getWXAppSecret(): String {
+    override val WXAppSecret: String get() {
         // A stored secret overrides the config value. SigninClientImpl.getWXAppSecret reads only
         // the config.
         return SPConfigUtils.getString("sp_wx_app_secret", AiSDK.config.wxAppSecret)
     }
 
-    override fun getWXApi(): IWXAPI {
+    override val wxApi: IWXAPI get() {
         return AiSDK.sWxApi
     }
 
-    override fun isDebug(): Boolean {
+    override val isDebug: Boolean get() {
         return AiSDK.ISDEBUG
     }
 
-    override fun getAppInfo(): String {
+    override val appInfo: String get() {
         return ""
     }
 
-    override fun getGitCommitId(): String {
+    override val gitCommitId: String get() {
         return ""
     }
 
     /**
      * Follows the debug flag, so requests are forced only in debug builds.
      */
-    override fun isAlwaysRequest(): Boolean {
+    override val isAlwaysRequest: Boolean get() {
         return AiSDK.ISDEBUG
     }
 
-    override fun getOtaKey(): String {
+    override val otaKey: String get() {
         return AiSDK.config.otaAppKey
     }
 
-    override fun getBusinessUrl(): String {
+    override val businessUrl: String get() {
         return AiSDK.sBusinessUrl
     }
 
-    override fun getRetrofitClient(): ApiClient {
+    override val retrofitClient: ApiClient get() {
         return AiSDK.sRetrofitClient
     }
 }

@@ -14,6 +14,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 
 object SigninGateway {
+    val instance: SigninGateway get() = this
+
     /**
      * Read on every access, not cached, so a service set up later is picked up. While it is null,
      * each request below is skipped and its callback is never called.
@@ -47,7 +49,7 @@ object SigninGateway {
         parameters["deviceInfo"] = deviceParam
         // The map is turned into JSON first and then encrypted. The encrypted text is what goes
         // out in biz_data.
-        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.encryptKey, Gson().toJson(parameters))
+        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.getEncryptKey(), Gson().toJson(parameters))
 
         service?.postLogin(encryptParams, "com.ralnevex.health.user.dalmetia.sdk.login")?.enqueue(LoginCallback(callBack))
     }
@@ -72,7 +74,7 @@ object SigninGateway {
         if(null != entity) {
             parameters["location"] = entity //用户位置信息，JSON
         }
-        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.encryptKey, Gson().toJson(parameters))
+        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.getEncryptKey(), Gson().toJson(parameters))
 
         service?.postActivation(encryptParams, "com.lejane.handler.user.app.code.activate")?.enqueue(ActivationCallback2(callBack))
     }
@@ -90,7 +92,7 @@ object SigninGateway {
         if(-1 != characterType) {
             parameters["characterType"] = characterType
         }
-        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.encryptKey, Gson().toJson(parameters))
+        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.getEncryptKey(), Gson().toJson(parameters))
 
         service?.postSettingSave(encryptParams, "com.lejane.handler.user.system.setting.save")?.enqueue(SettingCallback(callBack))
     }
@@ -100,7 +102,7 @@ object SigninGateway {
         val parameters = HashMap<String, Any?>()
         // The code argument goes out under the key "actCode".
         parameters["actCode"] = code
-        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.encryptKey, Gson().toJson(parameters))
+        val encryptParams = SecurityUtil.paramEncrypt(SigninApplication.getSigninClient()?.getEncryptKey(), Gson().toJson(parameters))
 
         service?.postCardQuery(encryptParams, "com.lejane.handler.dalmetia.card.query")?.enqueue(CardChannelCallback(callBack))
     }

@@ -5,6 +5,8 @@ import com.ralnevex.utils.sp.SPUtils
 object StepStore {
     private const val STEP_KEY = "sp_jane_step"
 
+    val instance: StepStore get() = this
+
     fun setStep(step: Int) {
         SPUtils.putInt(STEP_KEY, step)
     }

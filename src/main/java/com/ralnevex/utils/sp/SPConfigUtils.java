@@ -23,6 +23,10 @@ public class SPConfigUtils {
      * Default MMKV store ID, also used as the name of the SharedPreferences file migrated from.
      */
     private static final String FILE_NAME = "safety_config";
+    /**
+     * Aliyun OSS bucket from the server config (ConfigCache stores it).
+     */
+    public static final String SP_OSS_BUCKET = "sp_oss_bucket";
 
     public static void init(Context mContext) {
         init(mContext,FILE_NAME);

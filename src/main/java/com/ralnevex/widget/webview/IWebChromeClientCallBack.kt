@@ -14,7 +14,7 @@ interface IWebChromeClientCallBack<T> {
      *
      * @return Activity
      */
-    val webActivity: Activity?
+    fun getWebActivity(): Activity?
 
 
     /**

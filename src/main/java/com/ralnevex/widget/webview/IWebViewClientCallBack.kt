@@ -7,7 +7,7 @@ interface IWebViewClientCallBack<T> {
     /**
      * A null context makes WebViewClientImpl block every http load.
      */
-    val context: Context?
+    fun getContext(): Context?
     fun onPageStarted()
     fun onPageFinished(view: T?, url: String)
     fun onReceivedError()

@@ -43,7 +43,7 @@ open class MyX5WebChromeClient(
     ) {
         // The cast needs the incoming object to also implement android.webkit.ValueCallback,
         // otherwise it throws ClassCastException.
-        mImpl.openFileChooser(valueCallback as android.webkit.ValueCallback<Uri>?)
+        mImpl.openFileChooser(valueCallback as android.webkit.ValueCallback<Uri>)
     }
 
     override fun onShowFileChooser(
@@ -52,7 +52,7 @@ open class MyX5WebChromeClient(
         fileChooserParams: FileChooserParams
     ): Boolean {
         // Same cast rule as openFileChooser, here for the multi-file callback.
-        return mImpl.onShowFileChooser(filePathCallback as android.webkit.ValueCallback<Array<Uri>>?)
+        return mImpl.onShowFileChooser(filePathCallback as android.webkit.ValueCallback<Array<Uri>>)
     }
 
     override fun onCloseWindow(window: WebView) {

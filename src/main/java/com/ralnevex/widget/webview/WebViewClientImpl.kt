@@ -57,7 +57,7 @@ class WebViewClientImpl {
             return true
         }
         // The X5 context is tried first, though only one ref is ever set.
-        val context: Context? = back1?.context ?: back?.context
+        val context: Context? = back1?.getContext() ?: back?.getContext()
         if (context != null) {
             // When offline, the load is reported as an error, a toast is shown, and the load is
             // blocked.

@@ -38,10 +38,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * default and finishes on finish, home-key or logout events. Every start and finish plays a
  * slide-from-bottom transition.
  */
-public abstract class BaseActivity<T extends BasePresenter> extends FragmentActivity implements BaseView {
+public abstract class BaseActivity extends FragmentActivity implements BaseView {
 
     private Unbinder unbinder;
-    protected T presenter;
+    protected BasePresenter presenter;
     protected VaryViewHelperController varyViewHelper;
     protected ProgressDialog progressDialog;
 
@@ -120,7 +120,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         return true;
     }
 
-    public T getPresenter(){
+    public BasePresenter getPresenter(){
+        return presenter;
+    }
+
+    /**
+     * The presenter under the name Kotlin screens use.
+     */
+    public BasePresenter getMPresenter() {
         return presenter;
     }
 
@@ -144,7 +151,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
 
     protected abstract int getLayoutId();
 
-    protected abstract T createPresenter();
+    protected abstract BasePresenter createPresenter();
 
 
     @Override
@@ -168,7 +175,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         if (varyViewHelper == null) {
             throw new IllegalStateException("no ViewHelperController");
         }
-        varyViewHelper.showNetworkError(this::onRetryClick);
+        varyViewHelper.restore();
     }
 
     private void onRetryClick(View view) {
@@ -204,7 +211,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         if (varyViewHelper == null) {
             throw new IllegalStateException("no ViewHelperController");
         }
-        varyViewHelper.restore();
+        varyViewHelper.showNetworkError(this::onRetryClick);
     }
 
     @Override

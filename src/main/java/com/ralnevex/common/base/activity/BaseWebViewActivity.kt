@@ -19,9 +19,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.ralnevex.common.util.LogUtil
-import com.ralnevex.common.util.SystemUiUtil
-import com.ralnevex.common.util.WebViewUtil
+import com.ralnevex.common.ext.logDebug
+import com.ralnevex.common.ext.startImageChooser
+import com.ralnevex.common.ext.setConfig
 import com.ralnevex.common.base.application.BrBaseAppApplication
 import com.ralnevex.common.base.presenter.PollingPresenter
 import com.ralnevex.common.base.view.BaseView2
@@ -53,7 +53,7 @@ open class BaseWebViewActivity : BaseActivity(),
     X5WebChromeClientCallBack,
     X5WebViewClientCallBack {
 
-    companion object {
+    companion object launcher {
 
         /**
          * Built once, when the class is first used, from the client's app id, OTA key and version,
@@ -143,7 +143,7 @@ open class BaseWebViewActivity : BaseActivity(),
         AndroidBug5497Workaround.assistActivity(this)
 
         val webView = ScrollWebView(this)
-        WebViewUtil.setCacheEnabled(webView, isCacheEnable())
+        webView.setConfig(isCacheEnable())
         mFlContent.addView(webView,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // The WebView stays invisible until showEmpty() runs after a successful page finish.
@@ -155,10 +155,10 @@ open class BaseWebViewActivity : BaseActivity(),
         // An index page, when given, is loaded first. The "url" page follows from onPageFinished
         // once the index has finished.
         if (!TextUtils.isEmpty(intent.getStringExtra("indexUrl"))) { // 如果有首页，加载首页
-            mUrl = intent.getStringExtra("indexUrl")
+            mUrl = intent.getStringExtra("indexUrl")!!
             mIndexUrlPending = true
         } else if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
-            mUrl = intent.getStringExtra("url")
+            mUrl = intent.getStringExtra("url")!!
         }
 
         mTvTitle.text = intent.getStringExtra("title")
@@ -204,15 +204,15 @@ open class BaseWebViewActivity : BaseActivity(),
 
     override fun openFileChooser(valueCallback: ValueCallback<Uri>) {
         this.fileChooserCallback = valueCallback
-        SystemUiUtil.startFileChooser(this, 10000)
+        startImageChooser(10000)
     }
 
     override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>) {
         this.filePathCallback = filePathCallback
-        SystemUiUtil.startFileChooser(this, 10000)
+        startImageChooser(10000)
     }
 
-    open fun onCloseWindow(window: WebView) {
+    override fun onCloseWindow(window: WebView) {
         finish()
     }
 
@@ -234,7 +234,7 @@ open class BaseWebViewActivity : BaseActivity(),
         }
     }
 
-    open fun onPageFinished(view: WebView?, url: String) {
+    override fun onPageFinished(view: WebView?, url: String) {
         // hideLoading() (via onReceivedError) sets mLoadError. A page that finishes after an error
         // therefore stays hidden instead of being revealed by showEmpty().
         if (mLoadError) {
@@ -245,7 +245,7 @@ open class BaseWebViewActivity : BaseActivity(),
         if (mIndexUrlPending) {
             mIndexUrlPending = false
             if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
-                mUrl = intent.getStringExtra("url")
+                mUrl = intent.getStringExtra("url")!!
             }
             showContent()
         } else {
@@ -393,7 +393,7 @@ open class BaseWebViewActivity : BaseActivity(),
         // The page is notified through its global netWorkChange(state) function, with 2 for wifi,
         // 1 for cellular and 0 otherwise.
         mWebView?.loadUrl("javascript: netWorkChange($netState)")
-        LogUtil.log(this, "网络变化 调用js $netState")
+        logDebug("网络变化 调用js $netState")
     }
 
     private fun releaseWebView() {
@@ -523,4 +523,17 @@ open class BaseWebViewActivity : BaseActivity(),
     protected val mLlBackLeft: LinearLayout by bindView(R.id.ll_back_left)
 
     protected val mIbTitleBarShare: ImageButton by bindView(R.id.ib_titlebar_share)
+
+    /**
+     * The names subclasses use for the title, back and share views and for the page URL.
+     */
+    protected val titleView: TextView get() = mTvTitle
+
+    protected val backLeftView: LinearLayout get() = mLlBackLeft
+
+    protected val shareButton: ImageButton get() = mIbTitleBarShare
+
+    protected fun setUrl(url: String) { mUrl = url }
+
+    protected fun getUrl(): String = mUrl
 }

@@ -8,7 +8,7 @@ import android.util.Base64
 import android.util.Log
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.entity.BaseEntity
-import com.ralnevex.common.helper.FileCacheHelper
+import com.ralnevex.common.helper.StoragePaths as FileCacheHelper
 import com.ralnevex.common.helper.LocationHelper
 import com.ralnevex.imageloader.GlideImageLoader
 import com.ralnevex.main.R
@@ -249,13 +249,13 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
                 //全局设置主题颜色  //设置主题是什么颜色
                 layout.setPrimaryColorsId(android.R.color.white, R.color.br_colorStandard)
                 //设置头的高度  像素转化成DP
-                layout.setHeaderHeight(DensityUtil.px2dip(context.resources.getDimensionPixelOffset(R.dimen.x167)).toFloat())
+                layout.setHeaderHeight(DensityUtil.px2dip(context.resources.getDimensionPixelOffset(R.dimen.x167).toFloat()))
                 BezierCircleHeader(context)
             }
             //注册默认Footer
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
                 //设置Footer的高度
-                layout.setFooterHeight(DensityUtil.px2dip(context.resources.getDimensionPixelOffset(R.dimen.x167)).toFloat())
+                layout.setFooterHeight(DensityUtil.px2dip(context.resources.getDimensionPixelOffset(R.dimen.x167).toFloat()))
                 //指定为经典Footer
                 ClassicsFooter(context)
             }
@@ -277,13 +277,13 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
     /**
      * Client端自己发生的信息
      */
-    val deviceInfoProvider: ApiClient.DeviceInfo = ClientInfoProvider()
+    val deviceInfoProvider: ApiClient.DeviceInfo2 = ClientInfoProvider()
 
 
     /**
      * 获取imei、model、version 让用户通过接口暴漏出去
      */
-    private class ClientInfoProvider : ApiClient.DeviceInfo {
+    private class ClientInfoProvider : ApiClient.DeviceInfo2 {
         override fun getIMEI(): String {
             return SIMUtil.getIMEI()
         }
@@ -380,7 +380,7 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
 
         @Throws(IOException::class)
         override fun isUnauthorized(response: Response): Boolean {
-            val source = response.body().source()
+            val source = response.body()!!.source()
             source.request(java.lang.Long.MAX_VALUE)
             val buffer = source.buffer()
             val charset = Charset.forName("utf-8")

@@ -104,6 +104,20 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     /**
+     * The presenter under the name Kotlin screens use.
+     */
+    public T getMPresenter() {
+        return presenter;
+    }
+
+    /**
+     * True while the view exists (between onCreateView and onDestroyView).
+     */
+    protected boolean isViewReady() {
+        return !isViewDestroyed;
+    }
+
+    /**
      * root view交给外部来处理
      */
     protected void onViewInflated(View rootView) {
@@ -169,7 +183,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (varyViewHelper == null) {
             throw new IllegalStateException("no ViewHelperController");
         }
-        varyViewHelper.restore();
+        varyViewHelper.showNetworkError(this::onRetryClick);
     }
 
     @Override
@@ -177,7 +191,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (varyViewHelper == null) {
             throw new IllegalStateException("no ViewHelperController");
         }
-        varyViewHelper.showNetworkError(this::onRetryClick);
+        varyViewHelper.restore();
     }
 
     private void onRetryClick(View view) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Base presenter that is also its own network callback. Results are forwarded to onData/onError
  * only while a view is attached.
  */
-public abstract class BasePresenter<T, K extends BaseView> implements ResponseCallback<T> {
+public abstract class BasePresenter<T, K extends BaseView> extends ResponseCallback<T> {
 
     @Nullable
     protected K view;
@@ -74,6 +74,21 @@ public abstract class BasePresenter<T, K extends BaseView> implements ResponseCa
             this.view = (K) view;
             detached = false;
         }
+    }
+
+    /**
+     * The view under the name MainPagePresenter uses.
+     */
+    @Nullable
+    public K getMvpView() {
+        return view;
+    }
+
+    /**
+     * The application context under the name Kotlin presenters use.
+     */
+    public Context getMAppCtx() {
+        return context;
     }
 
     public enum RequestMode {

@@ -5,7 +5,7 @@ import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.view.BaseView2
 import com.ralnevex.widget.ToastUtil
 
-class PollingPresenter(baseView: BaseView2) : BasePresenter<BaseEntity<*>, BaseView2>(baseView) {
+open class PollingPresenter(baseView: BaseView2) : BasePresenter<BaseEntity<*>, BaseView2>(baseView) {
 
     private var polling = true
     private val mHandler: Handler = Handler()

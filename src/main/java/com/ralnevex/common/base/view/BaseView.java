@@ -45,12 +45,15 @@ public interface BaseView {
     void showNetworkError();
 
     /**
-     * 显示网络加载数据为空的布局
+     * 加载成功：收起加载布局，显示内容
      */
     void showEmpty();
 
     void showLoading();
 
+    /**
+     * 加载失败：显示网络错误布局（可点击重试）
+     */
     void hideLoading();
 
     /**
@@ -66,4 +69,39 @@ public interface BaseView {
      * @param loading 加载状态
      */
     void setRefreshing(boolean loading);
+
+    /**
+     * 同 showEmpty：加载成功，显示内容
+     */
+    default void showContent() {
+        showEmpty();
+    }
+
+    /**
+     * 没有数据：显示带提示的空布局
+     */
+    default void showNoData(String msg) {
+        showError(msg);
+    }
+
+    /**
+     * 同 hideLoading：加载失败，显示网络错误布局
+     */
+    default void showError() {
+        hideLoading();
+    }
+
+    /**
+     * 显示进度对话框（同 showInfo）
+     */
+    default void showProgressDialog(String msg) {
+        showInfo(msg);
+    }
+
+    /**
+     * 关闭进度对话框（同 showNetworkError）
+     */
+    default void dismissProgressDialog() {
+        showNetworkError();
+    }
 }

@@ -7,5 +7,5 @@ interface BaseView2 : BaseView {
      */
     val progress: Int
 
-    fun showContent()
+    override fun showContent()
 }

@@ -2,7 +2,7 @@ package com.ralnevex.main.common.helper
 
 import android.content.Context
 import com.ralnevex.common.callback.ResponseCallback
-import com.ralnevex.common.network.ConnectionChecker
+import com.ralnevex.common.util.ConnectionChecker
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.common.api.UserApi

@@ -24,7 +24,7 @@ object NotificationDispatcher {
                 context.startActivity(
                     MainActivity.getIntentWithType(
                         context, 31,
-                        SolartermFragment.FACTORY.createArguments(uuid, time, source)
+                        SolartermFragment.createArguments(uuid, time, source)
                     )
                 )
             }
@@ -37,7 +37,7 @@ object NotificationDispatcher {
 
                 val messageIntent = MainActivity.getIntentWithType(
                     context, 32,
-                    TodayCateringFragment.createArguments(uuid, time)
+                    TodayCateringFragment.buildArgs(uuid, time)
                 )
                 context.startActivity(messageIntent)
             }

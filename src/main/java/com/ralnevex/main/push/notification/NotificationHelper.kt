@@ -71,7 +71,7 @@ object NotificationHelper {
                 // keeps each notification's own uuid and time. The tap is broadcast to
                 // MyNotificationReceiver rather than opening an activity.
                 val resultPendingIntent =
-                    PendingIntent.getBroadcast(context, requestCode, resultIntent, 0)
+                    PendingIntent.getBroadcast(context, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE)
 
                 val notificationManager = NotificationManagerCompat.from(context)
                 // The same value serves as the notification id, so each push adds a new entry
@@ -107,7 +107,7 @@ object NotificationHelper {
                 messageEntity.urlType = extra.type
                 // The row shares uuid and time with the tap extras, which links the notification
                 // to its stored message.
-                DaoFactory.getMessageDao().insertMessage(messageEntity)
+                DaoFactory.getMessageDao().insertObject(messageEntity)
 
                 // 更新消息列表。
                 EventBusUtils.postAsync(MessageListChangeEvent())
@@ -138,7 +138,7 @@ object NotificationHelper {
                 // FLAG_ONE_SHOT 该PendingIntent只能被使用一次，否则将会发生错误
                 val requestCode = time.toInt()
                 val resultPendingIntent =
-                    PendingIntent.getBroadcast(context, requestCode, resultIntent, 0)
+                    PendingIntent.getBroadcast(context, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE)
 
                 val notificationManager = NotificationManagerCompat.from(context)
                 notificationManager.notify(requestCode, NotificationCompat.Builder(context, channelId)
@@ -162,7 +162,7 @@ object NotificationHelper {
                 messageEntity.isNew = true
                 messageEntity.uuid = uuid
                 messageEntity.urlType = extra.type
-                DaoFactory.getMessageDao().insertMessage(messageEntity)
+                DaoFactory.getMessageDao().insertObject(messageEntity)
 
                 // 更新消息列表。
                 EventBusUtils.postAsync(MessageListChangeEvent())
@@ -193,7 +193,7 @@ object NotificationHelper {
                     messageEntity.time = time
                     messageEntity.isNew = true
                     messageEntity.uuid = uuid
-                    DaoFactory.getMessageDao().insertMessage(messageEntity)
+                    DaoFactory.getMessageDao().insertObject(messageEntity)
 
                     // 更新消息列表。
                     EventBusUtils.postAsync(MessageListChangeEvent())
@@ -216,7 +216,7 @@ object NotificationHelper {
                             context,
                             (time and 0xFFFFFFFFL).toInt(),
                             resultIntent,
-                            0
+                            PendingIntent.FLAG_IMMUTABLE
                         )
                     val mNotificationManager = NotificationManagerCompat.from(context)
                     if (list != null) {

@@ -105,7 +105,7 @@ class MainServiceImpl : IMainService {
     }
 
     override fun hasVoiceOpen(): Boolean {
-        return VoiceAlarmHelper.instance.isVoiceAlarmEnabled()
+        return VoiceAlarmHelper.isVoiceAlarmEnabled()
     }
 
     override fun getVoiceSpeed(): String? {
@@ -114,6 +114,6 @@ class MainServiceImpl : IMainService {
     }
 
     override fun setVoiceAlarmStatus(isOpen: Boolean) {
-        VoiceAlarmHelper.instance.setVoiceAlarmEnabled(isOpen)
+        VoiceAlarmHelper.setVoiceAlarmEnabled(isOpen)
     }
 }

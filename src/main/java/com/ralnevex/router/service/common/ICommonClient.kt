@@ -70,5 +70,5 @@ interface ICommonClient {
     /**
      * May return null, so callers must check before executing or enqueueing.
      */
-    fun getAliyunOssToken(): Call<ResponseBody>?
+    val aliyunOssToken: Call<ResponseBody>?
 }

@@ -70,7 +70,7 @@ interface IMainClient {
     /**
      * 获取微信api
      */
-    val WXApi: IWXAPI
+    val wxApi: IWXAPI
 
     /**
      * 获取aliyun Bucket

@@ -39,7 +39,7 @@ interface IMainService {
     /**
      * May be null; callers must check before executing the returned call.
      */
-    val aliyunOssToken: Call<ResponseBody>?
+    fun getAliyunOssToken(): Call<ResponseBody>?
 
     fun getAliyunEndPoint(aliyunEndPoint: String): String?
 
@@ -50,7 +50,7 @@ interface IMainService {
      */
     fun startActionBasicConfig(mAppCtx: Context?)
 
-    val servicePhone: String
+    fun getServicePhone(): String
 
     fun saveHealthData(toJson: String)
 

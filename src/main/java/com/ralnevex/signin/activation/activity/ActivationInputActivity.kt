@@ -55,7 +55,7 @@ class ActivationInputActivity : BaseActivity(), View.OnClickListener, Activation
         return false
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         return newActivationPresenter()
     }
 
@@ -176,7 +176,7 @@ class ActivationInputActivity : BaseActivity(), View.OnClickListener, Activation
         // Recorded before leaving so the sign-in flow resumes past activation.
         StepStore.setStep(7)
         HealthUserSync.notifyActivated()
-        startActivity(UserInformationActivity.newIntent(this, 0, true))
+        startActivity(UserInformationActivity.createIntent(this, 0, true))
         // Finished so back from user information cannot return to this screen.
         finish()
     }
@@ -196,7 +196,7 @@ class ActivationInputActivity : BaseActivity(), View.OnClickListener, Activation
         mEtActivationCode.filters = arrayOf(InputFilter.LengthFilter(24))
         mEtActivationCode.keyListener = object : NumberKeyListener() {
             override fun getAcceptedChars(): CharArray {
-                return acceptedChars.toCharArray()
+                return this@ActivationInputActivity.acceptedChars.toCharArray()
             }
 
             override fun getInputType(): Int {

@@ -1,6 +1,6 @@
 package com.ralnevex.signin.activation.presenter
 
-import com.ralnevex.common.net.ResponseCallback
+import com.ralnevex.common.callback.ResponseCallback
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.main.R
@@ -53,7 +53,7 @@ class ActivationPresenter(view: ActivationInputActivity) : BasePresenter<Void, A
     fun activate(code: String, phone: String, saleCode: String, entity: LocationEntity?) {
         if (NetWorkUtils.isAvailable(context)) {
             view?.showToast("", false)
-            SigninGateway.login(code, phone, saleCode, entity, object : ResponseCallback<BaseEntity<ActivationStatus>>() {
+            SigninGateway.activate(code, phone, saleCode, entity, object : ResponseCallback<BaseEntity<ActivationStatus>>() {
                 override fun onSuccess(response: BaseEntity<ActivationStatus>?) {
                     // A null body is handled like a network error and the submit control is shown
                     // again.

@@ -3,7 +3,7 @@ package com.ralnevex.signin.login.helper
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import com.ralnevex.common.net.ResponseCallback
+import com.ralnevex.common.callback.ResponseCallback
 import com.ralnevex.common.account.User
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.application.BrBaseAppApplication
@@ -72,7 +72,7 @@ class LoginHelper(
         // 初始化TTS
         if (!TtsManager.isInitialized()) {
             // Reached on both branches; skipped if TtsManager already reports it is initialized.
-            TtsManager.init(BrBaseAppApplication.getAppContext(), UserManager.getInstance().getUser().isMaleSpeaker, Services.sMainService?.getVoiceSpeed())
+            TtsManager.init(BrBaseAppApplication.application, UserManager.getInstance().getUser().isMaleSpeaker, Services.sMainService?.getVoiceSpeed())
         }
     }
 
@@ -90,7 +90,7 @@ class LoginHelper(
             val deviceModel: String = DeviceUtil.getMODEL()
             // Requires a registered signin client; a null one throws here, outside the callback's
             // try block.
-            val appVersionName = SigninApplication.getSigninClient()!!.versionName
+            val appVersionName = SigninApplication.getSigninClient()!!.getVersionName()
             val androidVersion = DeviceUtil.getVersion()
 
             SigninGateway.instance
@@ -142,8 +142,8 @@ class LoginHelper(
      */
     private fun fetchUserStatus(user: User) {
         SigninGateway.instance
-            .queryUserStatus(object : ResponseCallback<BaseEntity<UserStatusEntity?>?>() {
-                override fun onSuccess(t: BaseEntity<UserStatusEntity?>?) {
+            .queryUserStatus(object : ResponseCallback<BaseEntity<UserStatusEntity>?>() {
+                override fun onSuccess(t: BaseEntity<UserStatusEntity>?) {
                     if (t!!.isSuccess()) {
                         val userStatusEntity = t.result as UserStatusEntity
 
@@ -223,8 +223,8 @@ class LoginHelper(
      */
     private fun fetchHealthData() {
         SigninGateway.instance
-            .queryArchive(object : ResponseCallback<BaseEntity<HealthDataEntity?>?>() {
-                override fun onSuccess(t: BaseEntity<HealthDataEntity?>?) {
+            .queryArchive(object : ResponseCallback<BaseEntity<HealthDataEntity>?>() {
+                override fun onSuccess(t: BaseEntity<HealthDataEntity>?) {
                     try {
                         if (t!!.isSuccess()) {
                             val healthData: HealthDataEntity? = t.result
@@ -311,7 +311,7 @@ class LoginHelper(
 
         val user = UserManager.getInstance().getUser()
         // Uid is the client prefix followed by membId, e.g. prefix "P" and membId 42 give "P42".
-        DataReporter.setUid(SigninApplication.getSigninClient()!!.statisticIdPrefix + user.membId)
+        DataReporter.setUid(SigninApplication.getSigninClient()!!.getStatisticIdPrefix() + user.membId)
 
         if (SigninApplication.getSigninClient() != null) {
             SigninApplication.getSigninClient()!!.onLoginSuccess()

@@ -66,7 +66,7 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
         return false
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): BasePresenter<*, *>? {
         return CharacterVoicePresenter(this)
     }
 
@@ -187,10 +187,10 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
                 // shows a toast and does not navigate.
                 if (selectedCharacter != 0) {
                     // The step is recorded before the next screen starts.
-                    StepStore.updateStep(6)
+                    StepStore.setStep(6)
 
                     // Passes the value 1 to 4, in the same order as the character branches above.
-                    startActivity(Intent(CharacterDetailsActivity.IntentFactory.createIntent(this, selectedCharacter)))
+                    startActivity(Intent(CharacterDetailsActivity.createIntent(this, selectedCharacter)))
                     // Relies on soundPlayer having been assigned in bindListeners. The !! throws
                     // if it is still null.
                     if (soundPlayer?.isPlaying()!!) {

@@ -134,7 +134,7 @@ class SexSelectionActivity : BaseActivity(), View.OnClickListener, AdoptionResul
 
                 }
 
-                startActivity(CharacterSelectionActivity.factory.createIntent(this@SexSelectionActivity))
+                startActivity(CharacterSelectionActivity.IntentFactory.createIntent(this@SexSelectionActivity))
 
                 if (backgroundMusic!!.isPlaying) {
                     backgroundMusic?.stop()

@@ -24,8 +24,8 @@ class CharacterPresenter(baseView: CharacterDetailsActivity) : BasePresenter<Voi
     fun adopt(voice: Int, character: Int) {
         if (NetWorkUtils.isAvailable(context)) {
             SigninGateway
-                .saveVoiceSetting(voice, character, object : ResponseCallback<BaseEntity<Any?>?>() {
-                    override fun onSuccess(baseResponse: BaseEntity<Any?>?) {
+                .saveVoiceSetting(voice, character, object : ResponseCallback<BaseEntity<Any>?>() {
+                    override fun onSuccess(baseResponse: BaseEntity<Any>?) {
                         // A null response is dropped without any toast or navigation.
                         if (baseResponse == null) {
                             return

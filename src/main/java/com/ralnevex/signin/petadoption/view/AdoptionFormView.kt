@@ -7,9 +7,9 @@ import com.ralnevex.common.base.view.BaseView
  */
 interface AdoptionFormView : BaseView {
     fun showSuccess()
-    fun showLoading()
-    fun hideLoading()
-    fun showError()
+    override fun showLoading()
+    override fun hideLoading()
+    override fun showError()
     fun hideError()
     fun dismissDialog()
     fun showEmptyState()

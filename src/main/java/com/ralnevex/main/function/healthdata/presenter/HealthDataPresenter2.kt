@@ -1,7 +1,7 @@
 package com.ralnevex.main.function.healthdata.presenter
 
 import android.text.TextUtils
-import com.ralnevex.common.api.ResponseCallback
+import com.ralnevex.common.callback.ResponseCallback
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.BasePresenter

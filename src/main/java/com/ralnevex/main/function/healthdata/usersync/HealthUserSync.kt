@@ -18,11 +18,11 @@ object HealthUserSync {
      * storage on every call.
      */
     fun notifyUserRegistered() {
-        AiSDK.getConfig().userRegistCallback?.invoke(buildCurrentUser())
+        AiSDK.config.userRegistCallback?.invoke(buildCurrentUser())
     }
 
     fun notifyActivated() {
-        AiSDK.getConfig().activationCallback?.invoke(buildCurrentUser())
+        AiSDK.config.activationCallback?.invoke(buildCurrentUser())
     }
 
     fun buildCurrentUser(): User {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.ralnevex.common.base.activity.BaseActivity
-import com.ralnevex.common.image.ImageLoader
+import com.ralnevex.common.util.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.healthcheck.model.HealthCheckPresenter
 import com.ralnevex.main.function.main.entity.HealthGoodsData

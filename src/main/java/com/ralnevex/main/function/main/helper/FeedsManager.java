@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ralnevex.common.network.ResponseCallback;
+import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.common.account.UserManager;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.data.DaoFactory;

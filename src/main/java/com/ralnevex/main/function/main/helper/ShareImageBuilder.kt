@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.core.graphics.withTranslation
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnevex.common.ext.DensityUtil2
+import com.ralnevex.common.util.DensityUtil2
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.fragment.CardContainerFragment
 import com.ralnevex.utils.device.ScreenUtil

@@ -1,7 +1,7 @@
 package com.ralnevex.main.function.main.presenter
 
 import com.ralnevex.common.helper.StoragePaths
-import com.ralnevex.db.DaoUtils
+import com.ralnevex.data.DaoFactory as DaoUtils
 import java.io.File
 
 /**

@@ -1,7 +1,7 @@
 package com.ralnevex.main.function.main.presenter
 
 import android.app.Activity
-import com.ralnevex.db.DaoUtils
+import com.ralnevex.data.DaoFactory as DaoUtils
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService
 import com.google.gson.Gson

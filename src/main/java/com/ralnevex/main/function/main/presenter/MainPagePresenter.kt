@@ -6,8 +6,8 @@ import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.common.helper.StoragePaths
 import com.ralnevex.common.helper.TtsUtil
-import com.ralnevex.common.net.ResponseCallback
-import com.ralnevex.db.DaoUtils
+import com.ralnevex.common.callback.ResponseCallback
+import com.ralnevex.data.DaoFactory as DaoUtils
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.entity.FeedsEntity
 import com.ralnevex.main.MainApplication

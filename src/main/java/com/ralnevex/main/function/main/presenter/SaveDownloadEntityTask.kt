@@ -1,6 +1,6 @@
 package com.ralnevex.main.function.main.presenter
 
-import com.ralnevex.db.DaoUtils
+import com.ralnevex.data.DaoFactory as DaoUtils
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.ralnevex.common.net.ResponseCallback;
+import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.common.api.UserApi;

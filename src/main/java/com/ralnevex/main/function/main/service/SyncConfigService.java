@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.ralnevex.common.net.ResponseCallback;
+import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.common.api.UserApi;

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralnevex.common.net.ResponseCallback;
+import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.common.account.UserManager;
 import com.ralnevex.common.base.entity.BaseEntity;
 import com.ralnevex.data.DaoFactory;

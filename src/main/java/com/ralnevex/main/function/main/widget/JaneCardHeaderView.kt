@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.ralnevex.common.utils.DensityUtil2
+import com.ralnevex.common.util.DensityUtil2
 import com.ralnevex.lottie.LottieAnimationView
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.entity.JaneAnimEntity

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 
 import com.ralnevex.common.callback.ResponseCallback
-import com.ralnevex.common.view.inflate
-import com.ralnevex.common.view.isSpecialText
+import com.ralnevex.common.ext.inflate2 as inflate
+import com.ralnevex.common.ext.isEllipsized as isSpecialText
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.lottie.LottieAnimationView
 import com.ralnevex.main.MainApplication

@@ -1,8 +1,8 @@
 package com.ralnevex.main.function.message.presenter
 
 import com.ralnevex.common.base.presenter.BasePresenter
-import com.ralnevex.data.DaoUtils
-import com.ralnevex.data.MessageManager
+import com.ralnevex.data.DaoFactory as DaoUtils
+import com.ralnevex.data.MessageDao as MessageManager
 import com.ralnevex.entity.MessageEntity
 import com.ralnevex.main.R
 import com.ralnevex.main.function.message.view.MessageView

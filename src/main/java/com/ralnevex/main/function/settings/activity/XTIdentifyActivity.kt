@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.presenter.BasePresenter
-import com.ralnevex.common.helper.MPlayerHelper
+import com.ralnevex.common.helper.AudioPlayer as MPlayerHelper
 import com.ralnevex.main.R
 import com.ralnevex.main.function.main.helper.FeedsManager
 import com.ralnevex.main.function.settings.presenter.VoiceSpeedPresenter

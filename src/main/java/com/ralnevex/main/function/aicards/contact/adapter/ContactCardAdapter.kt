@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnevex.common.util.inflate
+import com.ralnevex.common.ext.inflate2 as inflate
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.contact.ContactCardFragment
 import org.jetbrains.anko.sdk25.coroutines.onClick

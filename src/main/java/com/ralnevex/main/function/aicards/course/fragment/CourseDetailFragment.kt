@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.ralnevex.common.util.ConnectionChecker
 import com.ralnevex.common.util.ImageLoader
-import com.ralnevex.common.helper.FileCacheHelper
+import com.ralnevex.common.helper.StoragePaths as FileCacheHelper
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.course.entity.Course

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import com.ralnevex.common.network.ConnectionChecker
+import com.ralnevex.common.util.ConnectionChecker
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.common.helper.ShareHelper
 import com.ralnevex.main.R

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.ralnevex.common.utils.ConnectionChecker
-import com.ralnevex.common.utils.MathUtils
+import com.ralnevex.common.util.ConnectionChecker
+import com.ralnevex.common.util.MathUtils
 import com.ralnevex.common.helper.ShareHelper
 import com.ralnevex.common.wxapi.model.WxRespEvent
 import com.ralnevex.entity.HealthCheckEntity

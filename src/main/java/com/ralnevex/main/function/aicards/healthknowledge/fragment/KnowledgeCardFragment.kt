@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import com.ralnevex.common.util.FileChooser
 import com.ralnevex.common.util.SystemUiUtil
-import com.ralnevex.common.util.configure
+import com.ralnevex.common.ext.setConfig as configure
 import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.common.helper.ShareHelper

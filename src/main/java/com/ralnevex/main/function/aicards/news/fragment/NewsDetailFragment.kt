@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.ralnevex.common.image.ImageLoader
+import com.ralnevex.common.util.ImageLoader
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.healthcheck.model.HealthCheckPresenter
 import com.ralnevex.main.function.main.entity.CardLikeRequestData

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnevex.common.base.activity.BaseActivity
-import com.ralnevex.common.ext.runBlock
+import com.ralnevex.common.ext.runIfNetworkAvailable as runBlock
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.adapter.NutritionDetailsAdapter

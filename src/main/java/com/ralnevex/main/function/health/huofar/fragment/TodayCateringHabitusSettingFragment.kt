@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import com.ralnevex.common.base.presenter.BasePresenter
-import com.ralnevex.common.ext.inflate
+import com.ralnevex.common.ext.inflate2 as inflate
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.adapter.TodayCateringHabitusSettingTagAdapter

@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.core.widget.NestedScrollView
 
-import com.ralnevex.common.ext.inflate
+import com.ralnevex.common.ext.inflate2 as inflate
 import com.ralnevex.common.ext.isNull
 import com.ralnevex.common.ext.notNull
 import com.ralnevex.main.R

@@ -47,7 +47,7 @@ class MethodSummaryPresenter(view: MethodSummaryView) : BasePresenter<Any?, Meth
                 object : ResponseCallback<BaseEntity<MethodSummaryList>>() {
                     override fun onSuccess(response: BaseEntity<MethodSummaryList>?) {
                         setLoading(false)
-                        if (isViewAttached) return
+                        if (detached) return
                         if (response != null && response.isSuccess && response.result != null) {
                             view?.showEmpty()
                             view?.showMethodSummaries(response.result.methodSummaryList)
@@ -61,7 +61,7 @@ class MethodSummaryPresenter(view: MethodSummaryView) : BasePresenter<Any?, Meth
 
                     override fun onFail(code: Int, msg: String?) {
                         setLoading(false)
-                        if (isViewAttached) return
+                        if (detached) return
                         view?.hideLoading()
                     }
                 })

@@ -18,7 +18,7 @@ class NutritionDetailPresenter(view: NutritionDetailView) : BasePresenter<Any?, 
         view?.setRefreshing(true)
         UserApi.queryFoodDetail(foodId, partitionCode, object : ResponseCallback<BaseEntity<NutritionDetailEntity>>() {
                     override fun onSuccess(response: BaseEntity<NutritionDetailEntity>?) {
-                        if (isViewAttached) return
+                        if (detached) return
                         if (response != null && response.isSuccess) {
                             view?.showEmpty()
                             view?.showNutritionDetail(response.result)
@@ -31,7 +31,7 @@ class NutritionDetailPresenter(view: NutritionDetailView) : BasePresenter<Any?, 
                     }
 
                     override fun onFail(code: Int, msg: String?) {
-                        if (isViewAttached) return
+                        if (detached) return
                         view?.hideLoading()
                         // Code 200 means the server sent its own message; any other code gets the
                         // generic network-error toast.

@@ -166,7 +166,7 @@ class PhysiqueTestPresenter(view: PhysiqueTestView) : BasePresenter<Any?, Physiq
 
                 override fun onFail(code: Int, msg: String?) {
                     isSubmitting = false
-                    if (isViewAttached) return
+                    if (detached) return
                     view?.showNetworkError()
                     if (200 == code) {
                         ToastUtil.showCustomToast(msg)
@@ -176,7 +176,7 @@ class PhysiqueTestPresenter(view: PhysiqueTestView) : BasePresenter<Any?, Physiq
                 }
 
                 override fun onSuccess(entityBaseEntity: BaseEntity<Any>?) {
-                    if (isViewAttached) return
+                    if (detached) return
                     if (entityBaseEntity == null) {
                         onFail(200, null)
                     } else if (entityBaseEntity.isSuccess) {

@@ -13,7 +13,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import com.ralnevex.common.ext.DensityUtil2
+import com.ralnevex.common.util.DensityUtil2
 import com.ralnevex.main.R
 import kotlin.math.PI
 import kotlin.math.cos

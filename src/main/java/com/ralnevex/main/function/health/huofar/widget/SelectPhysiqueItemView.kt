@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.ralnevex.common.utils.MathUtils
-import com.ralnevex.common.utils.WakeLockHelper
+import com.ralnevex.common.util.MathUtils
+import com.ralnevex.common.util.WakeLockHelper
 import com.ralnevex.main.R
 import kooterknife.a
 

@@ -1,6 +1,6 @@
 package com.ralnevex.main.function.health.phonedoctor.presenter
 
-import com.ralnevex.common.http.ResponseCallback
+import com.ralnevex.common.callback.ResponseCallback
 import com.ralnevex.common.account.UserManager
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.BasePresenter

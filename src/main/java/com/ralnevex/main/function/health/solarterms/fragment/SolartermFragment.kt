@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralnevex.common.network.ConnectionChecker
+import com.ralnevex.common.util.ConnectionChecker
 import com.ralnevex.common.helper.ShareHelper
 import com.ralnevex.common.helper.StoragePaths
 import com.ralnevex.data.DaoFactory
