@@ -215,6 +215,15 @@ class AiSDK {
                 sUserProtocolUrl = "https://qa.sdkhost.example/"
                 sVoiceServerUrl = "https://health-qa.sdkhost.example/nlp"
             }
+            // -Dsdk.server=127.0.0.1:PORT (README): every endpoint goes to that local stand-in, keeping its path.
+            System.getProperty("sdk.server")?.let { server ->
+                fun local(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), "http://$server")
+                sBusinessUrl = local(sBusinessUrl)
+                sCheckUpgradeUrl = local(sCheckUpgradeUrl)
+                sStatisticUrl = local(sStatisticUrl)
+                sUserProtocolUrl = local(sUserProtocolUrl)
+                sVoiceServerUrl = local(sVoiceServerUrl)
+            }
 
             //重新构建配置
             appApplication = BrBaseAppApplication()
