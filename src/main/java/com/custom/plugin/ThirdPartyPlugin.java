@@ -31,6 +31,7 @@ public class ThirdPartyPlugin extends CordovaPlugin{
     				screenshot(message, callbackContext);
     			}
             });
+            return true;
         }else if (action.equals("configScreen")) {
             final String message = args.getString(0);
             this.cordova.getActivity().runOnUiThread(new Runnable() {
@@ -39,6 +40,7 @@ public class ThirdPartyPlugin extends CordovaPlugin{
     				configScreen(message, callbackContext);
     			}
             });
+            return true;
         }
 		return false;
 	}

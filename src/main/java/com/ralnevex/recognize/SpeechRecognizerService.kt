@@ -108,7 +108,7 @@ class SpeechRecognizerService : Service() {
         return recognizerEngine?.engineName
     }
 
-    private inner class RecognizerBinder : ISpeechRecognizerService.Stub() {
+    private inner class RecognizerBinder : ISpeechRecognizerService.SpeechRecognizerServiceStub() {
 
         override fun setParams(debug: Boolean, dir: String?) {
             FileLog.setConfig(dir, debug)

@@ -158,6 +158,10 @@ public class CommonUtil {
     }
 
     public static String getProcessName() {
+        // Since API 28 the platform gives the name; /proc stays for older releases.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            return android.app.Application.getProcessName();
+        }
         try {
             File cmdline = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
             BufferedReader reader = new BufferedReader(new FileReader(cmdline));

@@ -373,7 +373,7 @@ public class Permission extends CordovaPlugin {
         // Each request code must match the code given to cordova.requestPermissions, and the
         // callback field for it must have been set by an earlier execute call. Otherwise success()
         // is called on null.
-        if (requestCode == PERMISSION_ID_CAMERA) {
+        if (requestCode == PERMISSION_ID_Phone) {
             if (PermissionHelper.checkRequestPermissionResult(grantResults)) {
                 JSONObject authStateResult = new JSONObject();
                 authStateResult.put("flag", "1");
@@ -434,7 +434,7 @@ public class Permission extends CordovaPlugin {
                 authStateResult.put("message", "用户拒绝授权");
                 notificationCallBack.success(authStateResult);
             }
-        } else if (requestCode == PERMISSION_ID_Phone) {
+        } else if (requestCode == PERMISSION_ID_CAMERA) {
             if (PermissionHelper.checkRequestPermissionResult(grantResults)) {
                 JSONObject authStateResult = new JSONObject();
                 authStateResult.put("flag", "0");

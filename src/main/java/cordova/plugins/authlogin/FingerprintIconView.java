@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCommon;
+import android.graphics.drawable.Drawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.dalmetia.client.R;
@@ -52,7 +52,7 @@ public class FingerprintIconView extends AppCompatImageView {
             // No change, ignore.
             return;
         }
-        VectorDrawableCommon drawable = null;
+        Drawable drawable = null;
         // The resource depends on both the previous and the new state. An id of 0 clears the
         // image.
         int drawableId = getDrawable(this.state, state, animated);

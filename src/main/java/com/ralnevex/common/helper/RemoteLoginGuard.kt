@@ -24,7 +24,7 @@ class RemoteLoginGuard private constructor() {
     companion object Holder {
         @Volatile
         private var instance: RemoteLoginGuard? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     synchronized(RemoteLoginGuard::class.java) {
                         if (field == null) {

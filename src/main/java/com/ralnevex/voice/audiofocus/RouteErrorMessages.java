@@ -86,8 +86,9 @@ public class RouteErrorMessages {
      * @return 文案
      */
     public static String getRouteErrorMessage(int errCode) {
-        // Only errorMessages is consulted. Any code without an entry, such as 0 or 5, yields null,
-        // so callers must handle null.
-        return errorMessages.get(errCode);
+        // The extra codes 3000-3003 are looked up when the main table has no entry. Any other code
+        // without an entry, such as 0 or 5, yields null, so callers must handle null.
+        String message = errorMessages.get(errCode);
+        return message != null ? message : extraErrorMessages.get(errCode);
     }
 }

@@ -18,7 +18,7 @@ import com.ralnevex.utils.AppUtils;
 import com.ralnevex.utils.CommonUtil;
 import com.ralnevex.utils.PackageManagerUtil;
 import com.ralnevex.utils.thread.ThreadPool;
-import com.ralnevex.voice.download.api.ApiClient;
+import com.ralnevex.voice.api.client.ApiClient;
 import com.ralnevex.voice.api.response.BaseEntity2;
 import com.ralnevex.voice.audiofocus.AudioFocus;
 import com.ralnevex.voice.audiofocus.DownloadDialogs;

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralnevex.voicelib.data.preformatdata.HealthJsonData.ArticleItemData;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class ArticleDataEntity implements Parcelable{
     @SerializedName("summary")
     private SummaryEntity summary;
     @SerializedName("datas")
-    private List<ArticleDataItemEntity> datas;
+    private List<ArticleItemData> datas;
 
     public SummaryEntity getSummary() {
         return summary;
@@ -28,11 +29,11 @@ public class ArticleDataEntity implements Parcelable{
         this.summary = summary;
     }
 
-    public List<ArticleDataItemEntity> getDatas() {
+    public List<ArticleItemData> getDatas() {
         return datas;
     }
 
-    public void setDatas(List<ArticleDataItemEntity> datas) {
+    public void setDatas(List<ArticleItemData> datas) {
         this.datas = datas;
     }
 
@@ -54,7 +55,7 @@ public class ArticleDataEntity implements Parcelable{
     protected ArticleDataEntity(Parcel in) {
         // The class loader lets the Parcel find SummaryEntity.CREATOR.
         this.summary = in.readParcelable(SummaryEntity.class.getClassLoader());
-        this.datas = in.createTypedArrayList(ArticleDataItemEntity.CREATOR);
+        this.datas = in.createTypedArrayList(ArticleItemData.CREATOR);
     }
     public static final Parcelable.Creator<ArticleDataEntity> CREATOR = new Parcelable.Creator<ArticleDataEntity>() {
         @Override

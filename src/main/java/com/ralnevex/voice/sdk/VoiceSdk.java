@@ -26,8 +26,8 @@ import com.orhanobut.logger.Logger;
 public class VoiceSdk {
     public static String versionName;
     public static int versionCode;
-    public static boolean sdkFlagA = true;
-    public static boolean sdkFlagB = true;
+    public static boolean confirmNonWifiDownload = true;
+    public static boolean remindMobileData = true;
     public static String upgradeUrl = "http://updates.example/operation/version/lastest/version/v2";
     private static Context sContext;
     private static TtsEngine ttsCallback;

@@ -45,6 +45,24 @@ public class ServiceEventSender {
         postEvent(msg);
     }
 
+    public void sendMessage(Message msg) {
+        postEvent(msg);
+    }
+
+    /**
+     * The client state, posted as 10001 like notifyClientState.
+     */
+    public void setStatus(int state) {
+        notifyClientState(state);
+    }
+
+    /**
+     * A UI state is posted as a message whose what is the state itself, e.g. 51 or 52.
+     */
+    public void showUiState(int state) {
+        sendWhat(state);
+    }
+
     public void notifyClientState(int state) {
         // Log the transition from state 2 back to state 1
         if (service.clientState == 2 && state == 1) {

@@ -110,7 +110,7 @@ public class UserApi {
         // The encryption key is read from the app config on every call, so a key change applies
         // from the next request.
         String encodeEntity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), new Gson().toJson(params));
-        getService().saveSystemSetting(encodeEntity, "com.lejane.handler.user.system.setting.save")
+        getService().submitAction(encodeEntity, "com.lejane.handler.user.system.setting.save")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -152,7 +152,7 @@ public class UserApi {
         }
         String cleartext = new Gson().toJson(mapJson);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().updateArchive(entity, "com.lejane.handler.user.updatearchive")
+        getService().getHealthDataSummary(entity, "com.lejane.handler.user.updatearchive")
                 .enqueue(new ApiCallback<BaseEntity<HealthDataEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthDataEntity> entity) {
@@ -171,7 +171,7 @@ public class UserApi {
      */
     public static void queryArchive(final ResponseCallback<BaseEntity<HealthDataEntity>> callback) {
         // No parameters. An empty string is the body and nothing is encrypted.
-        getService().queryArchive("", "com.lejane.handler.user.queryarchive")
+        getService().getHealthData("", "com.lejane.handler.user.queryarchive")
                 .enqueue(new ApiCallback<BaseEntity<HealthDataEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthDataEntity> entity) {
@@ -191,7 +191,7 @@ public class UserApi {
     public static void getUserStatus(final ResponseCallback<BaseEntity> callback) {
         // Parsed as BaseEntity<UserStatusEntity>, but the callback takes a raw BaseEntity.
         // Receivers must cast the payload to UserStatusEntity themselves.
-        getService().queryUserData("", "com.lejane.handler.user.data")
+        getService().getUserStatus("", "com.lejane.handler.user.data")
                 .enqueue(new ApiCallback<BaseEntity<UserStatusEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<UserStatusEntity> entity) {
@@ -217,7 +217,7 @@ public class UserApi {
         params.put("phone", phone);
         params.put("token", token);
         String encryptRequest = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), new GsonBuilder().disableHtmlEscaping().create().toJson(params));
-        return getService().refreshToken(encryptRequest, "com.ralnevex.health.user.token.refresh").execute();
+        return getService().getUcToken(encryptRequest, "com.ralnevex.health.user.token.refresh").execute();
     }
 
     public static void addCoursePractice(ArrayList<CourseUpdate> dataList, final ResponseCallback<BaseEntity> callback){
@@ -226,7 +226,7 @@ public class UserApi {
         params.put("dataList",dataList);
         String cleartext = new Gson().toJson(params).toString();
         String paramEncrypt = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().addCoursePractice(paramEncrypt, "com.lejane.handler.user.addcoursepractice")
+        getService().getCourseShare(paramEncrypt, "com.lejane.handler.user.addcoursepractice")
                 .enqueue(new ApiCallback<BaseEntity<CourseShare>>() {
                     @Override
                     protected void onSuccess(BaseEntity<CourseShare> entity) {
@@ -243,7 +243,7 @@ public class UserApi {
      * 查询课程信息
      */
     public static void queryCourses(final ResponseCallback<BaseEntity> callback){
-        getService().queryCourses("", "com.lejane.handler.user.querycourses")
+        getService().getCourseItem("", "com.lejane.handler.user.querycourses")
                 .enqueue(new ApiCallback<BaseEntity<CourseItem>>() {
                     @Override
                     protected void onSuccess(BaseEntity<CourseItem> entity) {
@@ -280,7 +280,7 @@ public class UserApi {
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
         Response<BaseEntity<Boolean>> response = null;
         try {
-            response = getService().saveDevice(entity, "com.ralnevex.health.common.device.save").execute();
+            response = getService().setUcFlag(entity, "com.ralnevex.health.common.device.save").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class UserApi {
         // before reading the body.
         Response<BaseEntity<List<DynamicAnswerEntity>>> response = null;
         try {
-            response = getService().queryDynamicAnswers("", "com.lejane.handler.user.dynamicanswers").execute();
+            response = getService().getDynamicAnswerList("", "com.lejane.handler.user.dynamicanswers").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class UserApi {
         // Blocking. Returns null on IOException.
         Response<BaseEntity<List<ArticleEntity>>> response = null;
         try {
-            response = getService().queryTodayArticles("", "com.lejane.handler.common.article.today").execute();
+            response = getService().getArticleList("", "com.lejane.handler.common.article.today").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -324,7 +324,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryHabitus(entity, "com.lejane.handler.user.life.habitus")
+        getService().getMyPhysique(entity, "com.lejane.handler.user.life.habitus")
                 .enqueue(new ApiCallback<BaseEntity<MyPhysiqueEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<MyPhysiqueEntity> entity) {
@@ -364,7 +364,7 @@ public class UserApi {
         params.put("disease", otherDisease);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().saveHabitus(entity, "com.lejane.handler.user.life.savehabitus")
+        getService().getRawResult(entity, "com.lejane.handler.user.life.savehabitus")
                 .enqueue(new ApiCallback<BaseEntity<Object>>() {
                     @Override
                     protected void onSuccess(BaseEntity<Object> entity) {
@@ -423,7 +423,7 @@ public class UserApi {
 
         String cleartext = new Gson().toJson(params).toString();
         String paramEncrypt = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryConfig(paramEncrypt, "com.lejane.handler.common.config")
+        getService().getConfig(paramEncrypt, "com.lejane.handler.common.config")
                 .enqueue(new ApiCallback<BaseEntity<ConfigEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<ConfigEntity> entity) {
@@ -446,7 +446,7 @@ public class UserApi {
         params.put("tagId", tagId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryExpertAnswers(entity, "com.lejane.handler.user.exprinfoanswers")
+        getService().getExpertRadioDocList(entity, "com.lejane.handler.user.exprinfoanswers")
                 .enqueue(new ApiCallback<BaseEntity<List<ExpertRadioEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -467,7 +467,7 @@ public class UserApi {
         params.put("answerId", answerId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().listenExpertAnswer(entity, "com.lejane.handler.user.expranswerlisten")
+        getService().submitRecord(entity, "com.lejane.handler.user.expranswerlisten")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     // Both outcomes are ignored, so a failed report is neither retried nor
                     // surfaced.
@@ -489,7 +489,7 @@ public class UserApi {
         params.put("tagId", tagId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryExpertDoctors(entity, "com.lejane.handler.user.exprinfodoctors")
+        getService().getExpertDescList(entity, "com.lejane.handler.user.exprinfodoctors")
                 .enqueue(new ApiCallback<BaseEntity<List<ExpertDescEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -505,7 +505,7 @@ public class UserApi {
 
     //专家列表
     public static void queryExpertList(final ResponseCallback<BaseEntity> callback) {
-        getService().queryExpertList("", "com.lejane.handler.user.exprlistdoctors")
+        getService().getExpertList("", "com.lejane.handler.user.exprlistdoctors")
                 .enqueue(new ApiCallback<BaseEntity<List<ExpertEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -528,7 +528,7 @@ public class UserApi {
         params.put("deleteAll", deleteAll);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().deleteExpertHistory(entity, "com.lejane.handler.user.expranswer.history.del")
+        getService().setExpertFlag(entity, "com.lejane.handler.user.expranswer.history.del")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -563,7 +563,7 @@ public class UserApi {
                 path = "com.lejane.handler.common.expranswer.search";
                 break;
         }
-        getService().search(entity, path)
+        getService().searchCommon(entity, path)
                 .enqueue(new ApiCallback<BaseEntity<CommonSearchEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<CommonSearchEntity> entity) {
@@ -587,7 +587,7 @@ public class UserApi {
         params.put("currentDate", System.currentTimeMillis());
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryLocationHistory(entity, "com.lejane.handler.user.locationhistory")
+        getService().getStepTrailList(entity, "com.lejane.handler.user.locationhistory")
                 .enqueue(new ApiCallback<BaseEntity<StepTrailEntityList>>() {
                     @Override
                     protected void onSuccess(BaseEntity<StepTrailEntityList> entity) {
@@ -610,7 +610,7 @@ public class UserApi {
         params.put("currentDate", System.currentTimeMillis());
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().downloadUserSteps(entity, "com.lejane.handler.user.downloaduserstep")
+        getService().getStepCountWeekly(entity, "com.lejane.handler.user.downloaduserstep")
                 .enqueue(new ApiCallback<BaseEntity<StepCountWeeklyEntityList>>() {
                     @Override
                     protected void onSuccess(BaseEntity<StepCountWeeklyEntityList> entity) {
@@ -633,7 +633,7 @@ public class UserApi {
         params.put("steps", steps);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().uploadUserSteps(entity, "com.lejane.handler.user.uploaduserstep")
+        getService().submitRecord(entity, "com.lejane.handler.user.uploaduserstep")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -653,7 +653,7 @@ public class UserApi {
         params.put("infoId", infoId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryInfoLikeDegree(entity, "com.lejane.handler.common.infolikedegree")
+        getService().getInfoLike(entity, "com.lejane.handler.common.infolikedegree")
                 .enqueue(new ApiCallback<BaseEntity<InfoLikeEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -675,7 +675,7 @@ public class UserApi {
         params.put("voteType", voteType);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().voteInfo(entity, "com.lejane.handler.user.infovote")
+        getService().confirmInfoAction(entity, "com.lejane.handler.user.infovote")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -697,7 +697,7 @@ public class UserApi {
         params.put("favoriteStatus", favoriteStatus);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().syncInfoFavorite(entity, "com.lejane.handler.user.info.favorite.sync")
+        getService().submitInfoAction(entity, "com.lejane.handler.user.info.favorite.sync")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -717,7 +717,7 @@ public class UserApi {
         params.put("infoId", infoId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryInfoVote(entity, "com.lejane.handler.user.isvote")
+        getService().getInfoVote(entity, "com.lejane.handler.user.isvote")
                 .enqueue(new ApiCallback<BaseEntity<InfoVoteEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -737,7 +737,7 @@ public class UserApi {
         params.put("infoId", infoId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().addInfoView(entity, "com.lejane.handler.user.infoviews")
+        getService().submitInfoAction(entity, "com.lejane.handler.user.infoviews")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     // Fire and forget: success and failure are both ignored.
                     @Override
@@ -764,7 +764,7 @@ public class UserApi {
         params.put("pageSize", pageSize);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryMessageList(entity, "com.lejane.handler.common.infolist")
+        getService().getHealthyMsgList(entity, "com.lejane.handler.common.infolist")
                 .enqueue(new ApiCallback<BaseEntity<List<HealthyMsgEntityWrapper>>>() {
                     @Override
                     protected void onSuccess(BaseEntity<List<HealthyMsgEntityWrapper>> entity) {
@@ -790,9 +790,9 @@ public class UserApi {
         params.put("pageSize", pageSize);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        // Shares queryMessageList with queryInfoList. Only the handler name and the channelId key
+        // Shares getHealthyMsgList with queryInfoList. Only the handler name and the channelId key
         // differ, and both parse into the same wrapper list.
-        getService().queryMessageList(entity, "com.lejane.handler.common.article.list")
+        getService().getHealthyMsgList(entity, "com.lejane.handler.common.article.list")
                 .enqueue(new ApiCallback<BaseEntity<List<HealthyMsgEntityWrapper>>>() {
                     @Override
                     protected void onSuccess(BaseEntity<List<HealthyMsgEntityWrapper>> entity) {
@@ -813,7 +813,7 @@ public class UserApi {
         params.put("pageSize", pageSize);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryFavorites(entity, "com.lejane.handler.user.info.favorite.query")
+        getService().getHealthCollectList(entity, "com.lejane.handler.user.info.favorite.query")
                 .enqueue(new ApiCallback<BaseEntity<HealthCollectListEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -836,7 +836,7 @@ public class UserApi {
         params.put("delAll", delAll);
         String cleartext = new Gson().toJson(params).toString();
         String paramEncrypt = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().deleteFavorites(paramEncrypt, "com.lejane.handler.user.info.favorite.del")
+        getService().cancelHealthCollect(paramEncrypt, "com.lejane.handler.user.info.favorite.del")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -862,17 +862,17 @@ public class UserApi {
         params.put("cityCode", code);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        return getService().queryWeather(entity, "com.lejane.handler.common.weather").execute();
+        return getService().getWeather(entity, "com.lejane.handler.common.weather").execute();
     }
 
     public static Response<BaseEntity<List<HotTopicEntity>>> getHotTopicRanking() throws IOException {
         // Blocking, sends an empty body, and lets an IOException reach the caller.
-        return getService().queryHotTopics("", "com.lejane.handler.common.hottopicranking").execute();
+        return getService().getHotTopicList("", "com.lejane.handler.common.hottopicranking").execute();
     }
 
     //查询节气健康推荐
     public static void queryJieqiHealth(final ResponseCallback<BaseEntity<SolartermResultEntity>> callback) {
-        getService().queryJieqiHealth("", "com.lejane.handler.common.jieqi.health")
+        getService().getSolarterm("", "com.lejane.handler.common.jieqi.health")
                 .enqueue(new ApiCallback<BaseEntity<SolartermResultEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<SolartermResultEntity> entity) {
@@ -896,7 +896,7 @@ public class UserApi {
         // body the parameterless queries in this class send. Any other text is encrypted with the
         // current app key first.
         String paramEntity = TextUtils.isEmpty(paramCleartext) ? "" : SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), paramCleartext);
-        getService().sendRequest(paramEntity, method)
+        getService().submitGenericAction(paramEntity, method)
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -920,7 +920,7 @@ public class UserApi {
         params.put("dataList", dataList);
         String cleartext = new Gson().toJson(params).toString();
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().syncExpertHistory(entity, "com.lejane.handler.user.expranswer.history.sync")
+        getService().setExpertFlag(entity, "com.lejane.handler.user.expranswer.history.sync")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -935,7 +935,7 @@ public class UserApi {
     }
 
     public static void queryExpertHistory(final ResponseCallback<BaseEntity> callback) {
-        getService().queryExpertHistory("", "com.lejane.handler.user.expranswer.history.query")
+        getService().getSyncExpertListenList("", "com.lejane.handler.user.expranswer.history.query")
                 .enqueue(new ApiCallback<BaseEntity<ArrayList<SyncExpertListenEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -956,7 +956,7 @@ public class UserApi {
         // Blocking. Returns null on IOException. The body is an encrypted empty JSON object.
         Response<BaseEntity<PredictRecommandEntity>> response = null;
         try {
-            response = getService().queryPredictRecommand(entity, "com.lejane.handler.user.dynamic.predict.recommand").execute();
+            response = getService().getPredictRecommand(entity, "com.lejane.handler.user.dynamic.predict.recommand").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -971,7 +971,7 @@ public class UserApi {
         params.put("bloodThick", bloodThick);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryHeartRateRecommand(entity, "com.lejane.handler.user.dynamic.heart.rate.recommand")
+        getService().getHeartRateRecommand(entity, "com.lejane.handler.user.dynamic.heart.rate.recommand")
                 .enqueue(new ApiCallback<BaseEntity<HeartRateRecommandEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HeartRateRecommandEntity> entity) {
@@ -991,7 +991,7 @@ public class UserApi {
         params.put("infoId", infoId);
         String cleartext = new Gson().toJson(params);
         String paramEntity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().shareArticle(paramEntity, "com.lejane.handler.user.share.article")
+        getService().setHealthFlag(paramEntity, "com.lejane.handler.user.share.article")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity<Boolean> entity) {
@@ -1021,7 +1021,7 @@ public class UserApi {
             params.put("sortValue", sortValue);
         String cleartext = new Gson().toJson(params);
         String paramEntity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryAnswerExpertInfo(paramEntity, "com.lejane.handler.user.answer.id.exprinfoanswers")
+        getService().getExpertRadioList(paramEntity, "com.lejane.handler.user.answer.id.exprinfoanswers")
                 .enqueue(new ApiCallback<BaseEntity<List<com.ralnevex.main.function.videoPlayer.entity.ExpertRadioEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity<List<com.ralnevex.main.function.videoPlayer.entity.ExpertRadioEntity>> entity) {
@@ -1046,7 +1046,7 @@ public class UserApi {
         params.put("content", cardTitle);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().clickFeatureLike(paramEntities, "com.lejane.handler.user.feature.like")
+        getService().getCardLikeResult(paramEntities, "com.lejane.handler.user.feature.like")
                 .enqueue(new ApiCallback<BaseEntity<CardLikeResultEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<CardLikeResultEntity> entity) {
@@ -1067,7 +1067,7 @@ public class UserApi {
         params.put("extData", key);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().askFeature(paramEntities, "com.lejane.handler.user.feature.ask")
+        getService().getSuggestCardQuestion(paramEntities, "com.lejane.handler.user.feature.ask")
                 .enqueue(new ApiCallback<BaseEntity<SuggestCardQuestionEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<SuggestCardQuestionEntity> entity) {
@@ -1090,7 +1090,7 @@ public class UserApi {
         params.put("videoAnswerId", videoAnswerId);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryVideoLike(paramEntities, "com.lejane.handler.user.video.like.query")
+        getService().getVideoLike(paramEntities, "com.lejane.handler.user.video.like.query")
                 .enqueue(new ApiCallback<BaseEntity<VideoLikeEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<VideoLikeEntity> entity) {
@@ -1111,7 +1111,7 @@ public class UserApi {
         params.put("likeStatus", 1);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().clickVideoLike(paramEntities, "com.lejane.handler.user.video.like.click")
+        getService().submitVote(paramEntities, "com.lejane.handler.user.video.like.click")
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -1135,7 +1135,7 @@ public class UserApi {
         params.put("greetings", shareContent);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().shareHealthCard(paramEntities, "com.lejane.handler.user.healthcard.share")
+        getService().getHealthCardShare(paramEntities, "com.lejane.handler.user.healthcard.share")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardShareEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardShareEntity> entity) {
@@ -1150,7 +1150,7 @@ public class UserApi {
     }
 
     public static void queryHealthCards(final ResponseCallback<BaseEntity<HealthCardEntity>> callback) {
-        getService().queryHealthCards("", "com.lejane.handler.user.healthcard.query")
+        getService().getHealthCard("", "com.lejane.handler.user.healthcard.query")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardEntity> entity) {
@@ -1172,7 +1172,7 @@ public class UserApi {
         params.put("shareType", shareType);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().noticeHealthCardShare(paramEntities, "com.lejane.handler.user.healthcard.share.notice")
+        getService().getHealthCardShareResult(paramEntities, "com.lejane.handler.user.healthcard.share.notice")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardShareResultEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardShareResultEntity> entity) {
@@ -1192,7 +1192,7 @@ public class UserApi {
         params.put("cardId", cardId);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().clickHealthCardLike(paramEntities, "com.lejane.handler.user.healthcard.like.click")
+        getService().getHealthCardLike(paramEntities, "com.lejane.handler.user.healthcard.like.click")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardLikeEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardLikeEntity> entity) {
@@ -1213,7 +1213,7 @@ public class UserApi {
         params.put("sortValue", sortValue);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryHealthCardRecords(entity, "com.lejane.handler.user.healthcard.cards.query")
+        getService().getHealthCardRecordHistory(entity, "com.lejane.handler.user.healthcard.cards.query")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardRecordHistoryEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardRecordHistoryEntity> entity) {
@@ -1235,7 +1235,7 @@ public class UserApi {
         params.put("shareId", healthCardRecordId);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryHealthCardShareHistory(entity, "com.lejane.handler.user.healthcard.history.query.v2")
+        getService().getHealthCardShareDetail(entity, "com.lejane.handler.user.healthcard.history.query.v2")
                 .enqueue(new ApiCallback<BaseEntity<HealthCardShareDetailEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<HealthCardShareDetailEntity> entity) {
@@ -1250,7 +1250,7 @@ public class UserApi {
     }
 
     public static void queryAdvertising(final ResponseCallback<BaseEntity<AdvertisingEntity>> callback) {
-        getService().queryAdvertising("", "com.lejane.handler.user.advertising.query")
+        getService().getAdvertising("", "com.lejane.handler.user.advertising.query")
                 .enqueue(new ApiCallback<BaseEntity<AdvertisingEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<AdvertisingEntity> entity) {
@@ -1278,7 +1278,7 @@ public class UserApi {
         params.put("uploadDate", System.currentTimeMillis());
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().uploadLocation(entity, "com.lejane.handler.user.location")
+        getService().setHealthFlag(entity, "com.lejane.handler.user.location")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -1300,7 +1300,7 @@ public class UserApi {
         params.put("name", name);
         String cleartext = new Gson().toJson(params);
         String entity = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().openVipService(entity, "com.lejane.handler.user.vipservice.open")
+        getService().getPhoneDoctor(entity, "com.lejane.handler.user.vipservice.open")
                 .enqueue(new ApiCallback<BaseEntity<PhoneDoctorEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<PhoneDoctorEntity> entity) {
@@ -1327,9 +1327,9 @@ public class UserApi {
             resolution = wh[0] + "_" + wh[1];
         }
         // Arguments are positional, so their order must match the parameter order of
-        // queryDownloadUrl in BusinessGatewayApi. With no latest location the city falls back to
+        // getDownloadUrl in BusinessGatewayApi. With no latest location the city falls back to
         // 北京. The version code is sent as a string.
-        getService().queryDownloadUrl(DeviceUtil.getApiLevel(), SIMUtil.getIMEI(), NetWorkUtils.getNetWorkTypeBaiDu(MainApplication.HELPER.getApplication()), LocationHelper.getInstance().getLatestLocation() == null ? "北京" : LocationHelper.getInstance().getLatestLocation().getCity(), DeviceUtil.getIpAddress(MainApplication.HELPER.getApplication()), resolution, DeviceUtil.getVersion(), DeviceUtil.getBRAND(), DeviceUtil.getMODEL(), "app", DeviceUtil.getMacNew(MainApplication.HELPER.getApplication()), SIMUtil.getSubscriberId(), DeviceUtil.getDensityDpi(), DeviceUtil.getUA(), DeviceUtil.getAndroidId(MainApplication.HELPER.getApplication()), SIMUtil.getBDI_CID(), SIMUtil.getOperatorMNO(), SIMUtil.getBDI_LAC(), DeviceUtil.getConnectedWifiMacAddress(MainApplication.HELPER.getApplication()), m, String.valueOf(MainApplication.HELPER.getAppConfig().getVersionCode()))
+        getService().getDownloadUrl(DeviceUtil.getApiLevel(), SIMUtil.getIMEI(), NetWorkUtils.getNetWorkTypeBaiDu(MainApplication.HELPER.getApplication()), LocationHelper.getInstance().getLatestLocation() == null ? "北京" : LocationHelper.getInstance().getLatestLocation().getCity(), DeviceUtil.getIpAddress(MainApplication.HELPER.getApplication()), resolution, DeviceUtil.getVersion(), DeviceUtil.getBRAND(), DeviceUtil.getMODEL(), "app", DeviceUtil.getMacNew(MainApplication.HELPER.getApplication()), SIMUtil.getSubscriberId(), DeviceUtil.getDensityDpi(), DeviceUtil.getUA(), DeviceUtil.getAndroidId(MainApplication.HELPER.getApplication()), SIMUtil.getBDI_CID(), SIMUtil.getOperatorMNO(), SIMUtil.getBDI_LAC(), DeviceUtil.getConnectedWifiMacAddress(MainApplication.HELPER.getApplication()), m, String.valueOf(MainApplication.HELPER.getAppConfig().getVersionCode()))
                 .enqueue(new ApiCallback<BaseEntity<DownloadURLEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<DownloadURLEntity> entity) {
@@ -1345,7 +1345,7 @@ public class UserApi {
 
     /**
      * Same device attribute set as queryDownloadUrl, plus method and fileSize. The argument list
-     * must stay in step with postDeviceInfo's parameter order in BusinessGatewayApi.
+     * must stay in step with uploadDeviceInfo's parameter order in BusinessGatewayApi.
      */
     public static void postDeviceInfo(String method, long fileSize, ResponseCallback<BaseEntity> callback) {
         int[] wh = DeviceUtil.getWH();
@@ -1356,7 +1356,7 @@ public class UserApi {
         }
         // The city falls back to 北京 when LocationHelper has no latest location. fileSize goes as a
         // long, the version code as a string, and nothing is encrypted.
-        getService().postDeviceInfo(DeviceUtil.getApiLevel(), SIMUtil.getIMEI(), NetWorkUtils.getNetWorkTypeBaiDu(MainApplication.HELPER.getApplication()), LocationHelper.getInstance().getLatestLocation() == null ? "北京" : LocationHelper.getInstance().getLatestLocation().getCity(), DeviceUtil.getIpAddress(MainApplication.HELPER.getApplication()), resolution, DeviceUtil.getVersion(), DeviceUtil.getBRAND(), DeviceUtil.getMODEL(), "app", DeviceUtil.getMacNew(MainApplication.HELPER.getApplication()), SIMUtil.getSubscriberId(), DeviceUtil.getDensityDpi(), DeviceUtil.getUA(), DeviceUtil.getAndroidId(MainApplication.HELPER.getApplication()), SIMUtil.getBDI_CID(), SIMUtil.getOperatorMNO(), SIMUtil.getBDI_LAC(), DeviceUtil.getConnectedWifiMacAddress(MainApplication.HELPER.getApplication()), method, fileSize, String.valueOf(MainApplication.HELPER.getAppConfig().getVersionCode()))
+        getService().uploadDeviceInfo(DeviceUtil.getApiLevel(), SIMUtil.getIMEI(), NetWorkUtils.getNetWorkTypeBaiDu(MainApplication.HELPER.getApplication()), LocationHelper.getInstance().getLatestLocation() == null ? "北京" : LocationHelper.getInstance().getLatestLocation().getCity(), DeviceUtil.getIpAddress(MainApplication.HELPER.getApplication()), resolution, DeviceUtil.getVersion(), DeviceUtil.getBRAND(), DeviceUtil.getMODEL(), "app", DeviceUtil.getMacNew(MainApplication.HELPER.getApplication()), SIMUtil.getSubscriberId(), DeviceUtil.getDensityDpi(), DeviceUtil.getUA(), DeviceUtil.getAndroidId(MainApplication.HELPER.getApplication()), SIMUtil.getBDI_CID(), SIMUtil.getOperatorMNO(), SIMUtil.getBDI_LAC(), DeviceUtil.getConnectedWifiMacAddress(MainApplication.HELPER.getApplication()), method, fileSize, String.valueOf(MainApplication.HELPER.getAppConfig().getVersionCode()))
                 .enqueue(new ApiCallback<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
@@ -1379,7 +1379,7 @@ public class UserApi {
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
 
-        getService().shareCard(paramEntities, "com.lejane.handler.user.card.share")
+        getService().getCardShare(paramEntities, "com.lejane.handler.user.card.share")
                 .enqueue(new ApiCallback<BaseEntity<CardShareEntity>>() {
 
                     @Override
@@ -1403,7 +1403,7 @@ public class UserApi {
         // Blocking. Returns null on IOException.
         Response<BaseEntity<AwardEntity>> response = null;
         try {
-            response = getService().queryCoinAward(paramEntities, "com.lejane.act.handler.user.health.coin.award.query").execute();
+            response = getService().getAward(paramEntities, "com.lejane.act.handler.user.health.coin.award.query").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1416,7 +1416,7 @@ public class UserApi {
     public static void queryCoinMessages(final ResponseCallback<BaseEntity<MarqueeEntity>> callback){
         // Goes through MainApplication.HELPER directly. This is the same service getService()
         // returns.
-        MainApplication.HELPER.getService().queryCoinMessages("","com.lejane.act.handler.user.health.coin.msg.query")
+        MainApplication.HELPER.getService().getMarquee("","com.lejane.act.handler.user.health.coin.msg.query")
                 .enqueue(new ApiCallback<BaseEntity<MarqueeEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<MarqueeEntity> entity) {
@@ -1435,7 +1435,7 @@ public class UserApi {
      * 查询活动总配置
      */
     public static void queryActivityConfig(final ResponseCallback<BaseEntity<List<ActivityConfigEntity>>> callback){
-        getService().queryActivityConfig("","com.lejane.act.handler.activity.config")
+        getService().getActivityConfigList("","com.lejane.act.handler.activity.config")
                 .enqueue(new ApiCallback<BaseEntity<List<ActivityConfigEntity>>>() {
                     @Override
                     protected void onSuccess(BaseEntity<List<ActivityConfigEntity>> entity) {
@@ -1459,7 +1459,7 @@ public class UserApi {
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
 
-        getService().triggerBehavior(paramEntities,"com.lejane.handler.user.behavior.trigger")
+        getService().getBehaviorResult(paramEntities,"com.lejane.handler.user.behavior.trigger")
                 .enqueue(new ApiCallback<BaseEntity<BehaviorResultEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<BehaviorResultEntity> entity) {
@@ -1485,7 +1485,7 @@ public class UserApi {
         params.put("subCategoryId", id);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().querySymptomMethods(paramEntities,"com.lejane.handler.common.symptom.sub.category.method.query")
+        getService().getMethodSummaryList(paramEntities,"com.lejane.handler.common.symptom.sub.category.method.query")
                 .enqueue(new ApiCallback<BaseEntity<MethodSummaryList>>() {
                     @Override
                     protected void onSuccess(BaseEntity<MethodSummaryList> entity) {
@@ -1508,7 +1508,7 @@ public class UserApi {
         params.put("methodId", methodId);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryMethodInfo(paramEntities,"com.lejane.handler.common.symptom.method.info.query")
+        getService().getMethodResult(paramEntities,"com.lejane.handler.common.symptom.method.info.query")
                 .enqueue(new ApiCallback<BaseEntity<MethodResultEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<MethodResultEntity> entity) {
@@ -1527,7 +1527,7 @@ public class UserApi {
      * 查询音频录制配置
      */
     public static void queryAudioRecordConfig(final ResponseCallback<BaseEntity<VoiceCollectEntity>> callback) {
-        MainApplication.HELPER.getService().queryAudioRecordConfig("", "com.lejane.handler.common.auido.record.config")
+        MainApplication.HELPER.getService().getVoiceCollect("", "com.lejane.handler.common.auido.record.config")
                 .enqueue(new ApiCallback<BaseEntity<VoiceCollectEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<VoiceCollectEntity> entity) {
@@ -1552,7 +1552,7 @@ public class UserApi {
         // Blocking. Returns null on IOException.
         Response<BaseEntity<MeasureWordQueryEntity>> response = null;
         try {
-            response = getService().queryMeasureWord(paramEntities, "com.lejane.handler.common.measure.word.query").execute();
+            response = getService().getMeasureWordQuery(paramEntities, "com.lejane.handler.common.measure.word.query").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1570,7 +1570,7 @@ public class UserApi {
         // Blocking. Returns null on IOException. The list is sent as the JSON array wordList.
         Response<BaseEntity<AskSearchEntity>> response = null;
         try {
-            response = getService().searchAsk(paramEntities, "com.lejane.handler.common.ask.search").execute();
+            response = getService().getAskSearch(paramEntities, "com.lejane.handler.common.ask.search").execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1581,7 +1581,7 @@ public class UserApi {
      * 发放奖励
      */
     public static void confirmAward(final ResponseCallback<BaseEntity<Boolean>> callback) {
-        getService().confirmAward("", "com.lejane.handler.user.award.confirm")
+        getService().queryFlag("", "com.lejane.handler.user.award.confirm")
                 .enqueue(new ApiCallback<BaseEntity<Boolean>>() {
                     @Override
                     protected void onSuccess(BaseEntity<Boolean> entity) {
@@ -1602,7 +1602,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryNutrition(paramEntities, "com.lejane.handler.user.nutrition.query")
+        getService().getTodayCateringResponse(paramEntities, "com.lejane.handler.user.nutrition.query")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringResponseEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringResponseEntity> entity) {
@@ -1623,7 +1623,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryNutritionBase(paramEntities, "com.lejane.handler.user.nutrition.base.query")
+        getService().getTodayCateringInfo(paramEntities, "com.lejane.handler.user.nutrition.base.query")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringInfoEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringInfoEntity> entity) {
@@ -1659,7 +1659,7 @@ public class UserApi {
         }
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().updateNutritionBase(paramEntities, "com.lejane.handler.user.nutrition.base.update")
+        getService().updateTodayCateringSetting(paramEntities, "com.lejane.handler.user.nutrition.base.update")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringSettingUpdateEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringSettingUpdateEntity> result) {
@@ -1680,7 +1680,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryNutritionHabitus(paramEntities, "com.lejane.handler.user.nutrition.habitus.query")
+        getService().getTodayCateringHabitus(paramEntities, "com.lejane.handler.user.nutrition.habitus.query")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringHabitusEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringHabitusEntity> entity) {
@@ -1703,7 +1703,7 @@ public class UserApi {
         params.put("userHabitusList", strings);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().updateNutritionHabitus(paramEntities, "com.lejane.handler.user.nutrition.habitus.update")
+        getService().saveTodayCateringSetting(paramEntities, "com.lejane.handler.user.nutrition.habitus.update")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringSettingUpdateEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringSettingUpdateEntity> entity) {
@@ -1724,7 +1724,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().queryNutritionTags(paramEntities, "com.lejane.handler.user.nutrition.tag.query")
+        getService().getTodayCateringCustom(paramEntities, "com.lejane.handler.user.nutrition.tag.query")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringCustomResponseEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringCustomResponseEntity> entity) {
@@ -1747,7 +1747,7 @@ public class UserApi {
         params.put("userTagList", arrayList);
         String cleartext = new Gson().toJson(params);
         String paramEntities = SecurityUtil.paramEncrypt(MainApplication.HELPER.getAppConfig().getEncryptKey(), cleartext);
-        getService().updateNutritionTags(paramEntities, "com.lejane.handler.user.nutrition.tag.update")
+        getService().getTodayCateringSettingUpdate(paramEntities, "com.lejane.handler.user.nutrition.tag.update")
                 .enqueue(new ApiCallback<BaseEntity<TodayCateringSettingUpdateEntity>>() {
                     @Override
                     protected void onSuccess(BaseEntity<TodayCateringSettingUpdateEntity> entity) {
@@ -1779,7 +1779,7 @@ public class UserApi {
         }else {
              path = "com.lejane.handler.user.cookbook.detail.query";
         }
-        getService().queryNutritionDetail(entity, path).enqueue(new ApiCallback<BaseEntity<NutritionDetailEntity>>() {
+        getService().getNutritionDetail(entity, path).enqueue(new ApiCallback<BaseEntity<NutritionDetailEntity>>() {
             @Override
             public void onFail(int code, @NotNull String msg) {
                 // callback is annotated @NotNull but is still checked here. A null callback just

@@ -12,6 +12,12 @@ import com.ralnevex.main.function.main.service.AwardService
 object BehaviorAwardHelper {
 
     /**
+     * The name FeedsManager reaches this object under.
+     */
+    @JvmField
+    val instance: BehaviorAwardHelper = this
+
+    /**
      * Other behavior types are ignored and no request is made.
      */
     private val awardTypes: List<Int> = listOf(1, 2, 3)

@@ -206,19 +206,19 @@ public class ConfigCache {
      */
     public static boolean isBasicConfigExpired() {
         long now = TimeUtils.getCurTimeMills();
-        long nextLoadTime = SPConfigUtils.getLong("config_basic_next_load_time", 0);
+        long nextLoadTime = SPConfigUtils.getLong("config_basic_next_load_time", 0L);
         return now > nextLoadTime || nextLoadTime - now > 129600000L;
     }
 
     public static boolean isDepartmentLabelExpired() {
         long now = TimeUtils.getCurTimeMills();
-        long nextLoadTime = SPConfigUtils.getLong("config_department_label_next_load_time", 0);
+        long nextLoadTime = SPConfigUtils.getLong("config_department_label_next_load_time", 0L);
         return now > nextLoadTime || nextLoadTime - now > 129600000L;
     }
 
     public static boolean isHealthConfigExpired() {
         long now = TimeUtils.getCurTimeMills();
-        long nextLoadTime = SPConfigUtils.getLong("config_health_next_load_time", 0);
+        long nextLoadTime = SPConfigUtils.getLong("config_health_next_load_time", 0L);
         return now > nextLoadTime || nextLoadTime - now > 129600000L;
     }
 
@@ -544,7 +544,7 @@ public class ConfigCache {
      * 获取健康币消息拉取间隔，空则不拉取
      */
     @Nullable
-    public static Integer getHealthCoinMsgInterval() {
+    public static Integer getMarqueeRequestDuration() {
         if (!isHealthCoinAwardEnabled()) {
             return null;
         }
@@ -613,7 +613,7 @@ public class ConfigCache {
     /**
      * 获取保险对话词条
      */
-    public static ArrayList<String> getInsuranceWords() {
+    public static ArrayList<String> getChinaLifeWords() {
         // JSON array parsed only when no value has been stored.
         String defaultWordData = "[\n" +
                 "\t\"给我推荐一家保险公司\",\n" +
@@ -674,13 +674,13 @@ public class ConfigCache {
         // Keys are '|'-separated weather names that share one tip. Used only when nothing has been
         // stored.
         String defTips = "{\"多云|晴\": \"今天是个好天气，带我出去走走吧~\", \"雾|阴\": \"今天天气不错，带我出去走走吧~\", " +
-                "\"雷阵雨|阵雨|暴雨|大雨|中雨|小雨|雨夹雪|雷阵雨伴有冰雹\": \"今天有雨，外出记得带上雨具哦~\", \"浮尘|扬沙|霾\": \"今天空气质量较差，请尽量减少外出活动哦~\", \"暴雪|大雪|中雪|小雪 " +
+                "\"雷阵雨|阵雨|暴雨|大雨|中雨|小雨|雨夹雪|雷阵雨伴有冰雹\": \"今天有雨，外出记得带上雨具哦~\", \"浮尘|扬沙|霾\": \"今天空气质量较差，请尽量减少外出活动哦~\", \"暴雪|大雪|中雪|小雪" +
                 "|阵雪\": \"今天有雪，外出记得注意防滑保暖哦~\", \"冻雨\": \"今天有冻雨，外出记得注意防滑哦~\", \"强沙尘暴|沙尘暴|龙卷风|特大暴雨|大暴雨\": \"今天天气恶劣，请尽量避免外出哦~\"}";
         return getCacheByType("config_weather_tips", new com.google.gson.reflect.TypeToken<Map<String, String>>() {}
                 , defTips);
     }
 
-    public static Integer getInsuranceSalesSwitch() {
+    public static Integer getChinaLifeSalesSwitch() {
         return SPConfigUtils.getInt("chinalife_salesswitch", 0);
     }
 

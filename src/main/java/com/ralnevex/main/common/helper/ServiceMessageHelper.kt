@@ -16,6 +16,12 @@ import com.orhanobut.logger.Logger
  */
 object ServiceMessageHelper {
 
+    /**
+     * The name LoginCacheClearer and UIInComingHelper reach this object under.
+     */
+    @JvmField
+    val instance: ServiceMessageHelper = this
+
     fun sendMessage(what: Int, data: Bundle?) {
         // Both args default to 0 and no object is attached.
         sendMessageWithArgs(what, 0, 0, data, null)

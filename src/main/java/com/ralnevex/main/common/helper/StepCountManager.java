@@ -11,6 +11,7 @@ import com.ralnevex.step.lib.IStepCountService;
 import com.ralnevex.step.lib.TodayStepService;
 import com.ralnevex.utils.sp.SPUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -120,7 +121,7 @@ public class StepCountManager {
      * 7000 gives {4000, 8000, 12000}. An empty or null list, or no positive day, gives the lowest
      * tier, and anything above 18000 gives the top tier even past 36000.
      */
-    public static int[] getChartScales(List<StepCountWeeklyEntity> steps){
+    public static int[] getYAxisByStage(List<StepCountWeeklyEntity> steps){
         //暂时只按步数最大的那天的步数来计算
         if (steps == null || steps.size()<=0) {
             return new int[]{500,1000,1500};
@@ -155,7 +156,7 @@ public class StepCountManager {
      * Newest first: index 0 is today, 1 is yesterday, 2 to 6 are earlier days as M/d. On failure
      * the whole array is null.
      */
-    public static String[] getRecentDayLabels() {
+    public static String[] getLast7Dates() {
         String pattern = "M/d";
         String[] xPoints = new String[7];
         String result = null;
@@ -189,7 +190,7 @@ public class StepCountManager {
     /*
    x轴显示日期
     */
-    public static String[] getWeeklyDayLabels(List<StepCountWeeklyEntity> steps) {
+    public static String[] getLast7DatesByNet(List<StepCountWeeklyEntity> steps) {
         String pattern = "M/d";
         String[] xPoints = new String[7];
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
@@ -200,9 +201,21 @@ public class StepCountManager {
             } else if (6 == i) {
                 xPoints[6 - i] = "今天";
             } else {
-                xPoints[6 - i] = formatter.format(entity.getDate());
+                xPoints[6 - i] = formatDay(formatter, entity.getDate());
             }
         }
         return xPoints;
+    }
+
+    /**
+     * uploadDate comes back as the yyyy-MM-dd text the step service uploaded, and format() takes
+     * a Date, not a String. Text that does not parse is shown as it is.
+     */
+    private static String formatDay(SimpleDateFormat formatter, String day) {
+        try {
+            return formatter.format(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+        } catch (ParseException e) {
+            return day;
+        }
     }
 }

@@ -10,6 +10,18 @@ object VoiceAlarmHelper {
 
     private const val PREF_Key = "is_voice_alarm"
 
+    /**
+     * The name Java and UserInformationActivity reach this object under.
+     */
+    @JvmField
+    val instance: VoiceAlarmHelper = this
+
+    /**
+     * The same preference read as a property, as CardFragment does.
+     */
+    val isVoiceAlarmEnabled: Boolean
+        @JvmName("voiceAlarmEnabled") get() = isVoiceAlarmEnabled()
+
     fun isVoiceAlarmEnabled(): Boolean {
         // Defaults to enabled when the preference was never written.
         return SPUtils.getBoolean(PREF_Key, true)

@@ -14,10 +14,16 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.lang.ref.WeakReference
 
-public abstract class JsBridge(activity: BaseActivity<*>) {
-    private var activityRef: WeakReference<BaseActivity<*>> = WeakReference(activity)
+public abstract class JsBridge(activity: BaseActivity) {
+    private var activityRef: WeakReference<BaseActivity> = WeakReference(activity)
 
-    protected fun getActivityRef(): WeakReference<BaseActivity<*>> {
+    /**
+     * The name OperateActivity's bridge reads the same reference under.
+     */
+    protected val _activityRef: WeakReference<BaseActivity>
+        get() = activityRef
+
+    protected fun getActivityRef(): WeakReference<BaseActivity> {
         return activityRef
     }
 

@@ -71,7 +71,7 @@ object NotificationHelper {
                 // keeps each notification's own uuid and time. The tap is broadcast to
                 // MyNotificationReceiver rather than opening an activity.
                 val resultPendingIntent =
-                    PendingIntent.getBroadcast(context, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getBroadcast(context, requestCode, resultIntent, 0)
 
                 val notificationManager = NotificationManagerCompat.from(context)
                 // The same value serves as the notification id, so each push adds a new entry
@@ -138,7 +138,7 @@ object NotificationHelper {
                 // FLAG_ONE_SHOT 该PendingIntent只能被使用一次，否则将会发生错误
                 val requestCode = time.toInt()
                 val resultPendingIntent =
-                    PendingIntent.getBroadcast(context, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getBroadcast(context, requestCode, resultIntent, 0)
 
                 val notificationManager = NotificationManagerCompat.from(context)
                 notificationManager.notify(requestCode, NotificationCompat.Builder(context, channelId)
@@ -216,7 +216,7 @@ object NotificationHelper {
                             context,
                             (time and 0xFFFFFFFFL).toInt(),
                             resultIntent,
-                            PendingIntent.FLAG_IMMUTABLE
+                            0
                         )
                     val mNotificationManager = NotificationManagerCompat.from(context)
                     if (list != null) {

@@ -63,7 +63,7 @@ public class ServerInComingHandler {
                 service.closeCurrentView();
                 break;
             case 11008:
-                TtsPlayer.stop(TtsPlayer.currentTarget);
+                TtsPlayer.stop(TtsPlayer.currentState);
                 break;
             case 10023:
                 // Each case casts msg.obj to a fixed type. A sender using another type causes a

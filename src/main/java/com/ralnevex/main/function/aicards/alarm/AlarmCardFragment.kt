@@ -6,6 +6,7 @@ import com.ralnevex.common.helper.TtsUtil
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.alarmcontract.AlarmCardContract
+import com.ralnevex.main.function.aicards.healthcheck.model.HealthCheckPresenter
 import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.fragment.CardFragment
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
@@ -19,7 +20,7 @@ import java.util.Locale
 /**
  * 闹钟提醒
  */
-class AlarmCardFragment : CardFragment<Any>(), AlarmCardContract {
+class AlarmCardFragment : CardFragment<HealthCheckPresenter>(), AlarmCardContract {
 
     /**
      * Both readers of "key_alarm_data" (the change-button click and onViewReady) expect an

@@ -4,5 +4,5 @@ package com.ralnevex.main.function.aicards.callback
  * Callback carrying a list position chosen by the user.
  */
 interface PositionListener {
-    fun invoke(position: Int)
+    operator fun invoke(position: Int)
 }

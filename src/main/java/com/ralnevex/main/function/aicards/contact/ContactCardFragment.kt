@@ -18,7 +18,7 @@ import kotlinx.android.parcel.Parcelize
 
 class ContactCardFragment : CardFragment<HealthCheckPresenter>() {
 
-    override val contentLayout
+    override fun getContentLayout()
             = R.layout.fragment_contact_card
 
     override val cardAnim

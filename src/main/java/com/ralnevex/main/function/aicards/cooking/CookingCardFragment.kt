@@ -12,7 +12,7 @@ import com.ralnevex.main.function.main.widget.SuggestCardQuestionView
 
 class CookingCardFragment : CardFragment<HealthCheckPresenter>() {
 
-    override fun getCardAnim(): JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.SEARCH
+    override val cardAnim: JaneCardHeaderView.JaneCardAnim get() = JaneCardHeaderView.JaneCardAnim.SEARCH
 
     companion object {
         /**
@@ -32,7 +32,7 @@ class CookingCardFragment : CardFragment<HealthCheckPresenter>() {
 
     private var cookingName = ""
 
-    override fun getCardConfig(): CardFragment.CardConfig = CardFragment.CardConfig(isShowBackButton = true)
+    override fun getCardConfig(): CardFragment.CardConfig = CardFragment.CardConfig()
 
     override fun getContentLayout(): Int = R.layout.fragment_cooking_card
 
@@ -54,7 +54,7 @@ class CookingCardFragment : CardFragment<HealthCheckPresenter>() {
         val isShowBack = arguments?.getBoolean("key_is_show_back") ?: false
         // With a back button shown, the card's back action returns to the root, while tapping the
         // visible button only closes this card.
-        cardHelper.setBackAction {
+        cardHelper.setCloseClickListener {
             if (isShowBack) {
                 closeToRoot()
             } else {
@@ -72,7 +72,7 @@ class CookingCardFragment : CardFragment<HealthCheckPresenter>() {
      * The lambda reads cookingName when invoked, so it is empty until initViews sets it; 33
      * matches the suggestion view's card type.
      */
-    override fun getCardLikeDataProvider(): (() -> CardLikeRequestData)? = {
+    override val cardLikeDataProvider: (() -> CardLikeRequestData)? get() = {
         CardLikeRequestData(33, cookingName)
     }
 

@@ -1,11 +1,11 @@
-@file:JvmName("NavigationUtils")
-
 package com.ralnevex.main.function.aicards.navigation
 
 import com.amap.api.services.route.RouteBusLineItem
 import com.amap.api.services.route.RouteRailwayItem
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
+
+object NavigationUtils {
 
 /**
  * Returns two arrays of equal length, numbers first and unit labels second. A leftover part-minute
@@ -127,4 +127,5 @@ fun isSameBusLine(item: RouteBusLineItem?, other: RouteBusLineItem?): Boolean {
             && item.departureBusStation.busStationName != null
             && other.departureBusStation.busStationName != null
             && item.departureBusStation.busStationName == other.departureBusStation.busStationName)
+}
 }

@@ -50,7 +50,7 @@ class QueryCallFragment : CardFragment<HealthCheckPresenter>() {
     private val rvList: RecyclerView by bindView(R.id.rv_list)
     override fun isMoveAnimEnabled() = true
 
-    override fun getCardAnim() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
+    override val cardAnim get() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
     override fun getContentLayout() = R.layout.fragment_query_call
 

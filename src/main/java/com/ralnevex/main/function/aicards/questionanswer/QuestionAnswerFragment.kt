@@ -31,9 +31,9 @@ class QuestionAnswerFragment : CardFragment<HealthCheckPresenter>() {
 
     private val mTvContent: TextView by bindView(R.id.tv_content)
 
-    private val cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
-    override fun getCardAnim(): JaneCardHeaderView.JaneCardAnim {
-        return cardAnim
+    private val headerAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
+    override val cardAnim: JaneCardHeaderView.JaneCardAnim get() {
+        return headerAnim
     }
 
     override fun getContentLayout(): Int {

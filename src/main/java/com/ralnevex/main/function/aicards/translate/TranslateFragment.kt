@@ -25,7 +25,7 @@ class TranslateFragment : CardFragment<HealthCheckPresenter>() {
         return R.layout.fragment_translate
     }
 
-    override val isMoveAnimEnabled: Boolean = true
+    override fun isMoveAnimEnabled(): Boolean = true
 
     private val tv_translate_original: TextView by bindView(R.id.tv_translate_original)
 

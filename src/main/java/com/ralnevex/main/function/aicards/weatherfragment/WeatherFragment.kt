@@ -19,7 +19,7 @@ import com.ralnevex.main.function.main.fragment.CardFragment
 import com.ralnevex.voicelib.data.preformatdata.WeatherJsonData
 import kooterknife.bindView
 
-class WeatherFragment : CardFragment(), WeatherView {
+class WeatherFragment : CardFragment<WeatherPresenter>(), WeatherView {
     companion object {
         private const val WEATHER_DATA = "weather_data"
 

@@ -44,6 +44,8 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("startMain",startMain)
             return intent
         }
+
+        fun newIntent(context: Context, flag: Int, startMain: Boolean) = createIntent(context, flag, startMain)
     }
 
     private fun getTitleView():TextView{
@@ -87,7 +89,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        isGuide = VoiceAlarmHelper.instance.isVoiceAlarmEnabled()
+        isGuide = VoiceAlarmHelper.isVoiceAlarmEnabled()
         // The speaker icon shows while voice prompts are on, and the mute icon shows while they
         // are off.
         if (isGuide) {
@@ -111,14 +113,14 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             getshengyinView().visibility = View.GONE
             getjingyinView().visibility = View.VISIBLE
         }
-        addFragment(UserInformationFragment.FACTORY.newInstance(), false)
+        addFragment(UserInformationFragment.newInstance(), false)
     }
 
     override fun onClick(v: View?) {
         // Both icons toggle the setting. updateGuideState receives the current value and stores
         // its inverse.
         if (v === getjingyinView() || v === getshengyinView()) {
-            updateGuideState(VoiceAlarmHelper.instance.isVoiceAlarmEnabled())
+            updateGuideState(VoiceAlarmHelper.isVoiceAlarmEnabled())
         } else if (v === getcloseView()) {
             val map = HashMap<String, Any>()
             // The reported step is guide_step minus one. For example, guide_step 3 reports "2",
@@ -145,11 +147,11 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             getshengyinView().visibility = View.GONE
             getjingyinView().visibility = View.VISIBLE
             TtsUtil.stopSpeak();
-            VoiceAlarmHelper.instance.setVoiceAlarmEnabled(!enable);
+            VoiceAlarmHelper.setVoiceAlarmEnabled(!enable);
         } else {
             getjingyinView().visibility = View.GONE
             getshengyinView().visibility = View.VISIBLE
-            VoiceAlarmHelper.instance.setVoiceAlarmEnabled(!enable);
+            VoiceAlarmHelper.setVoiceAlarmEnabled(!enable);
         }
     }
 
@@ -175,7 +177,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
         if (updateStep.step == 1) {
             getTitleView().text = resources.getString(R.string.userinfo_title2)
             gethintView().text = resources.getString(R.string.userinfo_hint2)
-            isGuide=VoiceAlarmHelper.instance.isVoiceAlarmEnabled();
+            isGuide=VoiceAlarmHelper.isVoiceAlarmEnabled();
             if (isGuide) {
                 hint = resources.getString(R.string.userinfo_hint2)
                 TtsUtil.startSpeakAlways(MainApplication.HELPER.getApplication(), hint);
@@ -190,7 +192,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             if (flag == 1) {
                 startActivity(HealthDataActivity.createIntent(this))
             } else if (flag == 6) {
-                startActivity(MyHealthCardActivity.launcher.createIntent(this))
+                startActivity(MyHealthCardActivity.createIntent(this))
             } else {
                 setResult(Activity.RESULT_OK)
             }
@@ -210,7 +212,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
         return false
     }
 
-    override fun createPresenter(): BasePresenter<*> =
+    override fun createPresenter(): BasePresenter<*, *> =
         newHealthCheckPresenter()
 
     protected open fun newHealthCheckPresenter() = HealthCheckPresenter(this)

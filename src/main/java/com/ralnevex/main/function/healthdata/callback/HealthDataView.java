@@ -8,7 +8,7 @@ import com.ralnevex.router.entity.HealthDataEntity;
  */
 public interface HealthDataView extends BaseView {
 
-    void onHeadUpdated(String head);
+    void onHeadUploaded(String head);
 
-    void onHealthDataLoaded(HealthDataEntity healthData);
+    void showHealthData(HealthDataEntity healthData);
 }

@@ -20,7 +20,7 @@ import com.ralnevex.common.base.fragment.BaseFragment
 import com.ralnevex.common.helper.SimpleTextWatcher
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.healthdata.adapter.ArchiveAdapter
+import com.ralnevex.main.function.healthdata.userinfo.UserInfoArchiveAdapter as ArchiveAdapter
 import com.ralnevex.main.function.healthdata.callback.HealthTagView
 import com.ralnevex.main.function.healthdata.entity.ArchiveEntity
 import com.ralnevex.main.function.healthdata.event.UserInfoStepEvent
@@ -45,7 +45,7 @@ import kotlin.properties.Delegates
  * are kept in SPUtils under the "guide_*" keys, so reopening the page resumes where the user left
  * off.
  */
-class UserInformationFragment : BaseFragment(), View.OnClickListener, HealthTagView {
+class UserInformationFragment : BaseFragment<HealthDataPresenter2>(), View.OnClickListener, HealthTagView {
 
     private var slideAnimation: Animation? = null
     private var birthday: String? = null
@@ -386,13 +386,13 @@ class UserInformationFragment : BaseFragment(), View.OnClickListener, HealthTagV
         // toggles a tag.
         if (archiveData[ring].id < 6) {
             if (archiveData[ring].id == smokingTagId) {
-                archive.smoking = archiveData[ring].items[component].id.toLong()
+                archive.smoking = archiveData[ring].items[component].id
             } else if (archiveData[ring].id == drinkingTagId) {
-                archive.drinking = archiveData[ring].items[component].id.toLong()
+                archive.drinking = archiveData[ring].items[component].id
             } else if (archiveData[ring].id == sleepTagId) {
-                archive.sleep = archiveData[ring].items[component].id.toLong()
+                archive.sleep = archiveData[ring].items[component].id
             } else if (archiveData[ring].id == dietTagId) {
-                archive.diet = archiveData[ring].items[component].id.toLong()
+                archive.diet = archiveData[ring].items[component].id
                 // Once diet is answered, the list height shrinks to x275.
                 TransitionManager.beginDelayedTransition(
                     ll_archive_item,

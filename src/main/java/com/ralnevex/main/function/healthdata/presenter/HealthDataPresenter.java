@@ -229,7 +229,7 @@ public class HealthDataPresenter extends BasePresenter<Object, HealthDataView> {
                             if (!TextUtils.isEmpty(entity.userInfo.head) && (entity.userInfo.head.endsWith(".png") || entity.userInfo.head.endsWith(".PNG") || entity.userInfo.head.endsWith(".jpg") || entity.userInfo.head.endsWith(".JPG"))) {
                                 user.head = entity.userInfo.head;
                                 if (null != view) {
-                                    view.updateHead(user.head);
+                                    view.onHeadUploaded(user.head);
                                 }
                             }
                             user.status = entity.status;

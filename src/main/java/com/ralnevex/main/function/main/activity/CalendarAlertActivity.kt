@@ -17,7 +17,7 @@ import com.ralnevex.utils.date.TimeUtils
 import com.ralnevex.voice.audiofocus.AudioFocus
 import java.util.Date
 
-class CalendarAlertActivity : BaseActivity<HealthCheckPresenter>() {
+class CalendarAlertActivity : BaseActivity() {
     /**
      * 从外部启动时的入口，保证同一批提醒只弹出一次
      */

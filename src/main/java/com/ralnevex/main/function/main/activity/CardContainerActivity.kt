@@ -16,7 +16,7 @@ import com.ralnevex.utils.ListUtils
 import com.bumptech.glide.manager.SupportRequestManagerFragment
 import org.greenrobot.eventbus.EventBus
 
-class CardContainerActivity : BaseActivity<CardSharePresenter>(), CardShareView,
+class CardContainerActivity : BaseActivity(), CardShareView,
     CardContainerFragment.CardContainerCallback {
 
     /**
@@ -50,7 +50,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), CardShareView,
     }
 
     override fun bindListeners() {
-        mPresenter?.run {
+        (mPresenter as? CardSharePresenter)?.run {
             // "f" picks the launch mode: 20, 31 and 32 show a card from the extras, and 1 shares
             // by card id. Any other value, or a null presenter, does nothing.
             when (intent.getIntExtra("f", 0)) {
@@ -206,7 +206,7 @@ class CardContainerActivity : BaseActivity<CardSharePresenter>(), CardShareView,
         super.onBackPressed()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         mStateSaved = true
         super.onSaveInstanceState(outState)
     }

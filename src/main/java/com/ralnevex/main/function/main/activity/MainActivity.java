@@ -103,15 +103,15 @@ import org.jetbrains.annotations.NotNull;
 
 public class MainActivity extends BaseActivity implements DownloadAppService.InstallCallback, MainView, CardContainerFragment.CardContainerCallback {
 
-    @BindView(R.layout.item_daily_reminder_weather)
+    @BindView(R.id.fl_content_question_recommend)
     FrameLayout mFlContentQuestionRecommend;
-    @BindView(R.layout.item_daily_reminder_news)
+    @BindView(R.id.fl_content_daily_reminder)
     FrameLayout mFlContentDailyReminder;
-    @BindView(R.layout.bg_mohu)
+    @BindView(R.id.bmv)
     WaveView mBixbyMicView;
-    @BindView(2131493239)
+    @BindView(R.id.iv_voice)
     View mIvVoice;
-    @BindView(2131493247)
+    @BindView(R.id.kl_root)
     KeyboardLayout mKeyboardLayout;
     public static Intent downloadServiceIntent;
     private DownloadAppService downloadAppService;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         // comes from preferences, with "6" as the default.
         if (PermissionUtils.createActivityRequest(this)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).check() && !TtsManager.isInitialized()) {
-            TtsManager.init(MainApplication.application, UserManager.getInstance().getUser().isMaleSpeaker(),
+            TtsManager.init(MainApplication.getApplication(), UserManager.getInstance().getUser().isMaleSpeaker(),
                     SPUtils.getString("sp_current_voice_speed", "6"));
         }
     }
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
             // The extra is removed before dispatch so that getIntent() no longer carries it, and a
             // later pass over this intent does not dispatch the notification again.
             intent.removeExtra("message_start_flag");
-            NotificationDispatcher.Companion.dispatch(this, getIntent());
+            NotificationDispatcher.INSTANCE.dispatch(this, getIntent());
         }
     }
 
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
             if (lastFragment.isAdded()) {
                 // An attached card container is reused, and the next card is loaded into it
                 // instead of stacking a new fragment.
-                CardBundleFactory.Companion.prepareNextCard((CardContainerFragment) lastFragment, bundle);
+                CardBundleFactory.INSTANCE.prepareNextCard((CardContainerFragment) lastFragment, bundle);
             } else {
                 // The container on top is not attached. It is treated as dismissed, and a fresh
                 // container is shown.
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
     private void onReplaceData(ReplaceData.ReplaceJsonData replaceData) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_MAIN_FRAGMENT");
         if (fragment instanceof MainFragment) {
-            ((MainFragment) fragment).showCardBundle(CardBundleFactory.Companion.createReplaceBundle(replaceData));
+            ((MainFragment) fragment).showCardBundle(CardBundleFactory.INSTANCE.createReplaceBundle(replaceData));
         }
     }
 
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
             }
             SyncConfigService.startQueryAll(this);
             RefreshStepCountService.startUploadStepCount(this);
-            if (!FeedsManager.isFeedsEnabled() && UserStatusHelper.isUserActive()) {
+            if (!FeedsManager.isFeedsEnable() && UserStatusHelper.isUserActive()) {
                 EventBusUtils.postAsync(new FeedsLoadEvent(2));
             } else {
                 EventBusUtils.postAsync(new FeedsLoadEvent(0));
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         // required. ACTION_DIAL only opens the dialer with the number filled in and needs no call
         // permission.
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainApplication.application.startActivity(dialIntent);
+        MainApplication.getApplication().startActivity(dialIntent);
         janeAwardDialog.dismiss();
     }
 
@@ -904,9 +904,12 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         janeAwardDialog.dismiss();
     }
 
+    /**
+     * The red envelope has been received: it is closed.
+     */
     @Override
     public void hideLoading() {
-
+        dismissRedEnvelope();
     }
 
     @Override
@@ -1160,7 +1163,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         }
     }
 
-    @BindView(2131493258)
+    @BindView(R.id.lav_voice_send_loading)
     LottieAnimationView mLavVoiceSendLoading;
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableString
@@ -60,7 +61,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class OperateActivity : BaseWebViewActivity(), MainPresenter {
 
 
-    override fun createPresenter2(): PollingPresenter? {
+    override fun createPresenter(): PollingPresenter {
         return newPresenter()
     }
 
@@ -69,15 +70,11 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
         titleView.text = webView?.title
     }
 
-    override fun createPresenter(): BasePresenter? {
-        return newPresenter()
-    }
-
     protected fun newPresenter(): ActivityPresenter {
         return ActivityPresenter(this)
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
 
         if (intent.getBooleanExtra("from_notification", false)) {
             val uuid = intent.getStringExtra("uuid") ?: ""
@@ -113,8 +110,8 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
             map["source"] = source
             DataReporter.reportWithExtra(100053, map)
         }
-        progressBar.visibility = if (showTitleBar) View.VISIBLE else View.GONE
-        super.initData()
+        mRlTitleBar.visibility = if (showTitleBar) View.VISIBLE else View.GONE
+        super.initData(savedInstanceState)
     }
 
     override fun initView() {
@@ -194,7 +191,7 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
             val el = Gson().fromJson(content, LittleJaneInteractEntity::class.java)
             if (activity.captureView == null) {
                 activity.captureView = LayoutInflater.from(activity).inflate(R.layout.view_little_jane_interact, null)
-                activity.container.addView(activity.captureView, 0)
+                activity.mFlContent.addView(activity.captureView, 0)
             }
 
             val recyclerView = activity.captureView!!.findViewById<RecyclerView>(R.id.rv_little_jane_ranking_list)
@@ -236,7 +233,7 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
         this.shareAsImage = shareAsImage
         this.pageUrl = url
         val helper = shareHelper
-        helper?.c(webView)
+        helper?.show(webView)
     }
 
     override fun getShareContent(helper: ShareHelper, target: SocializeMedia): BaseShareParam? {
@@ -250,7 +247,7 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
             val view = captureView
             if (view != null) {
                 return ShareParamImage().apply {
-                    e(ShareImage(BitmapUtil.captureViewToBitmap(view)))
+                    setImage(ShareImage(BitmapUtil.captureViewToBitmap(view)))
                 }
             }
             return null
@@ -259,18 +256,18 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
         return ShareParamWebPage().apply {
             title = pageTitle
             content = pageDesc
-            f(ShareImage(pageIcon))
-            ca(pageUrl ?: pageIcon)
+            setThumb(ShareImage(pageIcon))
+            setTargetUrl(pageUrl ?: pageIcon)
         }
     }
 
     override fun onShareStart(helper: ShareHelper) {
         showLoading()
-        sharing = true
+        isSharing = true
     }
 
     override fun onShareComplete(helper: ShareHelper, target: SocializeMedia, code: Int) {
-        sharing = false
+        isSharing = false
         showEmpty()
         if (code == 200) {
             webView?.loadUrl("javascript: ActivityHandler.shareCallback('0')")

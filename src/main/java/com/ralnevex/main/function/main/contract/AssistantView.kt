@@ -22,7 +22,7 @@ interface AssistantView : BaseView {
      * Omitting receiveOk passes true.
      */
     fun showBubbleDelayed(receiveOk: Boolean = true)
-    fun setRefreshing(visible: Boolean)
+    override fun setRefreshing(visible: Boolean)
     fun showAdvertising(data: AdvertisingEntity?)
 
     fun showRecommendation(list: QuestionRecommendData.QuestionRecommendEntity)
@@ -40,16 +40,17 @@ interface AssistantView : BaseView {
 
     fun showDetails(bundle: Bundle)
     fun showEntity(entity: DLEntity)
-    fun hideLoading()
+    override fun hideLoading()
     fun refreshList()
     fun clearInput();
-    fun showEmpty();
+    override fun showEmpty();
     fun hideEmpty();
     fun showProgress();
     fun hideProgress();
-    fun showError();
+    override fun showError();
     fun hideError();
     fun playVoice();
+    fun hideBubble()
 
 
 }

@@ -22,4 +22,9 @@ public interface MainView extends BaseView {
     void showLoading();
 
     void hideLoading();
+
+    /**
+     * The user's app is not activated: open activation and leave the main screen.
+     */
+    void goActivation();
 }

@@ -14,7 +14,7 @@ public class PredictRecommandEntity {
         private List<InfoEntity> infoDataList;
 
         @SerializedName("videoDataList")
-        private List<DailyExprAnswer> videoDataList;
+        private List<DynamicAnswerEntity> videoDataList;
 
         public List<InfoEntity> getInfoDataList() {
                 return infoDataList;
@@ -24,11 +24,11 @@ public class PredictRecommandEntity {
                 this.infoDataList = infoDataList;
         }
 
-        public List<DailyExprAnswer> getVideoDataList() {
+        public List<DynamicAnswerEntity> getVideoDataList() {
                 return videoDataList;
         }
 
-        public void setVideoDataList(List<DailyExprAnswer> videoDataList) {
+        public void setVideoDataList(List<DynamicAnswerEntity> videoDataList) {
                 this.videoDataList = videoDataList;
         }
 

@@ -10,8 +10,9 @@ public class StartDailyReminderEvent {
     /**
      * Stores the caller's list by reference. Later changes to that list show through getList.
      */
-    public StartDailyReminderEvent(List<Object> mList, int showType) {
-        this.mList = mList;
+    @SuppressWarnings("unchecked")
+    public StartDailyReminderEvent(List<?> mList, int showType) {
+        this.mList = (List<Object>) mList;
         this.showType = showType;
 
     }

@@ -44,7 +44,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Hosts one card fragment at a time under FRAGMENT_TAG. Cards displaced by a push are kept in
  * backStack so that back presses can restore them.
  */
-class CardContainerFragment : BaseFragment(),
+class CardContainerFragment : BaseFragment<BundlePresenter>(),
         BundleView,
         BackPressHandler,
         CardContainerView {
@@ -153,7 +153,7 @@ class CardContainerFragment : BaseFragment(),
      * The host activity must implement CardContainerCallback, or attaching throws. A null context
      * skips the check.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context != null) {
             if (context is CardContainerCallback) {
@@ -191,7 +191,7 @@ class CardContainerFragment : BaseFragment(),
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BundlePresenter? {
         return createCardPresenter()
     }
 
@@ -219,7 +219,7 @@ class CardContainerFragment : BaseFragment(),
      * Only the first fragment from the factory is shown. An empty list closes the container.
      */
     override fun showFailure(bundle: Bundle, isPush: Boolean) {
-        val fragments = CardBundleFactory.instance.createCardFragments(bundle)
+        val fragments = CardBundleFactory.createCardFragments(bundle)
         if (fragments.size > 0) {
             mHeader.showCardHeaderView((fragments[0] as CardFragment<*>).isLikeAllowed())
             replaceCardFragment(fragments[0], isPush)
@@ -287,6 +287,15 @@ class CardContainerFragment : BaseFragment(),
         }
     }
 
+    /**
+     * Runs once the exit animation has played while this container stays: the cards it held are
+     * released.
+     */
+    private fun closeDelayed() {
+        backStack.clear()
+        removeCardFragment(false, null)
+    }
+
     fun getCardFragment(): Fragment? {
         return childFragmentManager.findFragmentByTag(FRAGMENT_TAG)
     }
@@ -316,21 +325,21 @@ class CardContainerFragment : BaseFragment(),
 
     override fun changeCardInfo(title: String?, content: String?) {
         if (content != null) {
-            mHeader.setContent(content)
+            mHeader.content = content
         }
         if (title != null) {
-            mHeader.setTitle(title)
+            mHeader.title = title
         }
     }
 
     override fun setTitleClickListener(listener: View.OnClickListener) {
-        mHeader.setOnTitleClick {
+        mHeader.onTitleClick = {
             listener.onClick(it)
         }
     }
 
     override fun setDefaultAnim(anim: JaneCardHeaderView.JaneCardAnim) {
-        mHeader.setDefaultAnim(anim)
+        mHeader.defaultAnim = anim
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

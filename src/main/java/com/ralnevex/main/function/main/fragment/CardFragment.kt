@@ -19,6 +19,7 @@ import com.ralnevex.main.common.helper.VoiceAlarmHelper
 import com.ralnevex.main.function.main.activity.MainActivity
 import com.ralnevex.main.function.main.entity.CardLikeRequestData
 import com.ralnevex.main.function.main.event.SyncFakeCardSuggestDataEvent
+import com.ralnevex.main.function.main.fragment.CardContainerFragment.CardSelectable
 import com.ralnevex.main.function.main.helper.CardBottomViewDelegate
 import com.ralnevex.main.function.main.widget.JaneCardBottomView
 import com.ralnevex.main.function.main.widget.JaneCardHeaderView
@@ -37,30 +38,16 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
 
     private val headView: View by bind(R.id.v_head)
     private val cardView: CardView by bind(R.id.cardView)
-    open val cardConfig = CardConfig()
-    private val closeClickListener = { close() }
+    open fun getCardConfig() = CardConfig()
+    open val mCloseClickListener: (() -> Unit)? = { close() }
     open val cardLikeDataProvider: (()->CardLikeRequestData)? = null
-    private val shareContentProvider: ((ShareHelper, SocializeMedia?) -> BaseShareParam?)? = null
-    private val shareTypeData: CardLikeRequestData? = null
-    open val isLikeAllowed = false
-    private val likeRequestHandler: ((CardLikeRequestData)->Unit)? = null
-    private val shareCompleteListener: JaneCardBottomView.ShareCompleteListener? = null
-    private val shareDismissListener: JaneCardBottomView.ShareDismissListener? = null
-    private val shareClickListener: ((shareCallback: JaneCardBottomView.ShareCallback) -> Unit)? = null
-
-    open fun getMLikeRequestHandler() = likeRequestHandler
-
-    open fun getMShareContentProvider() = shareContentProvider
-
-    open fun getMShareClickListener() = shareClickListener
-
-    open fun getMShareCompleteListener() = shareCompleteListener
-
-    open fun getMShareDismissListener() = shareDismissListener
-
-    open fun getMShareTypeData() = shareTypeData
-
-    open fun getMCloseClickListener() = closeClickListener
+    open val mShareContentProvider: ((ShareHelper, SocializeMedia) -> BaseShareParam?)? = null
+    open val mShareTypeData: CardLikeRequestData? = null
+    open fun isLikeAllowed() = false
+    open val mLikeRequestHandler: ((CardLikeRequestData)->Unit)? = null
+    open val mShareCompleteListener: JaneCardBottomView.ShareCompleteListener? = null
+    open val mShareDismissListener: JaneCardBottomView.ShareDismissListener? = null
+    open val mShareClickListener: ((shareCallback: JaneCardBottomView.ShareCallback) -> Unit)? = null
 
     override fun onDestroyView() {
         // The bottom delegate is reset before the base class tears down the view.
@@ -72,7 +59,7 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
      * Back navigation is allowed only while the tab is visible.
      */
     override fun canGoBack(): Boolean {
-        return isTabVisible
+        return isTabVisible()
     }
 
     protected override fun onViewInflated(rootView: View) {
@@ -91,15 +78,16 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
         mContentView = cardView.getChildAt(0)
         // The argument order differs from the CardConfig field order: like, share, more,
         // showShare, then isLikeAllowed.
-        cardHelper.setVisibilities(cardConfig.canLike, cardConfig.canShare, cardConfig.hasMore, cardConfig.showShare, isLikeAllowed )
-        cardHelper.setCloseClickListener(getMCloseClickListener())
+        val cardConfig = getCardConfig()
+        cardHelper.setVisibilities(cardConfig.canLike, cardConfig.canShare, cardConfig.hasMore, cardConfig.showShare, isLikeAllowed() )
+        cardHelper.setCloseClickListener(mCloseClickListener)
         cardHelper.setLikeDataProvideListener(cardLikeDataProvider)
-        cardHelper.setLikeRequestHandler(getMLikeRequestHandler())
-        cardHelper.setShareClickListener(getMShareClickListener())
-        cardHelper.setShareContentProvider(getMShareContentProvider())
-        cardHelper.setShareCompleteListener(getMShareCompleteListener())
-        cardHelper.setShareDismissListener(getMShareDismissListener())
-        cardHelper.setShareTypeData(getMShareTypeData())
+        cardHelper.setLikeRequestHandler(mLikeRequestHandler)
+        cardHelper.setShareClickListener(mShareClickListener)
+        cardHelper.setShareContentProvider(mShareContentProvider)
+        cardHelper.setShareCompleteListener(mShareCompleteListener)
+        cardHelper.setShareDismissListener(mShareDismissListener)
+        cardHelper.setShareTypeData(mShareTypeData)
         cardHelper.setMoreClickListener({ onCardClosed() })
         // A selection requested before the fragment was added is replayed here, after the bottom
         // delegate has its listeners.
@@ -141,10 +129,10 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
         super.onSaveInstanceState(outState)
     }
 
-    open val isMoveAnimEnabled = true
+    open fun isMoveAnimEnabled() = true
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        if (isMoveAnimEnabled) {
+        if (isMoveAnimEnabled()) {
             if (!enter) {//退出
                 // On exit, a detach is scheduled 400 ms later, past the 300 ms move animation, as
                 // a second route in case the end callback never runs. Both routes detach only if
@@ -211,7 +199,7 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
      * Does nothing if this fragment is not added or its parent is not a CardContainerView. By
      * default the new card replaces this one; otherwise it is pushed on top.
      */
-    fun start(fragment: CardFragment<*>, replace: Boolean = true) {
+    fun startFragment(fragment: CardFragment<*>, replace: Boolean = true) {
         if (isAdded) {
             parentFragment?.let {
                 if (it is CardContainerView) {
@@ -253,14 +241,14 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
     fun showTitle(title: String) {
         val f = parentFragment
         if (f is CardContainerView) {
-            (f as CardContainerView).showTitle(title)
+            (f as CardContainerView).changeCardInfo(title = title)
         }
     }
 
     fun showSubtitle(title: String?) {
         val f = parentFragment
         if (f is CardContainerView) {
-            (f as CardContainerView).showTitle(subtitle = title)
+            (f as CardContainerView).changeCardInfo(content = title)
         }
     }
 
@@ -273,7 +261,7 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
     }
 
     fun bindSuggestView(suggestView: SuggestCardQuestionView) {
-        suggestView.setOnTagClickListener {
+        suggestView.onTagClickListener = {
             val f = parentFragment
             if (f is CardContainerView) {
                 TtsUtil.stopSpeak()
@@ -326,7 +314,7 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
     val cardHelper = CardBottomViewDelegate()
     private var mContentView: View? = null
 
-    open val isTabVisible = true
+    open fun isTabVisible() = true
 
     @CallSuper
     override fun selectFragment(select: Boolean) {
@@ -334,7 +322,7 @@ abstract class CardFragment<T: BasePresenter<*, *>>: BaseFragment<T>(), CardSele
         // bottom delegate to the container and resets the header animation.
         activity?.let {
             if (it is MainActivity) {
-                it.refreshVoiceVisibility(isTabVisible)
+                it.refreshVoiceVisibility(isTabVisible())
             }
         }
         pendingSelect = false

@@ -21,7 +21,7 @@ import com.ralnevex.statistics.DataReporter
 import kooterknife.bindView
 import org.jetbrains.anko.dimen
 
-class MultiCardContainerFragment : BaseFragment<HealthCheckPresenter>(), CardSelectContract.CardSelectable,
+class MultiCardContainerFragment : BaseFragment<HealthCheckPresenter>(), CardContainerFragment.CardSelectable,
         CardContainerView {
 
 
@@ -105,11 +105,11 @@ class MultiCardContainerFragment : BaseFragment<HealthCheckPresenter>(), CardSel
 
                 // Must run before currentPosition changes, so the pending select is cleared on the
                 // card being left.
-                adapter?.findCardFragment(currentPosition)?.clearPendingSelect()
+                adapter?.getCardFragment(currentPosition)?.clearPendingSelect()
                 pageInitialized = false
                 currentPosition = position
-                adapter?.findCardFragment(currentPosition)?.let {
-                    it.startFragment()
+                adapter?.getCardFragment(currentPosition)?.let {
+                    it.selectFragmentByViewPager()
                 }
             }
         })
@@ -143,7 +143,7 @@ class MultiCardContainerFragment : BaseFragment<HealthCheckPresenter>(), CardSel
         adapter?.let {
             // The bounds check covers -1, the value before any card is shown.
             if (currentPosition > -1 && currentPosition < it.count) {
-                it.findCardFragment(currentPosition)?.setFragmentSelected(true)
+                it.getCardFragment(currentPosition)?.selectFragmentByViewPager(true)
             }
         }
     }

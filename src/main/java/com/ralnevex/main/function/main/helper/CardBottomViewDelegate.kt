@@ -1,5 +1,6 @@
 package com.ralnevex.main.function.main.helper
 
+import android.view.View
 import com.ralnevex.common.helper.ShareHelper
 import com.ralnevex.main.function.main.entity.CardLikeRequestData
 import com.ralnevex.main.function.main.widget.JaneCardBottomView
@@ -98,55 +99,55 @@ class CardBottomViewDelegate {
 
     fun isCommentVisible() = commentVisible
 
-    fun getMShareTypeData() = shareTypeData
+    val mShareTypeData get() = shareTypeData
 
     fun setShareTypeData(value: CardLikeRequestData?) {
         shareTypeData = value
     }
 
-    fun getMMoreClickListener() = moreClickListener
+    val mMoreClickListener get() = moreClickListener
 
     fun setMoreClickListener(listener: (() -> Unit)?) {
         moreClickListener = listener
     }
 
-    fun getMShareDismissListener() = shareDismissListener
+    val mShareDismissListener get() = shareDismissListener
 
     fun setShareDismissListener(listener: JaneCardBottomView.ShareDismissListener?) {
         shareDismissListener = listener
     }
 
-    fun getMShareCompleteListener() = shareCompleteListener
+    val mShareCompleteListener get() = shareCompleteListener
 
     fun setShareCompleteListener(listener: JaneCardBottomView.ShareCompleteListener?) {
         shareCompleteListener = listener
     }
 
-    fun getMShareContentProvider() = shareContentProvider
+    val mShareContentProvider get() = shareContentProvider
 
-    fun setShareContentProvider(listener: ((ShareHelper, SocializeMedia?) -> BaseShareParam?)?) {
+    fun setShareContentProvider(listener: ((ShareHelper, SocializeMedia) -> BaseShareParam?)?) {
         shareContentProvider = listener
     }
 
-    fun getMShareClickListener() = shareClickListener
+    val mShareClickListener get() = shareClickListener
 
     fun setShareClickListener(listener: ((JaneCardBottomView.ShareCallback) -> Unit)?) {
         shareClickListener = listener
     }
 
-    fun getMLikeRequestHandler() = likeRequestHandler
+    val mLikeRequestHandler get() = likeRequestHandler
 
     fun setLikeRequestHandler(listener: ((CardLikeRequestData) -> Unit)?) {
         likeRequestHandler = listener
     }
 
-    fun getMLikeDataProvideListener() = likeDataProvideListener
+    val mLikeDataProvideListener get() = likeDataProvideListener
 
-    fun setLikeDataProvideListener(listener: (() -> CardLikeRequestData?)?) {
+    fun setLikeDataProvideListener(listener: (() -> CardLikeRequestData)?) {
         likeDataProvideListener = listener
     }
 
-    fun getMCloseClickListener() = closeClickListener
+    val mCloseClickListener get() = closeClickListener
 
     fun setCloseClickListener(listener: (() -> Unit)?) {
         closeClickListener = listener
@@ -162,6 +163,10 @@ class CardBottomViewDelegate {
         bottomView = null
     }
 
+    fun setBottomVisible(visible: Boolean) {
+        bottomView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun onResume() {
         bottomView?.onResume()
     }
@@ -172,9 +177,9 @@ class CardBottomViewDelegate {
     private var moreClickListener: (() -> Unit)? = null
     private var shareDismissListener: JaneCardBottomView.ShareDismissListener? = null
     private var shareCompleteListener: JaneCardBottomView.ShareCompleteListener? = null
-    private var shareContentProvider: ((ShareHelper, SocializeMedia?) -> BaseShareParam?)? = null
+    private var shareContentProvider: ((ShareHelper, SocializeMedia) -> BaseShareParam?)? = null
     private var shareClickListener: ((JaneCardBottomView.ShareCallback) -> Unit)? = null
     private var likeRequestHandler: ((CardLikeRequestData) -> Unit)? = null
-    private var likeDataProvideListener: (() -> CardLikeRequestData?)? = null
+    private var likeDataProvideListener: (() -> CardLikeRequestData)? = null
     private var closeClickListener: (() -> Unit)? = null
 }

@@ -80,6 +80,12 @@ import com.google.gson.reflect.TypeToken
 object CardBundleFactory {
 
     /**
+     * The factory itself, for the callers that reach it as `CardBundleFactory.instance`.
+     */
+    @JvmField
+    val instance = this
+
+    /**
      * 构造一个只包含卡片类型 f 的基础 Bundle。
      *
      * 适用于不需要携带额外数据、仅通过类型区分卡片的简单场景。
@@ -437,7 +443,7 @@ object CardBundleFactory {
     fun createMapCardBundle(
         latitude: Double, longitude: Double, toName: String, poiSnippet: String, displayText: String
     ): Bundle {
-        val b = MapCardFragment.createBundle(
+        val b = MapCardFragment.createLocationArguments(
             MapCardFragment.LocationData(
                 latitude,
                 longitude,
@@ -496,8 +502,8 @@ object CardBundleFactory {
      *
      * @param b    包含卡片类型与数据的 Bundle
      */
-    fun createCardFragments(b: Bundle?): List<CardFragment<*>?> {
-        val list = mutableListOf<CardFragment<*>?>()
+    fun createCardFragments(b: Bundle?): List<CardFragment<*>> {
+        val list = mutableListOf<CardFragment<*>>()
         // A null bundle maps to -1 and throws below. A bundle without "f" reads as 0 and falls
         // into the empty else branch, like any unlisted type, so callers can get an empty list
         // back.
@@ -510,7 +516,7 @@ object CardBundleFactory {
                 val heartRate = b?.getString("key_heart_rate") ?: ""
                 val bloodOxygen = b?.getString("key_blood_oxygen") ?: ""
                 val bloodViscosity = b?.getString("key_blood_viscosity") ?: ""
-                list.add(HealthCheckResultFragment.newInstance(heartRate, bloodOxygen, bloodViscosity))
+                list.add(HealthCheckResultFragment.newResultInstance(heartRate, bloodOxygen, bloodViscosity))
             }
 
             3 -> {
@@ -535,7 +541,7 @@ object CardBundleFactory {
                             list.add(HealthBaikeInfoFragment.newInstance(it))
                         }
                         jsonData.summaryData?.let {
-                            list.add(HealthBaikeFragment.newInstance(it))
+                            list.add(HealthBaikeFragment.getInstance(it))
                         }
                     }
             }
@@ -691,7 +697,7 @@ object CardBundleFactory {
             }
 
             20 -> {
-                list.add(KnowledgeCardFragment.newInstance())
+                list.add(KnowledgeCardFragment.createInstance())
             }
 
             21 -> {
@@ -800,7 +806,7 @@ object CardBundleFactory {
             }
 
             32 -> {
-                list.add(TodayCateringFragment.newInstance(b))
+                list.add(TodayCateringFragment.newInstanceWithArgs(b))
             }
 
             33 -> {
@@ -928,7 +934,7 @@ object CardBundleFactory {
             }
 
             47 -> {
-                list.add(TodayCateringFragment.newInstance(b))
+                list.add(TodayCateringFragment.newInstanceWithArgs(b))
             }
 
             48 -> {

@@ -24,7 +24,6 @@ import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.MainActivity;
 import com.ralnevex.main.function.main.activity.OperateActivity;
 import com.ralnevex.main.function.main.entity.ArticleEntity;
-import com.ralnevex.main.function.main.entity.DailyExprAnswer;
 import com.ralnevex.main.function.main.entity.DynamicAnswerEntity;
 import com.ralnevex.main.function.main.entity.HeartRateRecommandEntity;
 import com.ralnevex.main.function.main.entity.InfoEntity;
@@ -425,7 +424,7 @@ public class FeedsManager {
         wrapper.setImageUrl(feedsEntity.getImg());
         wrapper.setLocationUrl(feedsEntity.getUrl());
         wrapper.setPublishDate(feedsEntity.getPublishDate());
-        context.startActivity((HealthMsgItemActivity.Companion.createIntent(context, wrapper)));
+        context.startActivity((HealthMsgItemActivity.Companion.newIntent(context, wrapper)));
         BehaviorAwardHelper.instance.awardBehavior(2);
     }
 
@@ -437,7 +436,7 @@ public class FeedsManager {
         if (TextUtils.isEmpty(feedsEntity.getUrl())) {
             return;
         }
-        Intent intent = OperateActivity.Companion.createIntent(context, feedsEntity.getUrl(), true, null);
+        Intent intent = OperateActivity.IntentFactory.buildShareIntent(context, feedsEntity.getUrl(), true, null);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -458,7 +457,7 @@ public class FeedsManager {
         wrapper.setImageUrl(feedsEntity.getImg());
         wrapper.setLocationUrl(feedsEntity.getUrl());
         wrapper.setPublishDate(feedsEntity.getPublishDate());
-        context.startActivity((HealthMsgItemActivity.Companion.createIntent(context, wrapper)));
+        context.startActivity((HealthMsgItemActivity.Companion.newIntent(context, wrapper)));
         BehaviorAwardHelper.instance.awardBehavior(2);
     }
 
@@ -534,7 +533,7 @@ public class FeedsManager {
         wrapper.setImageUrl(feedsEntity.getImg());
         wrapper.setLocationUrl(feedsEntity.getUrl());
         wrapper.setPublishDate(feedsEntity.getPublishDate());
-        context.startActivity(HealthMsgItemActivity.Companion.createIntent(context, wrapper));
+        context.startActivity(HealthMsgItemActivity.Companion.newIntent(context, wrapper));
     }
 
     private static void runPrimaryAction(MainPagePresenter presenter) {
@@ -555,7 +554,7 @@ public class FeedsManager {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "11");
         DataReporter.reportWithExtra(100024, map);
-        presenter.showTextCard("");
+        presenter.showHealthCourse();
     }
 
     private static void openPhysiqueTest(Context context, FeedsEntity feedsEntity) {
@@ -631,7 +630,7 @@ public class FeedsManager {
     /**
      * Saves the given health articles and video answers as feeds.
      */
-    public static void saveInfoAndAnswerFeeds(List<InfoEntity> infoEntities, List<DailyExprAnswer> exprAnswers) {
+    public static void saveInfoAndAnswerFeeds(List<InfoEntity> infoEntities, List<DynamicAnswerEntity> exprAnswers) {
         //每一次都清空之前该type数据 再插入最新的数据
         DaoFactory.getFeedsDao().deleteFeedsOfType(9);
         // Groups 9, 10 and 2 are deleted even when both lists are empty. In that case nothing is
@@ -665,7 +664,7 @@ public class FeedsManager {
 
         if (!ListUtils.isEmpty(exprAnswers)) {
             hasFeedChange = true;
-            for (DailyExprAnswer answer : exprAnswers) {
+            for (DynamicAnswerEntity answer : exprAnswers) {
                 if (answer == null) {
                     continue;
                 }
@@ -999,7 +998,7 @@ public class FeedsManager {
                 @Override
                 public void onSuccess(BaseEntity<HeartRateRecommandEntity> response) {
                     if (response.isSuccess()) {
-                        AwardService.Companion.award(MainApplication.HELPER.getApplication());
+                        AwardService.Companion.start(MainApplication.HELPER.getApplication());
                     }
                 }
 

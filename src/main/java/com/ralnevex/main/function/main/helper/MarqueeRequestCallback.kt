@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 
 class MarqueeRequestCallback(
     private val requestTime: Long
-) : ResponseCallback<BaseEntity<MarqueeEntity>> {
+) : ResponseCallback<BaseEntity<MarqueeEntity>>() {
 
     override fun onFail(errorCode: Int, errorMsg: String?) {
         MarqueeHelper.setMarqueeRequesting(false)

@@ -39,7 +39,7 @@ fun openWebActivity(
     showNavCenter: Boolean = true
 ) {
     activity.startActivity(
-        BaseWebViewActivity.Companion.createIntent(
+        BaseWebViewActivity.buildIntent(
             activity,
             title,
             url,
@@ -51,4 +51,17 @@ fun openWebActivity(
         )
     )
 
+}
+
+/**
+ * The page openers above under the name their callers use, `NavigationHelper.openWebActivity(...)`.
+ * Their second argument is the index page loaded before the url (it may be null).
+ */
+object NavigationHelper {
+
+    fun openInBrowser(context: Context, url: String) =
+        com.ralnevex.main.function.main.helper.openInBrowser(context, url)
+
+    fun openWebActivity(activity: Activity, indexUrl: String?, url: String) =
+        com.ralnevex.main.function.main.helper.openWebActivity(activity, indexUrl, url)
 }

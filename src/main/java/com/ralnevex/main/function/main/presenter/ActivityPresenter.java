@@ -6,17 +6,17 @@ import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.main.MainApplication;
 import com.ralnevex.main.R;
 import com.ralnevex.main.common.api.UserApi;
-import com.ralnevex.main.function.main.view.ActivityView;
+import com.ralnevex.main.function.main.contract.MainPresenter;
 import com.ralnevex.utils.net.NetWorkUtils;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Every outcome, success or failure, reaches ActivityView.onEntityReceived together with the
+ * Every outcome, success or failure, reaches MainPresenter.onEntityReceived together with the
  * action that was sent.
  */
 public class ActivityPresenter extends PollingPresenter {
-    public ActivityPresenter(ActivityView view) {
+    public ActivityPresenter(MainPresenter view) {
         super(view);
     }
 
@@ -27,7 +27,7 @@ public class ActivityPresenter extends PollingPresenter {
             public void onSuccess(BaseEntity baseEntity) {
                 // Results that arrive after the view is detached are dropped.
                 if (view != null)
-                    ((ActivityView) view).onEntityReceived(baseEntity, action);
+                    ((MainPresenter) view).onEntityReceived(baseEntity, action);
             }
 
             // A failure becomes a BaseEntity with code "-100". The description separates a failed
@@ -42,7 +42,7 @@ public class ActivityPresenter extends PollingPresenter {
                     } else {
                         newBaseEnity.description = context.getString(R.string.br_lib_widget_network_not_available);
                     }
-                    ((ActivityView) view).onEntityReceived(newBaseEnity, action);
+                    ((MainPresenter) view).onEntityReceived(newBaseEnity, action);
                 }
             }
         });

@@ -6,7 +6,7 @@ import com.ralnevex.main.function.main.contract.BundleView
 import com.ralnevex.main.function.main.helper.CardBundleFactory
 
 class BundlePresenter(baseView: BundleView) : BasePresenter<Void, BundleView>(baseView) {
-    override fun onAttach(v: Void?) {}
+    override fun onData(v: Void?) {}
 
     override fun loadData() {}
 
@@ -16,7 +16,7 @@ class BundlePresenter(baseView: BundleView) : BasePresenter<Void, BundleView>(ba
         view?.let {
             // Whether the bundle holds multiple cards picks the callback; flag is passed through
             // unchanged.
-            if (CardBundleFactory.instance.hasMultipleCards(bundle)) {
+            if (CardBundleFactory.hasMultipleCards(bundle)) {
                 it.showSuccess(bundle, flag)
             } else {
                 it.showFailure(bundle, flag)

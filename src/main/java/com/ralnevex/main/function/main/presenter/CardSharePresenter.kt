@@ -7,7 +7,7 @@ import com.ralnevex.main.function.main.helper.CardBundleFactory
 
 class CardSharePresenter(view: CardShareView) : BasePresenter<MainApplication, CardShareView>(view) {
 
-    override fun onAttach(application: MainApplication?) {}
+    override fun onData(application: MainApplication?) {}
 
     override fun loadData() {}
 
@@ -15,6 +15,6 @@ class CardSharePresenter(view: CardShareView) : BasePresenter<MainApplication, C
 
     fun shareCard(cardId: String, cardShareName: String, cardGreetings: String) {
         // Nothing is shown while no view is attached; the bundle is built even then.
-        view?.showCard(CardBundleFactory.instance.createCardShareBundle(cardId, cardShareName, cardGreetings))
+        view?.showCard(CardBundleFactory.createCardShareBundle(cardId, cardShareName, cardGreetings))
     }
 }

@@ -1,6 +1,8 @@
 package com.ralnevex.main.function.main.presenter
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.BasePresenter
@@ -182,7 +184,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
             // Action 2 clears the feed data and the throttle, so a visible page shows a new feed
             // on this same call.
             if (event.action == 2) {
-                FeedsManager.resetData()
+                FeedsManager.clearCachedFeeds()
                 lastFeedsResetTime = 0
             }
             // The reset above still applies while hidden. Nothing is shown or rescheduled here, so
@@ -197,7 +199,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
             // Example: last=100000 and now=105000 only reschedules, while now=110000 shows.
             if (now < lastFeedsResetTime || now - lastFeedsResetTime >= 10000) {
                 lastFeedsResetTime = now
-                val entity = FeedsManager.get()
+                val entity = FeedsManager.nextFeed()
                 EventBusUtils.postAsync(FeedsShowEvent(entity))
                 // Schedules the next rotation, so feeds keep cycling every 10 s while visible.
                 MainApplication.HELPER.getMainHandler().postDelayed(feedsShowRunnable, 10000)
@@ -339,9 +341,9 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
     fun refreshMessageIcon() {
         val isExist = DaoUtils.getMessageDao().hasUnReadMessage()
         if (isExist) {
-            mvpView?.setRefreshing2(true)
+            mvpView?.setRefreshing(true)
         } else {
-            mvpView?.setRefreshing2(false)
+            mvpView?.setRefreshing(false)
         }
     }
 
@@ -361,9 +363,9 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
     fun updateMessageIconStatus(event: MessageListChangeEvent) {
         val isExist = DaoUtils.getMessageDao().hasUnReadMessage()
         if (isExist) {
-            mvpView?.setRefreshing2(true)
+            mvpView?.setRefreshing(true)
         } else {
-            mvpView?.setRefreshing2(false)
+            mvpView?.setRefreshing(false)
         }
     }
 
@@ -453,7 +455,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
      */
     private fun reloadWelfareInfo() {
         if (AwardService.isFailed()) {
-            AwardService.startService(MainApplication.HELPER.getApplication())
+            AwardService.start(MainApplication.HELPER.getApplication())
         }
     }
 
@@ -637,7 +639,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         mvpView?.showDetails(CardBundleFactory.createHealthServiceBundle())
     }
 
-    fun showCourseList(courseName: String = "") {
+    fun showCourseByKeyword(courseName: String = "") {
         // Offline, the course card opens only if a course list was cached under "courselist"
         // earlier.
         if (!NetWorkUtils.isAvailable(MainApplication.HELPER.getApplication())) {
@@ -712,7 +714,14 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         })
     }
 
-    fun showPoi(desc: String, list: ArrayList<PoiJsonData.PoiItemData>) {
+    /**
+     * The course list with no keyword.
+     */
+    fun showHealthCourse() {
+        showCourseByKeyword()
+    }
+
+    fun showPoiList(desc: String, list: ArrayList<PoiJsonData.PoiItemData>) {
         mvpView?.showDetails(CardBundleFactory.createPoiBundle(desc, list))
     }
 
@@ -732,17 +741,17 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         mvpView?.showDetails(CardBundleFactory.createRouteBundle(desc, list))
     }
 
-    fun showRouteNav(fromLatitude: Double, fromLongitude: Double, fromName: String?, toLatitude: Double, toLongitude: Double,
+    fun showRouteMap(fromLatitude: Double, fromLongitude: Double, fromName: String?, toLatitude: Double, toLongitude: Double,
                      toName: String, routeMode: Int, routeType: String) {
         // The in-app route card is used only when external navigation returns false.
-        if (!MapNavigator.startNavigation(mvpView?.getActivity2(), fromLatitude, fromLongitude, fromName, toLatitude,
+        if (!MapNavigator.startNavigation(mvpView?.getHostActivity(), fromLatitude, fromLongitude, fromName, toLatitude,
                         toLongitude, toName, routeMode)) {
             mvpView?.showDetails(CardBundleFactory.createRouteNavBundle(fromLatitude, fromLongitude, fromName,
                     toLatitude, toLongitude, toName, routeMode, routeType))
         }
     }
 
-    fun showMapCard(latitude: Double, longitude: Double, toName: String, poiSnippet: String, displayText: String) {
+    fun showPoiLocation(latitude: Double, longitude: Double, toName: String, poiSnippet: String, displayText: String) {
         mvpView?.showDetails(CardBundleFactory.createMapCardBundle(latitude, longitude, toName, poiSnippet, displayText))
     }
 
@@ -750,7 +759,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         // Embedded pages need an activity and return silently without one. Other URLs open in the
         // browser through the application context.
         if (entity.isEmbeded) {
-            val activity = mvpView?.getActivity2() ?: return
+            val activity = mvpView?.getHostActivity() ?: return
             NavigationHelper.openWebActivity(activity, entity.dianpingIndex, entity.url)
         } else {
             NavigationHelper.openInBrowser(MainApplication.HELPER.getApplication(), entity.url)
@@ -836,31 +845,31 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         return false
     }
 
-    fun showHotelList(desc: String, list: ArrayList<HotelJsonData.HoteItemData>) {
+    fun showHotels(desc: String, list: ArrayList<HotelJsonData.HoteItemData>) {
         mvpView?.showDetails(CardBundleFactory.createHotelBundle(desc, list))
     }
 
-    fun showSelectionList(type: Int, desc: String, options: ArrayList<String>, data: BaseData.DescriptionData?) {
+    fun showOptions(type: Int, desc: String, options: ArrayList<String>, data: BaseData.DescriptionData?) {
         mvpView?.showDetails(CardBundleFactory.createSelectionBundle(type, desc, options, data))
     }
 
-    fun showCalendar(data: AddCalendarEntity) {
+    fun addCalendarEvent(data: AddCalendarEntity) {
         mvpView?.showDetails(CardBundleFactory.createCalendarBundle(data))
     }
 
-    fun showDescData(desc: String, data: String) {
+    fun showQuestionAnswer(desc: String, data: String) {
         mvpView?.showDetails(CardBundleFactory.createDescDataBundle(desc, data))
     }
 
-    fun showCookingCard(desc: String, cooking: String, name: String) {
+    fun showCooking(desc: String, cooking: String, name: String) {
         mvpView?.showDetails(CardBundleFactory.createCookingBundle(desc, cooking, name))
     }
 
-    fun showDescList(desc: String, list: String) {
+    fun showStock(desc: String, list: String) {
         mvpView?.showDetails(CardBundleFactory.createDescListBundle(desc, list))
     }
 
-    fun showTvProgram(desc: String, list: ArrayList<TVJsonData.TVProgramData>) {
+    fun showTvPrograms(desc: String, list: ArrayList<TVJsonData.TVProgramData>) {
         mvpView?.showDetails(CardBundleFactory.createTvProgramBundle(desc, list))
     }
 
@@ -872,19 +881,19 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         mvpView?.showDetails(CardBundleFactory.createReplaceBundle(data))
     }
 
-    fun showDownloadApp(index: Int, desc: String, options: ArrayList<String>) {
+    fun showOption(index: Int, desc: String, options: ArrayList<String>) {
         mvpView?.showDetails(CardBundleFactory.createDownloadAppBundle(index, desc, options))
     }
 
     fun openCalendarApp() {
-        mvpView?.hideLoading11()
-        if (!CalendarUtil.openCalendarApp(mvpView?.getActivity2(), TimeUtils.getTodayZero())) {
+        mvpView?.hideLoading()
+        if (!CalendarUtil.openCalendarApp(mvpView?.getHostActivity(), TimeUtils.getTodayZero())) {
             ToastUtil.showCustomToast(R.string.open_calendar_error)
         }
     }
 
-    fun showRecommendation(entity: QuestionRecommendData.QuestionRecommendEntity) {
-        mvpView?.hideLoading11()
+    fun showRecommendQuestion(entity: QuestionRecommendData.QuestionRecommendEntity) {
+        mvpView?.hideLoading()
         mvpView?.showRecommendation(entity)
     }
 
@@ -960,8 +969,8 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
     }
 
     fun openUserInformation() {
-        mvpView?.hideLoading11()
-        val activity = mvpView?.getActivity2() ?: return
+        mvpView?.hideLoading()
+        val activity = mvpView?.getHostActivity() ?: return
         // Active users go to the health card and are reported with source "2". Other users open
         // the user information page with 6.
         if (UserStatusHelper.isUserActive()) {
@@ -974,8 +983,26 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         }
     }
 
+    /**
+     * A call the voice answer asked for: the dialer opens with the number filled in.
+     */
+    fun dialPhone(number: String) {
+        val activity = mvpView?.getHostActivity() ?: return
+        activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    }
+
+    /**
+     * "My health card": the user's health card records, for members whose health card is ready.
+     */
+    fun showCardLoading() {
+        if (isHealthCardReady()) {
+            val activity = mvpView?.getHostActivity() ?: return
+            activity.startActivity(MyHealthCardActivity.createIntent(activity))
+        }
+    }
+
     fun openPhoneDoctor() {
-        mvpView?.hideLoading11()
+        mvpView?.hideLoading()
         val phoneDocotorService = VipServiceStore.getVipServiceByType(2)
         if (null != phoneDocotorService) {
             // Status 2 needs an active user. Other statuses open directly. With no type 2 service,
@@ -983,14 +1010,14 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
             when(phoneDocotorService.status) {
                 2 -> {
                     if (UserStatusHelper.isUserActive()) {
-                        val activity = mvpView?.getActivity2() ?: return
+                        val activity = mvpView?.getHostActivity() ?: return
                         activity.startActivity(PhoneDoctorOpenActivity.createIntent(activity))
                     } else {
                         showHealthCardPrompt()
                     }
                 }
                 else -> {
-                    val activity = mvpView?.getActivity2() ?: return
+                    val activity = mvpView?.getHostActivity() ?: return
                     activity.startActivity(PhoneDoctorOpenActivity.createIntent(activity))
                 }
             }
@@ -1014,7 +1041,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         }
     }
 
-    fun showHuofarEntity(name: String, age: Long, categoryName: String) {
+    fun showNurseInfo(name: String, age: Long, categoryName: String) {
         if (isHealthCardReady()) {
             mvpView?.showDetails(CardBundleFactory.createHuofarInfoBundle(name, age, categoryName))
         }
@@ -1022,14 +1049,14 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
 
     fun showContact(contactData: ContactJsonData.ContactData, displayText: String) {
         mvpView?.let { view ->
-            val bundle = ContactCardFragment.createBundle(contactData, displayText)
+            val bundle = ContactCardFragment.buildArgs(contactData, displayText)
             // Adds "f"=42 to the contact bundle.
             bundle.putInt("f", 42)
             view.showDetails(bundle)
         }
     }
 
-    fun downloadApp(downAppData: DownAppData) {
+    fun handleDownApp(downAppData: DownAppData) {
         var entity = DaoUtils.getDownloadDao()
                 .queryByPackageName(downAppData.packageName)
         // A stored record for the package is reused as it is. Otherwise a new one is built from
@@ -1134,7 +1161,7 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         ThreadPool.init().execute(CleanTempFilesTask)
     }
     fun refreshMainActivity(){
-        val activity = mvpView?.getActivity2()
+        val activity = mvpView?.getHostActivity()
         if(activity!=null){
             if (activity is MainActivity){
                 activity.dismissReminders()
@@ -1149,11 +1176,11 @@ class MainPagePresenter(baseView: AssistantView) : BasePresenter<Void, Assistant
         mvpView?.showTitle(phone)
     }
     fun retryAwardInit() {
-        AwardService.startService(MainApplication.HELPER.getApplication())
+        AwardService.start(MainApplication.HELPER.getApplication())
     }
 
     fun showLoadingBar() {
-        mvpView?.showEmpty5()
+        mvpView?.showEmpty()
     }
 
     fun hideLoadingBar() {

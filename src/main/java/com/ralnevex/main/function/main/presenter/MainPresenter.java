@@ -31,7 +31,7 @@ import com.ralnevex.utils.thread.ThreadPool;
 import com.ralnevex.voice.player.TtsPlayer;
 import com.ralnevex.voice.sdk.VoiceSdk;
 import com.ralnevex.voice.service.VoiceSdkService;
-import com.ralnevex.voicelib.utils.AlarmUtil;
+import com.ralnevex.voicelib.utils.alarm.AlarmUtil;
 import com.ralnevex.voicelib.utils.AppUtil;
 import com.ralnevex.voicelib.utils.ContactUtil;
 import com.ralnevex.voicelib.utils.ImageLoaderUtil;
@@ -220,7 +220,7 @@ public class MainPresenter extends BasePresenter<BaseEntity, MainView> {
                         }
 
                         if (userStatusEntity.getAppActivateStatus() != 1 && view != null) {
-                            view.showLoading8();
+                            view.goActivation();
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class MainPresenter extends BasePresenter<BaseEntity, MainView> {
                     if (view != null) {
                         view.showNetworkError();
                         if (type == 1) {
-                            view.hideLoading10();
+                            view.hideLoading();
                         }
                     }
                 } else {

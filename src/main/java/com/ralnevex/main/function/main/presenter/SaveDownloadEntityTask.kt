@@ -13,11 +13,11 @@ class SaveDownloadEntityTask(private val entity: DLEntity): Runnable {
         val exist = DaoUtils.getDownloadDao().queryByPackageName(entity.packageName)
         if (exist != null) {
             exist.status = 4
-            DaoUtils.getMessageDao().update(exist)
+            DaoUtils.getDownloadDao().update(exist)
         } else {
             entity.status = 4
             entity.createTime = System.currentTimeMillis()
-            DaoUtils.getMessageDao().insert(entity)
+            DaoUtils.getDownloadDao().insert(entity)
         }
 
         DownloadAppService.showStatusNotification(entity)

@@ -57,7 +57,7 @@ class CalendarReceiver : BroadcastReceiver() {
                     }
                 }
                 //弹出提示框
-                CalendarAlertActivity.launcher.start(context, calendarTipList)
+                CalendarAlertActivity.start(context, calendarTipList)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

@@ -40,9 +40,9 @@ public class TimeReceiver extends BroadcastReceiver {
     @SuppressLint("ShowToast")
     @Override
     public void onReceive(Context context, final Intent intent) {
-        // A repeat within 200 of the thread-time clock unregisters this receiver and drops the
+        // A repeat within 200 ms unregisters this receiver and drops the
         // broadcast.
-        if (SystemClock.currentThreadTimeMillis() - lastTickTime < 200) {//200ms内再次触发时注销本接收器
+        if (SystemClock.elapsedRealtime() - lastTickTime < 200) {//200ms内再次触发时注销本接收器
             try {
                 // unregisterReceiver throws when this instance is not registered on this context,
                 // so the exception is ignored.
@@ -51,7 +51,7 @@ public class TimeReceiver extends BroadcastReceiver {
             }
             return;
         }
-        lastTickTime = SystemClock.currentThreadTimeMillis();
+        lastTickTime = SystemClock.elapsedRealtime();
 
         final String action = intent.getAction();
         if (action!=null && action.equals(Intent.ACTION_TIME_TICK)) {
@@ -82,7 +82,7 @@ public class TimeReceiver extends BroadcastReceiver {
      */
     private void clearWebViewCacheWeekly() {
         try {
-            long currentTimeMillis = SPUtils.getLong("webView_day_of_month", -1);
+            long currentTimeMillis = SPUtils.getLong("webView_day_of_month", -1L);
             // The cache is cleared again when no time is stored, when more than 7 days
             // (604,800,000 ms) have passed, or when the stored time is in the future after a clock
             // change.

@@ -23,6 +23,13 @@ class AwardService : IntentService("AwardService") {
         }
 
         /**
+         * Asks the server for new awards; a new award is posted as GoodsAwardEvent.
+         */
+        fun start(context: Context) {
+            context.startService(Intent(context, AwardService::class.java))
+        }
+
+        /**
          * Kept only in memory, so the first request after a process start passes 0.
          */
         private var lastSyncMillis = 0L

@@ -203,7 +203,7 @@ class DailyReminderView : FrameLayout {
         // unchanged.
         if (!ListUtils.isEmpty(weatherEntity.forecastDataList)) {
             val todayWeatherInfo = weatherEntity.forecastDataList[0]
-            tipTextStr  = WeatherHelper.getWeatherTip(todayWeatherInfo.dayWeather)
+            tipTextStr  = WeatherHelper.findMappedValue(todayWeatherInfo.dayWeather)
         }
         if (!TextUtils.isEmpty(tipTextStr)) {
             mWeatherTipContent?.isVisible = true

@@ -191,7 +191,7 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
         UserApi.clickCardLike(
             data.type,
             data.content,
-            object : ResponseCallback<BaseEntity<CardLikeResultEntity>?> {
+            object : ResponseCallback<BaseEntity<CardLikeResultEntity>?>() {
                 override fun onFail(code: Int, msg: String?) {
 
                 }
@@ -200,7 +200,7 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
                     // The award check runs only when the response succeeded and its result flag is
                     // true.
                     if (null != response && response.isSuccess && null != response.result && response.result?.result!!) {
-                        AwardService.checkAward(MainApplication.HELPER.application)
+                        AwardService.start(MainApplication.HELPER.application)
                     }
                 }
             })
@@ -409,9 +409,11 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
                 if (null != main) {
                     val wxApi = main.wxApi
                     if (null != wxApi && wxApi.isWXAppInstalled()) {
-                        AwardService.checkAward(MainApplication.HELPER.application)
+                        AwardService.start(MainApplication.HELPER.application)
                     }
                 }
+            }
+            else -> {
             }
         }
     }
@@ -422,7 +424,7 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
     private fun sendShareSuccess() {
         val shareData = mShareTypeData
         if (null != shareData && NetWorkUtils.isAvailable(context)) {
-            UserApi.shareCard(shareData.type, object : ResponseCallback<BaseEntity<CardShareEntity>?> {
+            UserApi.shareCard(shareData.type, object : ResponseCallback<BaseEntity<CardShareEntity>?>() {
                 override fun onFail(code: Int, msg: String?) {
 
                 }
@@ -433,7 +435,7 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
                     // response arrives, not when the report was sent.
                     if (null != response && response.isSuccess && null != response.result && response.result?.status!! == 1
                         && mShareType == SocializeMedia.QQ) {
-                        AwardService.checkAward(MainApplication.HELPER.application)
+                        AwardService.start(MainApplication.HELPER.application)
                     }
                 }
             })

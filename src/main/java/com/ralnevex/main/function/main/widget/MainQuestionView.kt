@@ -85,10 +85,10 @@ class MainQuestionView @JvmOverloads constructor(context: Context,
 
         // 布局完成后，只保留第一个子view和第一个有文本的TextView
         post {
-            val childCount = childCount
+            val childCount = mQuestionsContainer.childCount
             var hadShowText = false
             for (i in 0 until childCount) {
-                val child = getChildAt(i)
+                val child = mQuestionsContainer.getChildAt(i)
                 if (child is TextView) {
                     val hasText = TextChecker.check(child)
                     // 如果已经显示过，后面就不显示了

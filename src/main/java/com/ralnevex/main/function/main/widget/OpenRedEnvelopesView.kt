@@ -108,9 +108,9 @@ constructor(mContext: Activity) : RelativeLayout(mContext), ShareHelper.ShareCal
         val image = ShareParamImage()
         // 1 equals RED_ENVELOPES_YES, so the capture matches the panel chosen in setValues.
         if (mWinStatus == 1) {
-            image.e(ShareImage(BitmapUtil.captureViewToBitmap(mllRedLevel)))
+            image.setImage(ShareImage(BitmapUtil.captureViewToBitmap(mllRedLevel)))
         } else {
-            image.e(ShareImage(BitmapUtil.captureViewToBitmap(mllRedLevelNull)))
+            image.setImage(ShareImage(BitmapUtil.captureViewToBitmap(mllRedLevelNull)))
         }
         return image
     }

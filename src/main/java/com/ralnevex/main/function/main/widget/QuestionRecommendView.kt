@@ -475,7 +475,7 @@ class QuestionRecommendView : FrameLayout {
         data.videoUrl = askSearchDataEntity.videoUrl
         data.headerImgUrl = askSearchDataEntity.headerImgUrl
         data.doctorName = askSearchDataEntity.doctorName
-        data.desc = askSearchDataEntity.desc
+        data.setDesc(askSearchDataEntity.desc)
         data.litimg = askSearchDataEntity.litimg
         data.tagId = askSearchDataEntity.tagId
         data.hospital = askSearchDataEntity.hospital

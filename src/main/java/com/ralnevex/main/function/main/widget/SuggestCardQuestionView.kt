@@ -81,12 +81,12 @@ class SuggestCardQuestionView @JvmOverloads constructor(
         visibility = if (askList.isNotEmpty()) View.VISIBLE else View.GONE
         // 第一个子视图和首个满足条件的文本保持显示，其余文本隐藏
         post {
-            // Runs on a later main-thread message, after the tags above are added, and walks this
-            // view's own direct children. A special child at index 0 also counts as the first
-            // special one: with flags [true, false, true], only index 0 stays visible.
+            // Runs on a later main-thread message, after the tags above are added, and walks the
+            // tags. A special child at index 0 also counts as the first special one: with flags
+            // [true, false, true], only index 0 stays visible.
             var foundSpecialText = false
-            for (i in 0 until childCount) {
-                val child = getChildAt(i)
+            for (i in 0 until mQuestionsContainer.childCount) {
+                val child = mQuestionsContainer.getChildAt(i)
                 if (child is TextView) {
                     val isSpecialText = child.isSpecialText()
                     child.visibility = if (i == 0 || !foundSpecialText && isSpecialText) {
@@ -115,7 +115,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(
         UserApi.askCardQuestion(
             type,
             extData,
-            object : ResponseCallback<BaseEntity<SuggestCardQuestionEntity?>> {
+            object : ResponseCallback<BaseEntity<SuggestCardQuestionEntity?>>() {
                 override fun onSuccess(response: BaseEntity<SuggestCardQuestionEntity?>?) {
                     // A null response, result or askList becomes an empty list, which hides the
                     // view.

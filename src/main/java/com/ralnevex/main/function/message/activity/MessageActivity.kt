@@ -43,7 +43,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, MessageView {
     }
 
     override fun bindListeners() {
-        (presenter as MessagePresenter).loadMessages()
+        (presenter as MessagePresenter).getMessages()
     }
 
     override fun initView() {
@@ -134,10 +134,10 @@ class MessageActivity : BaseActivity(), View.OnClickListener, MessageView {
                     startActivity(UserInformationActivity.createIntent(DaoFactory.context!!))
                     DataReporter.reportFunc(100012)
                 } else {
-                    CardContainerActivity.launcher.startWithExtras(
+                    CardContainerActivity.startWithExtras(
                         this,
                         31,
-                        SolartermFragment.FACTORY.createArguments(
+                        SolartermFragment.createArguments(
                             message.uuid,
                             message.time,
                             "1"
@@ -147,7 +147,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, MessageView {
             }
             10005 -> {
                 DataReporter.reportWithExtra(100119, mapOf("source" to "1"))
-                CardContainerActivity.launcher.startWithExtras(
+                CardContainerActivity.startWithExtras(
                     this,
                     32,
                     TodayCateringFragment.buildArgs(message.uuid, message.time)

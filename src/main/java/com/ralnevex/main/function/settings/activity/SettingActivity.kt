@@ -40,7 +40,7 @@ import java.util.HashMap
 class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCallback,
         SwitchButton.OnCheckedChangeListener {
 
-    companion object Launcher {
+    companion object launcher {
         fun createIntent(context: Context): Intent {
             return Intent(context, SettingActivity::class.java)
         }
@@ -73,7 +73,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
 
     override fun initView() {
         // 计步开关只有成员用户才可用，其他用户隐藏此功能
-        if (UserStatusHelper.isMember) {
+        if (UserStatusHelper.isMember()) {
             mRlMyphoneStepSetting.visibility = View.VISIBLE
             syncStepSwitch()
         } else {
@@ -112,7 +112,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
                 // SystemInfoActivity and restarts the count.
                 clickCount++
                 if (clickCount >= 5) {
-                    startActivity(SystemInfoActivity.createIntent(this))
+                    startActivity(SystemInfoActivity.newIntent(this))
                     clickCount = 0
                 }
             }
@@ -150,7 +150,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
                     ToastUtil.showNetworkErrorMsg()
                     return
                 }
-                CardContainerActivity.launcher.launch(
+                CardContainerActivity.startWithExtras(
                         this
                         , 20
                         , bundleOf()
@@ -179,12 +179,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
     /** 按计步开启状态同步开关 */
     private fun syncStepSwitch() {
         // 程序内部代码切换开关
-        val open = StepCountManager.isOpen
+        val open = StepCountManager.isOpen()
         // The flag is raised only around a real state change, so onCheckedChanged does not treat
         // this programmatic set as a user toggle.
         if (mSbSwitchSteprecord.isChecked != open) {
             suppressCheckEvent = true
-            mSbSwitchSteprecord.isChecked = StepCountManager.isOpen
+            mSbSwitchSteprecord.isChecked = StepCountManager.isOpen()
             suppressCheckEvent = false
         }
         // Runs each time the page is built while counting is on, reopening the service and
@@ -235,10 +235,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
             override fun onClick(v: View?) {
                 mSbSwitchSteprecord.isEnabled = true
                 // 程序内部代码切换开关
-                val open = StepCountManager.isOpen
+                val open = StepCountManager.isOpen()
                 if (mSbSwitchSteprecord.isChecked != open) {
                     suppressCheckEvent = true
-                    mSbSwitchSteprecord.isChecked = StepCountManager.isOpen
+                    mSbSwitchSteprecord.isChecked = StepCountManager.isOpen()
                 }
                 setStepRecording(open)}
 
@@ -249,8 +249,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
     private fun setStepRecording(enable: Boolean) {
         if (enable) {
             // Location reporting is started together with step counting.
-            StepCountManager.isStepCountOpen = true
-            StepCountManager.isServiceEnabled = true
+            StepCountManager.setStepCountOpen(true)
+            StepCountManager.setServiceEnabled(true)
             LocationReporter.getInstance().open()
             // 通知更新计步显示状态
             EventBusUtils.postAsync(StepShowUpdateEvent(0))
@@ -258,7 +258,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
             // Data is cleared before the flag and service are turned off, so switching off
             // discards recorded steps.
             StepCountManager.clearData() // 关闭计步时清除计步数据
-            StepCountManager.isStepCountOpen = false
+            StepCountManager.setStepCountOpen(false)
             StepCountManager.stopStepService()
             LocationReporter.getInstance().close()
             // 通知更新计步显示状态

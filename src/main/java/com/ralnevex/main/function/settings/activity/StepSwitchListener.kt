@@ -8,7 +8,7 @@ internal class StepSwitchListener(private val isChecked: Boolean) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Stores the requested state; status reports "0" for switching on, "1" for off.
-        StepCountManager.isStepCountOpen = isChecked
+        StepCountManager.setStepCountOpen(isChecked)
         val params = mapOf("status" to if (isChecked) "0" else "1")
         DataReporter.reportWithExtra(100038, params)
     }

@@ -68,7 +68,7 @@ class XTIdentifyActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
      * Every cast of presenter to VoiceSpeedPresenter in this class relies on this returning that
      * type.
      */
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*, *>? {
         return createVoiceSpeedPresenter()
     }
 

@@ -35,7 +35,7 @@ public class AppInfoPresenter extends BasePresenter<BaseEntity<String>, Settings
     }
 
     @Override
-    public void onLoadSuccess(BaseEntity<String> info) {
+    public void onData(BaseEntity<String> info) {
         if (view != null) {
             view.hideLoading();
             // A null result still produces output, with a fixed placeholder in place of the server

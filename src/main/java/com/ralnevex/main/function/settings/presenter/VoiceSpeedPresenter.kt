@@ -52,7 +52,7 @@ class VoiceSpeedPresenter(baseView: ConfigChangeListener) : BasePresenter<Void?,
             TtsManager.getInstance().setSpeed(speed)
             SPUtils.putString("sp_current_voice_speed", speed)
             view?.showNetworkError()
-            view?.setRefreshing()
+            view?.configChangeSaved()
         } else if (NetWorkUtils.isAvailable(context)) {
             // The voice is saved on the server first; on failure, no local state is changed.
             UserApi.saveVoiceSetting(voice, -1, object : ResponseCallback<BaseEntity<*>?>() {
@@ -75,7 +75,7 @@ class VoiceSpeedPresenter(baseView: ConfigChangeListener) : BasePresenter<Void?,
                         //修改播报音语速
                         TtsManager.getInstance().setSpeed(speed)
                         view?.showNetworkError()
-                        view?.setRefreshing()
+                        view?.configChangeSaved(true)
                     }
                 }
 

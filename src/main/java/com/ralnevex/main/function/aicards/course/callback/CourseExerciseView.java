@@ -4,8 +4,8 @@ import com.ralnevex.common.base.view.BaseView;
 import com.ralnevex.main.function.aicards.course.entity.CourseExer;
 
 /**
- * Receives an exercise together with the title of the course it belongs to.
+ * Receives an exercise together with the folder of the course it belongs to.
  */
 public interface CourseExerciseView extends BaseView {
-    void showExercise(CourseExer exercise, String courseTitle);
+    void onCourseLoaded(CourseExer exercise, String path);
 }

@@ -8,5 +8,5 @@ public interface CoursePracticeView extends BaseView {
   /**
    * Receives the share summary: course counts and medal count.
    */
-  void showShare(CourseShare share);
+  void showPracticeResult(CourseShare share);
 }

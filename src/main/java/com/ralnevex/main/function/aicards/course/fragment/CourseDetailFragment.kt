@@ -65,7 +65,7 @@ class CourseDetailFragment : CardFragment<HealthCheckPresenter>() {
     private var downloading = false
     private lateinit var mCourse: Course
 
-    override fun getCardAnim(): JaneCardAnim {
+    override val cardAnim: JaneCardAnim get() {
         return anim
     }
 
@@ -260,6 +260,6 @@ class CourseDetailFragment : CardFragment<HealthCheckPresenter>() {
 
     override fun useEventBus(): Boolean {
         // Clones do not subscribe, so each event is handled by a single instance.
-        return !isClone
+        return !isClone()
     }
 }

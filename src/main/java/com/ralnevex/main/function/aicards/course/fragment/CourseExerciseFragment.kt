@@ -44,9 +44,9 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 
-class CourseExerciseFragment : CardFragment() , CourseExerciseView {
+class CourseExerciseFragment : CardFragment<BasePresenter<*, *>>() , CourseExerciseView {
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(title: String, path: String, courseId: Int): CourseExerciseFragment {
             val bundle = Bundle()
             bundle.putString("title", title)
@@ -61,7 +61,7 @@ class CourseExerciseFragment : CardFragment() , CourseExerciseView {
         return CourseExercisePresenter(this)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter<*, *> {
         return  createCoursePresenter()
     }
 
@@ -89,7 +89,7 @@ class CourseExerciseFragment : CardFragment() , CourseExerciseView {
     override fun isTabVisible(): Boolean = showHeader
 
     override fun isMoveAnimEnabled(): Boolean = hasHeader
-    override fun getCardAnim(): JaneCardAnim  =headerAnim
+    override val cardAnim: JaneCardAnim get() = headerAnim
 
     override fun useEventBus(): Boolean {
         return  true
@@ -112,7 +112,7 @@ class CourseExerciseFragment : CardFragment() , CourseExerciseView {
             }
         }
 
-        cardHelper.setOnCloseListener({
+        cardHelper.setCloseClickListener({
             if (context != null) {
                 confirmExit()
             }
@@ -236,7 +236,7 @@ class CourseExerciseFragment : CardFragment() , CourseExerciseView {
       preparePreview()
         // When speech is off or TTS is not ready, the part's audio starts at once without the
         // spoken intro.
-        if (isSpeakEnabled&&TtsUtil.isReady()) {
+        if (isSpeakEnabled()&&TtsUtil.isReady()) {
             TtsUtil.startSpeakAlways(
                 MainApplication.HELPER.getApplication(), text
                 , SpeechListener(this)

@@ -28,7 +28,7 @@ import kooterknife.bindView
 import kooterknife.bindViews
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class CourseShareCardFragment : CardFragment(), CoursePracticeView {
+class CourseShareCardFragment : CardFragment<BasePresenter<*, *>>(), CoursePracticeView {
 
     private val mTvCourseNum: TextView by bindView(R.id.tv_course_num)
     private val mTvExerciseTotal: TextView by bindView(R.id.tv_exercise_total)
@@ -42,7 +42,7 @@ class CourseShareCardFragment : CardFragment(), CoursePracticeView {
     private var bitmap: Bitmap? = null
 
     private val cardConfig = CardFragment.CardConfig(
-        shareEnable = true
+        canShare = true
     )
 
     override fun getCardConfig(): CardFragment.CardConfig = cardConfig
@@ -55,7 +55,7 @@ class CourseShareCardFragment : CardFragment(), CoursePracticeView {
      * The lambda reads courseId when it is invoked, not when it is created, so it returns 0 before
      * onViewReady runs.
      */
-    override fun getCardLikeDataProvider(): () -> CardLikeRequestData = {
+    override val cardLikeDataProvider: () -> CardLikeRequestData get() = {
         CardLikeRequestData(25, courseId.toString())
     }
 
@@ -81,12 +81,12 @@ class CourseShareCardFragment : CardFragment(), CoursePracticeView {
         }
     }
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_course_share_card
+    override fun getContentLayout(): Int
+        = R.layout.fragment_course_share_card
 
-    override val cardAnimation: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
+    override val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): BasePresenter<*, *> = newPresenter()
 
     protected fun newPresenter(): CoursePracticePresenter = CoursePracticePresenter(this)
 
@@ -112,7 +112,7 @@ class CourseShareCardFragment : CardFragment(), CoursePracticeView {
         return mScrollView
     }
 
-    override fun showCourseShare(share: CourseShare?) {
+    override fun showPracticeResult(share: CourseShare?) {
         try {
             if (share != null) {
                 mLlExerciseTotal.visibility = View.VISIBLE

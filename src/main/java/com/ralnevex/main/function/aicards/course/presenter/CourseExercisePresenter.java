@@ -78,7 +78,7 @@ public class CourseExercisePresenter extends BasePresenter<BaseEntity,CourseExer
                 if (view != null){
                     // The parent directory is passed so the view can find files stored next to
                     // course.txt.
-                    view.showCourseExer(courseShare,file.getParent());
+                    view.onCourseLoaded(courseShare,file.getParent());
                 }
             }catch (Exception e){
                 e.printStackTrace();

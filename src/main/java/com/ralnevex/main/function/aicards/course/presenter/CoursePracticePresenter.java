@@ -57,7 +57,7 @@ public class CoursePracticePresenter extends BasePresenter<BaseEntity,CoursePrac
                 // other outcome keeps the list for retry.
                 SPUtils.remove("courseexerlist");
                 //课程练习珍惜度领取
-                AwardService.Companion.claimCourseExerciseAward(MainApplication.HELPER.getApplication());
+                AwardService.Companion.start(MainApplication.HELPER.getApplication());
             }else {
                 if (view != null){
                     view.showPracticeResult(null);

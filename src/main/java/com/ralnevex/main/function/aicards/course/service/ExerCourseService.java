@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.ralnevex.common.base.entity.BaseEntity;
-import com.ralnevex.common.callback.ResultCallback;
+import com.ralnevex.common.callback.ResponseCallback;
 import com.ralnevex.main.common.api.UserApi;
 import com.ralnevex.main.function.aicards.course.entity.CourseShare;
 import com.ralnevex.main.function.aicards.course.entity.CourseUpdate;
@@ -58,7 +58,7 @@ public class ExerCourseService extends IntentService {
 
   private void uploadPractice() {
     // Records stay stored until a successful upload, so a failure leaves them for the next call.
-    UserApi.addCoursePractice(list, new ResultCallback<BaseEntity>() {
+    UserApi.addCoursePractice(list, new ResponseCallback<BaseEntity>() {
 
       @Override
       public void onSuccess(BaseEntity o) {

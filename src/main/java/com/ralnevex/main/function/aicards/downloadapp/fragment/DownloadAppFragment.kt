@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 import kotlin.properties.Delegates
 
-class DownloadAppFragment : CardFragment(), DownloadAppView {
+class DownloadAppFragment : CardFragment<DownloadAppPresenter>(), DownloadAppView {
     private val mRvAppList: RecyclerView by kooterknife.a.a(this, R.id.rv_list)
     /**
      * Assigned in initRecyclerView; any access before initViews throws IllegalStateException.
@@ -48,13 +48,13 @@ class DownloadAppFragment : CardFragment(), DownloadAppView {
     /** 等待安装权限放行回来后触发安装 */
     private var pendingApkFile: File? = null
 
-    override val titleBarEnabled: Boolean
-        get() = true
-    override val cardConfig: CardConfig = CardConfig(false, false, false, false, false)
-    override val isMoveAnimEnabled: Boolean
-        get() = true
-    override val contentLayout: Int
-        get() = R.layout.fragment_downloadapp
+    override fun isLikeAllowed(): Boolean
+        = true
+    override fun getCardConfig(): CardConfig = CardConfig(false, false, false, false, false)
+    override fun isMoveAnimEnabled(): Boolean
+        = true
+    override fun getContentLayout(): Int
+        = R.layout.fragment_downloadapp
 
     override fun createPresenter(): DownloadAppPresenter {
   return DownloadAppPresenter(this)

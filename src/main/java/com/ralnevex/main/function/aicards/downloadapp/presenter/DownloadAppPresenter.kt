@@ -5,7 +5,7 @@ import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.data.DaoFactory
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.main.function.aicards.downloadapp.util.SizeParser
-import com.ralnevex.main.function.aicards.downloadapp.view.DownloadAppView
+import com.ralnevex.main.function.aicards.downloadapp.callback.DownloadAppView
 import com.ralnevex.main.function.aicards.downloadapp.service.DownloadAppService
 import com.ralnevex.utils.SecurityUtil
 import com.ralnevex.utils.thread.ThreadPool
@@ -24,7 +24,7 @@ class DownloadAppPresenter(view: DownloadAppView) : BasePresenter<Any, DownloadA
 
     fun parseAppList(urlSet: ArrayList<String>?) {
         if (urlSet == null || urlSet.size == 0) return
-        val appDatas: MutableList<DLEntity?> = ArrayList()
+        val appDatas: MutableList<DLEntity> = ArrayList()
 
         for ((_, scene) in urlSet.withIndex()) {
             val arr: List<String> =

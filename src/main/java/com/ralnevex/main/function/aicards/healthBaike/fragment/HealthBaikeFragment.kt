@@ -28,9 +28,8 @@ class HealthBaikeFragment : CardFragment<HealthCheckPresenter>() {
 
     override val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.SEARCH
 
-    override val cardConfig: CardFragment.CardConfig = CardFragment.CardConfig(
-            suggestEnable = true,
-            narrowEnable = true
+    override fun getCardConfig(): CardFragment.CardConfig = CardFragment.CardConfig(
+            canSuggest = true
     )
 
     /**
@@ -54,7 +53,7 @@ class HealthBaikeFragment : CardFragment<HealthCheckPresenter>() {
         }
     }
 
-    override val contentLayout = R.layout.view_health_baike_content
+    override fun getContentLayout() = R.layout.view_health_baike_content
 
     /**
      * The title and subtitle are refreshed on both select and deselect. The tts text is toasted
@@ -79,14 +78,14 @@ class HealthBaikeFragment : CardFragment<HealthCheckPresenter>() {
         if (summaryData != null) {
             mTvTitle.text = summaryData.startText
             mTvContent.text = summaryData.content
-            cardHelper.setQueryName(summaryData.queryName)
+            cardHelper.setShareKey(summaryData.queryName)
         }
 
         bindSuggestView(mSuggestCardQuestionView)
 
         val key = searchKey
         // A clone only attaches the key; other cards request suggestions.
-        if (isClone) {
+        if (isClone()) {
             mSuggestCardQuestionView.setExtData(key)
         } else {
             mSuggestCardQuestionView.showSuggest(6, key)

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HealthBaikeFragment2 : CardFragment(), HealthBaikeView {
+class HealthBaikeFragment2 : CardFragment<HealthBaikePresenter>(), HealthBaikeView {
 
     private val mTvTitle by bindView<TextView>(R.id.tv_title)
 
@@ -39,10 +39,7 @@ class HealthBaikeFragment2 : CardFragment(), HealthBaikeView {
 
     private var mAdapter: HealthBaikeAdapter? = null
 
-    private val pageConfig = CardConfig(
-        useDefaultCloseBtn = true,  loadingOnReport = true,
-        disableOnPageExit = true
-    )
+    private val pageConfig = CardConfig()
 
     companion object {
 
@@ -112,14 +109,14 @@ class HealthBaikeFragment2 : CardFragment(), HealthBaikeView {
             it.displayData?.let { data ->
                 mTvTitle.text = getString(R.string.title_health_baike_doctor_label, data.diseaseName)
             }
-            getCardHelper().setQueryName(it.queryName)
+            cardHelper.setShareKey(it.queryName)
         }
         // This cast relies on createPresenter returning HealthBaikePresenter.
         val presenter = presenter as HealthBaikePresenter
         presenter.loadData()
     }
 
-    override fun showData(list: MutableList<Any>) {
+    override fun showData(list: List<Any>) {
         // Each showData call replaces the adapter with one built on the new list.
         mAdapter = HealthBaikeAdapter(list) {
             // A tap is ignored entirely when ClickUtil.isClick() returns false.
@@ -192,7 +189,7 @@ class HealthBaikeFragment2 : CardFragment(), HealthBaikeView {
         startActivity(MyExpertListActivity.newIntent(context))
     }
 
-    override fun getCardLikeDataProvider(): () -> CardLikeRequestData = shareTypeSupplier
+    override val cardLikeDataProvider: () -> CardLikeRequestData get() = shareTypeSupplier
 
     override val mShareTypeData: CardLikeRequestData = CardLikeRequestData(6)
 

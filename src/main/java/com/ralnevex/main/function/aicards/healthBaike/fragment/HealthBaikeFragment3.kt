@@ -55,14 +55,14 @@ class HealthBaikeFragment3 : CardFragment<HealthCheckPresenter>() {
     private var firstShow = true
 
     private val fragmentConfig = CardConfig(
-        true, true, isHideMenu = true
+        true, true
     )
 
     override fun getCardConfig(): CardConfig {
         return fragmentConfig
     }
 
-    private val adapter = MaintenanceListCardAdapter(object : MaintenanceListCardAdapter.OnItemClickListener2 {
+    private val adapter = MaintenanceListCardAdapter(object : MaintenanceListCardAdapter.OnItemClickListener {
         override fun onItemClick(position: Int, item: MethodInfoListBean?) {
             // Null items are ignored. Without a network, the details screen is not opened.
             if (item == null) return
@@ -77,7 +77,7 @@ class HealthBaikeFragment3 : CardFragment<HealthCheckPresenter>() {
 
     private val animType = JaneCardAnim.HEALTH_BROADCAST
 
-    override fun getCardAnim(): JaneCardAnim {
+    override val cardAnim: JaneCardAnim get() {
         return animType
     }
 
@@ -106,7 +106,7 @@ class HealthBaikeFragment3 : CardFragment<HealthCheckPresenter>() {
             data.displayData?.let {
                 mTvTitle.text = it.diseaseName
             }
-            cardHelper.setQueryName(data.queryName)
+            cardHelper.setShareKey(data.queryName)
         }
     }
 
@@ -132,10 +132,10 @@ class HealthBaikeFragment3 : CardFragment<HealthCheckPresenter>() {
      */
     private val shareTypeDataProvider = { CardLikeRequestData(
         type = 6,
-        info = buildServiceKey()
+        content = buildServiceKey()
     )}
 
-    override fun getCardLikeDataProvider() = shareTypeDataProvider
+    override val cardLikeDataProvider get() = shareTypeDataProvider
 
     /**
      * Uses the same type value as the like-data provider.

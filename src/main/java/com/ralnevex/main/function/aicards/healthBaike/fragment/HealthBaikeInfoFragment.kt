@@ -53,7 +53,7 @@ class HealthBaikeInfoFragment: CardFragment<HealthCheckPresenter>() {
 
     private var adapter: HealthBaikeAdapter2? = null
 
-    override val cardConfig: CardConfig = CardConfig(setVideo = true, isShowTitle = true, showMore = true)
+    override fun getCardConfig(): CardConfig = CardConfig(hasMore = true)
 
 
 
@@ -100,7 +100,7 @@ class HealthBaikeInfoFragment: CardFragment<HealthCheckPresenter>() {
             mRvList.adapter = adapter
             mRvList.layoutManager = LinearLayoutManager(activity)
 
-            cardHelper.loadData(it.queryName)
+            cardHelper.setShareKey(it.queryName)
 
         }
     }
@@ -150,7 +150,7 @@ class HealthBaikeInfoFragment: CardFragment<HealthCheckPresenter>() {
             // The share image is added only while the fragment is attached to an activity;
             // otherwise the page is shared without an image.
             val shareImage = BitmapFactory.decodeStream (it.assets.open("br_ic_health_baike_share_img.png"))
-            baseShareParam.f(ShareImage(shareImage));
+            baseShareParam.setThumb(ShareImage(shareImage));
         }
 
         baseShareParam

@@ -48,11 +48,11 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
         private const val MSG_UNMOVE = 6
         private const val MSG_CLOSE_APP = 7
 
-        fun create() = HealthCheckCardFragment()
+        fun factory() = HealthCheckCardFragment()
     }
 
     //卡片动画
-    override fun getCardAnim() = JaneCardHeaderView.JaneCardAnim.SEARCH
+    override val cardAnim get() = JaneCardHeaderView.JaneCardAnim.SEARCH
     override fun getContentLayout() = R.layout.view_healthcheck_card
     override fun isTabVisible() = this.fullScreen
     override fun isMoveAnimEnabled() = this.keepAwake
@@ -60,7 +60,7 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
     private val keepAwake = true
     private var fullScreen = false
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // Sets the system screen-off timeout to 300 * 1000 ms = 5 minutes. Without
@@ -373,7 +373,7 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
                 val width = size.width
                 val height = size.height
 
-                rate = YuvColorUtil.averageRgb(data.copyOf(), height, width)
+                rate = YuvColorUtil.averageRgb(data.copyOf(), width, height)
 
                 currentValue = rate?.get(0) ?: 0
                 // An average of 0 or 255 means a dark or saturated frame. It is skipped before it

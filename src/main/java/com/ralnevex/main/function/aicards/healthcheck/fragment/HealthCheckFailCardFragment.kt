@@ -18,8 +18,8 @@ import kooterknife.bindView
 class HealthCheckFailCardFragment : CardFragment<HealthCheckPresenter>() {
     override val cardAnim: JaneCardHeaderView.JaneCardAnim
         get() = JaneCardHeaderView.JaneCardAnim.HEART_RATE
-    override val contentLayout: Int
-        get() = R.layout.view_healthcheck_fail_card
+    override fun getContentLayout(): Int
+        = R.layout.view_healthcheck_fail_card
     private val alertFailDelegate: TextView by bindView(R.id.tv_alert_fail)
     private val guestureTipDelegate: ImageView by bindView(R.id.iv_guesture_tip)
     private val reFastCheckDelegate : TextView by bindView(R.id.tv_re_fast_check)

@@ -24,14 +24,14 @@ class HealthCheckPreCardFragment : CardFragment<HealthCheckPresenter>() {
     /**
      * Always true, so this card can always be closed.
      */
-    override fun getCloseable(): Boolean {
+    override fun isMoveAnimEnabled(): Boolean {
         return closable
     }
     override val cardAnim: JaneCardHeaderView.JaneCardAnim
         get() = JaneCardHeaderView.JaneCardAnim.HEART_RATE
     private val closable =  true
-    override val contentLayout: Int
-        get() = R.layout.view_healthcheck_pre_card
+    override fun getContentLayout(): Int
+        = R.layout.view_healthcheck_pre_card
     override fun initViews() {
         super.initViews()
         startFastCheckView.onClick {

@@ -37,7 +37,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.json.JSONObject
 
 class HealthCheckResultFragment : CardFragment<HealthCheckPresenter2>(),HealthCheckView{
-  override fun getCardAnim() = mCardAnim
+  override val cardAnim get() = mCardAnim
   override fun isMoveAnimEnabled() = mShowHeader
   private val mTvHeartRate: TextView by ViewBinder.bindView(this,R.id.tv_heart_rate)
   private val mTvFlag50: TextView by ViewBinder.bindView(this,R.id.tv_flag_50)
@@ -143,7 +143,7 @@ class HealthCheckResultFragment : CardFragment<HealthCheckPresenter2>(),HealthCh
     } catch (e: Exception) {
       60
     }
-     mCheckDataEntity = mPresenter.analysisData(i)
+     mCheckDataEntity = mPresenter.generateRecord(i)
     val resultP = arguments!!.getBoolean("onlyShowResult",false)
     // A replayed result shows the passed values and is not saved to feeds. The values go into the
     // entity so the indicators and the suggestion use them.
@@ -206,7 +206,7 @@ class HealthCheckResultFragment : CardFragment<HealthCheckPresenter2>(),HealthCh
     }.toString())
   }
 
-  companion object Factory {
+  companion object FACTORY {
     fun newInstance(heartRate:String): HealthCheckResultFragment {
       val fragment = HealthCheckResultFragment()
       val bundle = Bundle();

@@ -16,7 +16,7 @@ class HealthCheckPresenter(baseView: BaseView) : BasePresenter<Any, BaseView>(ba
 
     }
 
-    override fun onDataLoaded(data: Any?) {
+    override fun onData(data: Any?) {
 
     }
 }

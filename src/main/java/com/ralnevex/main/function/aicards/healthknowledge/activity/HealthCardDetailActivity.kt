@@ -37,7 +37,7 @@ class HealthCardDetailActivity: BaseWebViewActivity() {
 
         // The base title bar is hidden and replaced by the custom header, which is inflated into
         // the first child of the content view.
-        titleBar.visibility = View.GONE
+        mRlTitleBar.visibility = View.GONE
 
         val view = LayoutInflater.from(this).inflate(R.layout.title_health_card_detail,(findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as ViewGroup)
         view.apply {
@@ -45,7 +45,7 @@ class HealthCardDetailActivity: BaseWebViewActivity() {
             val tvWhoWatched = findViewById<TextView>(R.id.tv_who_watched)
             val rlBg = findViewById<RelativeLayout>(R.id.rl_bg)
             // Page scripts reach this bridge through the name "lotteryActivityObj".
-            getWebView()?.addJavascriptInterface(object : JsBridge(this@HealthCardDetailActivity) {
+            webView?.addJavascriptInterface(object : JsBridge(this@HealthCardDetailActivity) {
 
             }, "lotteryActivityObj")
 
@@ -63,12 +63,12 @@ class HealthCardDetailActivity: BaseWebViewActivity() {
 
                 DataReporter.reportFunc(100099)
             }
-            (getWebView() as ScrollWebView).setListener(object :ScrollWebView.OnScrollListener{
+            (webView as ScrollWebView).setListener(object :ScrollWebView.OnScrollListener{
                 var scrollY = 0
                 var alpha = 0f
                 var lastAlpha = 0f
                 override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
-                    scrollY = getWebView()?.getWebScrollY() ?:0
+                    scrollY = webView?.getWebScrollY() ?:0
                     Logger.t("HealthCardDetailActivity").e("scrollY:"+scrollY)
                     // The header fades in over the first 150 px of scroll. scrollY 75 gives alpha
                     // 0.5, and anything past 150 is fully opaque.

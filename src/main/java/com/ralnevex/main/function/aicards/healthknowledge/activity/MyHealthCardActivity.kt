@@ -43,8 +43,8 @@ import kooterknife.c
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionView, OnRefreshLoadMoreListener {
-    companion object {
+class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionView<HealthCardRecordHistoryEntity>, OnRefreshLoadMoreListener {
+    companion object launcher {
         fun createIntent(context: Context): Intent {
             return Intent(context, MyHealthCardActivity::class.java)
         }
@@ -75,7 +75,7 @@ class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionVie
 
     override fun createPresenter() = HealthCardRecordPresenter(this)
 
-    override fun onHistoryLoaded(data: Any) {
+    override fun onDataLoaded(data: HealthCardRecordHistoryEntity) {
         renderHistory(data as HealthCardRecordHistoryEntity)
     }
 
@@ -156,7 +156,7 @@ class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionVie
     }
 
     override fun showError(error: String?) {
-        super.showError(error)
+        super<BaseActivity>.showError(error)
         mBack.visibility = View.VISIBLE
     }
 
@@ -188,11 +188,11 @@ class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionVie
         (mPresenter as HealthCardRecordPresenter).loadRecords(records, BasePresenter.RequestMode.REFRESH)
     }
 
-    override fun onRefreshHistoryLoaded(data: Any) {
+    override fun onDataRemoved(data: HealthCardRecordHistoryEntity) {
         replaceHistory(data as HealthCardRecordHistoryEntity)
     }
 
-    override fun onMoreHistoryLoaded(data: Any) {
+    override fun onDataAdded(data: HealthCardRecordHistoryEntity) {
         appendHistory(data as HealthCardRecordHistoryEntity)
     }
     fun renderHistory(data: HealthCardRecordHistoryEntity) {
@@ -263,7 +263,7 @@ class MyHealthCardActivity : BaseActivity(), View.OnClickListener, CardActionVie
     }
 
     fun shareCard(cardId: String, cardShareName: String, cardGreetings: String) {
-        CardContainerActivity.startShare(this, cardId,cardShareName,cardGreetings)
+        CardContainerActivity.startWithCard(this, cardId,cardShareName,cardGreetings)
         DataReporter.reportFunc(100097)
     }
 

@@ -31,7 +31,7 @@ class ShareNameActivity : BaseActivity(), View.OnClickListener, BaseView {
     private val mContentEditText by c<FilterEditText>(R.id.et_sharename_content)
 
 
-    companion object {
+    companion object intentFactory {
         // The "flag" and "content" keys must match what initView reads; content may be empty to
         // start with a blank field.
         fun createIntent(context: Context, content: String, flag: Int): Intent {

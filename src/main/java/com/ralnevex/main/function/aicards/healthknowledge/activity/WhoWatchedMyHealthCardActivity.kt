@@ -13,7 +13,7 @@ import com.ralnevex.common.base.activity.BaseActivity
 import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.aicards.healthknowledge.adapter.HealthCardShareTraceAdapter
+import com.ralnevex.main.function.aicards.healthknowledge.adapter.WhoWatchedAdapter
 import com.ralnevex.main.function.aicards.healthknowledge.entity.HealthCardShareTraceEntity
 import com.ralnevex.main.function.aicards.healthknowledge.presenter.HealthCardShareTracePresenter
 import com.ralnevex.main.function.aicards.healthknowledge.view.CardItemView
@@ -30,8 +30,8 @@ import kotlin.properties.Delegates
 /**
  * Lists who viewed one shared health card, with pull-to-refresh and automatic load-more paging.
  */
-class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView, OnRefreshLoadMoreListener {
-    companion object {
+class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView<List<HealthCardShareTraceEntity>>, OnRefreshLoadMoreListener {
+    companion object intentFactory {
         fun createIntent(activity: Activity, cardId: Long, shareId: Long): Intent {
             return Intent(activity, WhoWatchedMyHealthCardActivity::class.java).apply {
                 putExtra("card_id", cardId)
@@ -55,7 +55,7 @@ class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView, OnRefreshLo
      * Set only in displayFirstPage; appendPage and refreshPage throw IllegalStateException if
      * their results arrive before the first page.
      */
-    private var mAdapter by Delegates.notNull<HealthCardShareTraceAdapter>()
+    private var mAdapter by Delegates.notNull<WhoWatchedAdapter>()
 
     override fun createPresenter(): HealthCardShareTracePresenter {
         return HealthCardShareTracePresenter(this)
@@ -103,7 +103,7 @@ class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView, OnRefreshLo
         (presenter as HealthCardShareTracePresenter).loadTraces(traceEntities, BasePresenter.RequestMode.REFRESH, shareId)
     }
 
-    override fun onFirstPageLoaded(data: Any) {
+    override fun onCardUpdated(data: List<HealthCardShareTraceEntity>?) {
         // Unchecked cast; the presenter must deliver a List of HealthCardShareTraceEntity.
         val firstPage = data as List<HealthCardShareTraceEntity>
         displayFirstPage(firstPage)
@@ -113,12 +113,12 @@ class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView, OnRefreshLo
         showEmpty()
         // Inserts at index 0, so anything already in traceEntities stays after the new page.
         traceEntities.addAll(0, data)
-        mAdapter = HealthCardShareTraceAdapter(traceEntities)
+        mAdapter = WhoWatchedAdapter(traceEntities)
         mRecyclerView.adapter = mAdapter
         mRefreshLayout.finishRefresh()
     }
 
-    override fun onMoreDataLoaded(data: Any?) {
+    override fun onCardAdded(data: List<HealthCardShareTraceEntity>?) {
         appendPage(data as List<HealthCardShareTraceEntity>?)
     }
 
@@ -139,7 +139,7 @@ class WhoWatchedMyHealthCardActivity : BaseActivity(), CardItemView, OnRefreshLo
         }
     }
 
-    override fun onRefreshDataLoaded(data: Any?) {
+    override fun onCardChanged(data: List<HealthCardShareTraceEntity>) {
         refreshPage(data as List<HealthCardShareTraceEntity>?)
     }
 

@@ -28,7 +28,7 @@ class HealthCardAdapter(
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as HealthCardViewHolder, position)
@@ -58,7 +58,7 @@ class HealthCardAdapter(
     /**
      * Appends to the constructor's list in place.
      */
-    fun addDataAndNotify(data: MutableList<HealthCardRecordEntity>) {
+    fun addDataAndNotify(data: List<HealthCardRecordEntity>) {
         mCards.addAll(data)
         notifyDataSetChanged()
     }
@@ -66,7 +66,7 @@ class HealthCardAdapter(
     /**
      * New cards go before the existing ones, keeping the given order.
      */
-    fun prependDataAndNotify(newData: MutableList<HealthCardRecordEntity>) {
+    fun prependDataAndNotify(newData: List<HealthCardRecordEntity>) {
         mCards.addAll(0, newData)
         notifyDataSetChanged()
     }

@@ -48,7 +48,7 @@ class ShareNameAdapter(private val list: List<ShareNameEntity>,
             containerView.tv_item_knowledgecard_share_name.text = entity.name
             // Both branches set color and boldness, because a recycled holder keeps the previous
             // item's styling.
-            if (entity.selected) {
+            if (entity.isSelected) {
                 containerView.tv_item_knowledgecard_share_name.setTextColor(ContextCompat.getColor(containerView.context, R.color.br_color_00b6ff))
                 containerView.tv_item_knowledgecard_share_name.paint.isFakeBoldText = true
             } else {

@@ -77,7 +77,7 @@ class WhoWatchedAdapter(
     /**
      * Appends to the list passed to the constructor, changing it in place.
      */
-    fun addDataAndNotify(data: MutableList<HealthCardShareTraceEntity>) {
+    fun addDataAndNotify(data: List<HealthCardShareTraceEntity>) {
         mCardShareTraces.addAll(data)
         notifyDataSetChanged()
     }
@@ -85,7 +85,7 @@ class WhoWatchedAdapter(
     /**
      * Inserts newData at the front in its own order, then redraws the whole list.
      */
-    fun prependDataAndNotify(newData: MutableList<HealthCardShareTraceEntity>) {
+    fun prependDataAndNotify(newData: List<HealthCardShareTraceEntity>) {
         mCardShareTraces.addAll(0, newData)
         notifyDataSetChanged()
     }

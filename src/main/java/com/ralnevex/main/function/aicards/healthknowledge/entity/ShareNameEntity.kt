@@ -5,5 +5,5 @@ package com.ralnevex.main.function.aicards.healthknowledge.entity
  */
 data class ShareNameEntity(
     var name:String,
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 )

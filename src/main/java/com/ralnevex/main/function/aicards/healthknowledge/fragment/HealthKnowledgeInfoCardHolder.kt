@@ -23,7 +23,7 @@ import com.ralnevex.common.helper.TtsUtil
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.aicards.healthknowledge.activity.ShareNameActivity
-import com.ralnevex.main.function.aicards.healthknowledge.adapter.NameAdapter
+import com.ralnevex.main.function.aicards.healthknowledge.adapter.ShareNameAdapter
 import com.ralnevex.main.function.aicards.healthknowledge.entity.HealthCardShareEntity
 import com.ralnevex.main.function.aicards.healthknowledge.entity.ShareNameEntity
 import com.ralnevex.main.function.aicards.healthknowledge.event.ShareCompleteEvent
@@ -46,7 +46,7 @@ import kotlin.properties.Delegates
 /**
  * 健康科普分享卡片
  */
-class HealthKnowledgeInfoCardHolder : CardFragment(), View.OnClickListener, HealthCardShareView {
+class HealthKnowledgeInfoCardHolder : CardFragment<BasePresenter<*, *>>(), View.OnClickListener, HealthCardShareView {
     private val mNameTextView: TextView by kooterknife.a.a(this, R.id.tv_sharecard_name)
     private val mContentTextView: TextView by kooterknife.a.a(this, R.id.tv_sharecard_content)
     private val mCommitTextView: TextView by kooterknife.a.a(this, R.id.tv_sharecard_commit)
@@ -54,7 +54,7 @@ class HealthKnowledgeInfoCardHolder : CardFragment(), View.OnClickListener, Heal
     /**
      * Set in initViews; reading it earlier throws.
      */
-    private var mAdapter: NameAdapter by Delegates.notNull()
+    private var mAdapter: ShareNameAdapter by Delegates.notNull()
     //tab是否展示
     private var tabVisible: Boolean = false
 
@@ -95,8 +95,8 @@ class HealthKnowledgeInfoCardHolder : CardFragment(), View.OnClickListener, Heal
             dismissPopup()
         }
     }
-    override val cardConfig: CardFragment.CardConfig = CardFragment.CardConfig(false, false, false, true, false)
-    override val moveAnimEnabled: Boolean = true
+    override fun getCardConfig(): CardFragment.CardConfig = CardFragment.CardConfig(false, false, false, true, false)
+    override fun isMoveAnimEnabled(): Boolean = true
 
     companion object {
         fun newInstance(cardId: String, cardShareName: String, cardGreetings: String): HealthKnowledgeInfoCardHolder {
@@ -110,7 +110,7 @@ class HealthKnowledgeInfoCardHolder : CardFragment(), View.OnClickListener, Heal
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter<*, *> {
         return createSharePresenter()
     }
 
@@ -126,7 +126,7 @@ class HealthKnowledgeInfoCardHolder : CardFragment(), View.OnClickListener, Heal
         mContentTextView.setOnClickListener(this)
         mCommitTextView.setOnClickListener(this)
         mNameMoreImageView.setOnClickListener(this)
-        mAdapter = NameAdapter(shareNames) { name, index ->
+        mAdapter = ShareNameAdapter(shareNames) { name, index ->
             selectName(name, index)
         }
     }

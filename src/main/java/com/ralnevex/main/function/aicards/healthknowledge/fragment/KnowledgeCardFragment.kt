@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 健康知识卡片
  * 卡片H5显示在这里
  */
-class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCallBack, WebViewClientCallBack {
+class KnowledgeCardFragment : CardFragment<HealthCardPresenter>(), HealthCardView, WebChromeClientCallBack, WebViewClientCallBack {
     private val mWebView: WebView by bindView(R.id.wv_knowledgecard)
 
     private val mProgressbar: ProgressBar by bindView(R.id.progress_bar)
@@ -85,7 +85,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
     /** 是否获得奖励 */
     private var pendingAward = false
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): HealthCardPresenter {
         return createPresenterInstance()
     }
 
@@ -139,7 +139,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
         cardActive = entity.status != 0
 
         if (cardActive) {
-            updateLikeStatus(cardActive)
+            cardHelper.setLikedAndRefresh(cardActive)
         }
 
         // 加载卡片H5内容
@@ -158,7 +158,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
     }
 
     override fun setLikeStatus(liked: Boolean) {
-        updateLikeStatus(liked)
+        cardHelper.setLikedAndRefresh(liked)
     }
 
     override fun getLoadingTargetView(): View? = mHoldingView
@@ -174,7 +174,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
         }
         EventBus.getDefault().post(VoiceStopFilterEvent())
 
-        CardContainerActivity.launcher.startWithCard(activity!!, cardId.toString(), "", "")
+        CardContainerActivity.startWithCard(activity!!, cardId.toString(), "", "")
         DataReporter.reportFunc(100096)
     }
 
@@ -217,7 +217,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
 
     }
 
-    fun onPageFinished(view: WebView?, url: String) {
+    override fun onPageFinished(view: WebView?, url: String) {
         view ?: return
 
         if (view.progress < 100) {
@@ -254,7 +254,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
         mProgressbar.progress = progress
     }
 
-    fun onCloseWindow(window: WebView) {
+    override fun onCloseWindow(window: WebView) {
         close()
     }
 
@@ -376,7 +376,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
             }
         }
         mWebView.webChromeClient = MyWebChromeClient(this, mWebView)
-        mWebView.addJavascriptInterface(object : JsBridge(activity as BaseActivity<*>) {}, "lotteryActivityObj")
+        mWebView.addJavascriptInterface(object : JsBridge(activity as BaseActivity) {}, "lotteryActivityObj")
     }
 
     fun getFragmentActivity(): FragmentActivity? {
@@ -415,19 +415,19 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
         }
     }
 
-    override fun getMShareClickListener():((JaneCardBottomView.ShareCallback)-> Unit)?{
+    override val mShareClickListener:((JaneCardBottomView.ShareCallback)-> Unit)? get() {
         return this.shareClickListener
     }
-    override fun getMShareContentProvider():((ShareHelper,SocializeMedia)-> BaseShareParam){
+    override val mShareContentProvider:((ShareHelper,SocializeMedia)-> BaseShareParam) get() {
         return this.shareContentProvider
     }
     override fun isLikeAllowed():Boolean{
         return this.shareEnabled
     }
-    override fun getCardLikeDataProvider():(() -> CardLikeRequestData)?{
+    override val cardLikeDataProvider:(() -> CardLikeRequestData)? get() {
         return this.likeDataProvider
     }
-    override fun getMLikeRequestHandler():((CardLikeRequestData)-> Unit)?{
+    override val mLikeRequestHandler:((CardLikeRequestData)-> Unit)? get() {
         return this.likeRequestHandler
     }
 
@@ -449,7 +449,7 @@ class KnowledgeCardFragment : CardFragment(), HealthCardView, WebChromeClientCal
 
     private fun createShareParamImage(): ShareParamImage {
         val param = ShareParamImage()
-        param.setImage(ShareImage(captureView()))
+        param.setImage(ShareImage(createShareBitmap()))
         return param
     }
 }

@@ -78,7 +78,7 @@ class HealthCardPresenter(view : HealthCardView) : BasePresenter<BaseEntity<Heal
     }
 
     fun likeCard(id : Long) {
-        UserApi.clickHealthCardLike(id, object : ResponseCallback<BaseEntity<HealthCardLikeEntity>> {
+        UserApi.clickHealthCardLike(id, object : ResponseCallback<BaseEntity<HealthCardLikeEntity>>() {
             override fun onSuccess(entity: BaseEntity<HealthCardLikeEntity>?) {
                 // Only a true status reaches the view; a false or missing one leaves the like
                 // state unchanged.

@@ -67,7 +67,7 @@ class HealthCardSharePresenter(view: HealthCardShareView) : BasePresenter<Any?, 
             view?.showInfo("")
         }
 
-        UserApi.shareHealthCard(cardId, name, greetings, object : ResponseCallback<BaseEntity<HealthCardShareEntity>> {
+        UserApi.shareHealthCard(cardId, name, greetings, object : ResponseCallback<BaseEntity<HealthCardShareEntity>>() {
             override fun onFail(code: Int, msg: String?) {
                 // Code 200 shows the server message. Any other code shows the fixed share hint.
                 if (code == 200) {
@@ -103,7 +103,7 @@ class HealthCardSharePresenter(view: HealthCardShareView) : BasePresenter<Any?, 
 
     override fun onError(code: Int, msg: String?) {}
 
-    class ShareResultCallback : ResponseCallback<BaseEntity<HealthCardShareResultEntity>> {
+    class ShareResultCallback : ResponseCallback<BaseEntity<HealthCardShareResultEntity>>() {
         override fun onFail(code: Int, msg: String?) {
         }
 

@@ -17,7 +17,7 @@ import com.ralnevex.main.function.aicards.recommend.event.SendRecommendDeatailTe
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity
 import com.ralnevex.main.function.main.fragment.CardFragment
 import com.ralnevex.main.function.main.fragment.CardFragment.CardConfig
-import com.ralnevex.main.function.main.widget.MGridLayoutManager
+import com.ralnevex.widget.layoutmanager.NoScrollGridLayoutManager as MGridLayoutManager
 import com.ralnevex.main.function.main.widget.RecyclerViewSpacesItemDecoration
 import com.ralnevex.common.helper.TtsUtil
 import com.ralnevex.statistics.DataReporter
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
  * Card with two four-column grids: health services, and life services shown through a grid manager
  * with scrolling turned off.
  */
-class HealthServiceCardHolder : CardFragment(), HealthServiceView {
+class HealthServiceCardHolder : CardFragment<BasePresenter<*, *>>(), HealthServiceView {
     private val mHealthRecyclerView: RecyclerView by kooterknife.a.a(this, R.id.rv_health_service)
     private val mShenghuoRecyclerView: RecyclerView by kooterknife.a.a(this, R.id.rv_shenghuo_service)
     private var healthAdapter: HealthServiceAdapter? = null
@@ -107,7 +107,6 @@ class HealthServiceCardHolder : CardFragment(), HealthServiceView {
         mHealthRecyclerView.setLayoutManager(
             GridLayoutManager(MainApplication.HELPER.application, 4, GridLayoutManager.VERTICAL, false)
         )
-        gridLayoutManager.setScrollEnabled(false)
         mShenghuoRecyclerView.setLayoutManager(gridLayoutManager)
         // The shared decoration reads this map, so the key is set before both grids add the
         // decoration.
@@ -137,7 +136,7 @@ class HealthServiceCardHolder : CardFragment(), HealthServiceView {
         } else {
             // Inactive users go to UserInformationActivity. Active users continue only when
             // appActivateStatus is 1; otherwise the click does nothing.
-            if (UserStatusHelper.isUserActive) {
+            if (UserStatusHelper.isUserActive()) {
                 val activateStatus = UserManager.getInstance().user.appActivateStatus
                 if (activateStatus == 1 && i == i) {
                     val name = item.name

@@ -34,7 +34,7 @@ class HealthServicePresenter(baseView: HealthServiceCardHolder) :
         if (ConfigCache.getLifeRecommendServices() == null) {
             return
         }
-        services = ConfigCache.getLifeRecommendServices()
+        services = ConfigCache.getLifeRecommendServices()!!
         if (services.size == 0) {
             // An empty config yields one placeholder item with blank type and icon instead of an
             // empty list.
@@ -56,7 +56,7 @@ class HealthServicePresenter(baseView: HealthServiceCardHolder) :
         if (ConfigCache.getHealthRecommendServices() == null) {
             return
         }
-        services = ConfigCache.getHealthRecommendServices()
+        services = ConfigCache.getHealthRecommendServices()!!
         if (services.size == 0) {
             healthItems.add(ItemInfo("", ""))
         } else {
@@ -85,6 +85,6 @@ class HealthServicePresenter(baseView: HealthServiceCardHolder) :
         view?.showHealthItems(healthItems)
     }
 
-    override fun onSuccess4(v: Void?) {}
+    override fun onData(v: Void?) {}
     override fun onError(code: Int, msg: String?) {}
 }

@@ -80,7 +80,7 @@ class HotelListAdapter(
                 tvPrice.text = "$minPrice - $maxPrice"
             } else lyPrice.visibility = View.GONE
             val distance = item.distance
-            tvDistance.text = distance.formatDistanceText()
+            tvDistance.text = formatDistanceText(distance)
             // The click reports the position passed to this bind call.
             containerView.setOnClickListener { onItemClick.invoke(position, item) }
         }

@@ -17,8 +17,8 @@ import kooterknife.bindView
 
 class HotelListFragment : CardFragment<HealthCheckPresenter>() {
     override val cardAnim: JaneCardAnim = JaneCardAnim.DOUBT
-    override val contentLayout: Int
-        get() = R.layout.view_jane_hotel_list
+    override fun getContentLayout(): Int
+        = R.layout.view_jane_hotel_list
 
     companion object {
         /**

@@ -30,7 +30,7 @@ class JokeFragment : CardFragment<HealthCheckPresenter>() {
         CardLikeRequestData(17, jokeId)
     }
 
-    override fun getCardLikeDataProvider(): (() -> CardLikeRequestData)? {
+    override val cardLikeDataProvider: (() -> CardLikeRequestData)? get() {
         return mShareTypeDataProvider
     }
 
@@ -82,7 +82,7 @@ class JokeFragment : CardFragment<HealthCheckPresenter>() {
 
     private fun buildShareImage(): ShareParamImage {
         val result = ShareParamImage()
-        val image = captureShareImage()
+        val image = createShareBitmap()
         result.setImage(ShareImage(image))
         return result
     }

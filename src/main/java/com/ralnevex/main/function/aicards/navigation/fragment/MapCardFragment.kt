@@ -29,8 +29,8 @@ class MapCardFragment : CardFragment<HealthCheckPresenter>() {
     private var showBack: Boolean = false
     private val mBack: ImageView by bind(R.id.iv_back)
     
-    override val contentLayout: Int
-        get() = R.layout.fragment_map_card
+    override fun getContentLayout(): Int
+        = R.layout.fragment_map_card
 
     override fun onViewReady() {
         super.onViewReady()

@@ -54,7 +54,7 @@ import com.ralnevex.widget.pageindicator.VariationalIndicator
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.EventBus
 
-class NavigationFragment : CardFragment(), NavView,View.OnClickListener {
+class NavigationFragment : CardFragment<NavPresenter>(), NavView,View.OnClickListener {
 
     private val mapView: TextureMapView by kooterknife.a.a(this, R.id.tmv_map)
     private val busListView: LinearLayout by kooterknife.a.a(this, R.id.ll_buslist)
@@ -317,7 +317,7 @@ class NavigationFragment : CardFragment(), NavView,View.OnClickListener {
         // Back returns to the root when key_is_show_back was set, and otherwise closes only this
         // card.
         val isShowBack = arguments?.getBoolean("key_is_show_back") ?: false
-        cardHelper.setOnBackListener {
+        cardHelper.setCloseClickListener {
             if (isShowBack) {
                 closeToRoot()
             } else {
@@ -684,7 +684,7 @@ class NavigationFragment : CardFragment(), NavView,View.OnClickListener {
         val selectId = routeOverlays.keyAt(index)
         for (i in 0 until size) {
             val id = routeOverlays.keyAt(i)
-            if (id == index) {
+            if (id == selectId) {
                 continue
             }
             var routeOverlay: RouteOverLay = routeOverlays[id]
@@ -812,7 +812,7 @@ class NavigationFragment : CardFragment(), NavView,View.OnClickListener {
     }
 
     private fun drawBusRoute(position : Int) {
-        if (busPaths.size < position  -1) {
+        if (busPaths.size <= position) {
             return
         }
         aMap?.clear()

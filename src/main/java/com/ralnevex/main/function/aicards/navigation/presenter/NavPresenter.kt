@@ -60,7 +60,7 @@ class NavPresenter(view: NavView) : BasePresenter<Any, NavView>(view), RouteSear
             // it has at least one path. showNetworkError is called on both outcomes.
             if (code == AMapException.CODE_AMAP_SUCCESS && result != null && result.paths.size > 0) {
                 it.showRouteResult(result)
-                it.showRouteDetail()
+                it.openNav()
             } else {
                 it.showError(context.resources.getString(R.string.nav_bus_error_hint1))
                 // navigateOnFailure comes from planBusRoute, or is forced true by

@@ -48,11 +48,11 @@ class NewsDetailFragment : CardFragment<HealthCheckPresenter>() {
      * The lambda reads newsType only when it is invoked, so it sees the value set in onViewReady
      * rather than the initial empty string.
      */
-    private val cardLikeDataProvider = {
+    private val likeDataProvider = {
         CardLikeRequestData(28, newsType)
     }
 
-    private val cardConfig = CardConfig(touchOutside = true)
+    private val cardConfig = CardConfig()
 
     override val cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
@@ -63,8 +63,8 @@ class NewsDetailFragment : CardFragment<HealthCheckPresenter>() {
     private val mTvImg by bind<ImageView>(R.id.iv_img)
     private val mTvContent by bind<TextView>(R.id.tv_content)
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_news
+    override fun getContentLayout(): Int
+        = R.layout.fragment_news
 
     private var newsType: String = ""
 
@@ -100,7 +100,7 @@ class NewsDetailFragment : CardFragment<HealthCheckPresenter>() {
         val isShowBack = arguments?.getBoolean("key_is_show_back") ?: false
         // When the back icon is shown, the card's back action returns to the root, while tapping
         // the icon closes only this card.
-        cardHelper.setBackAction {
+        cardHelper.setCloseClickListener {
             if (isShowBack) {
                 closeToRoot()
             } else {
@@ -115,8 +115,8 @@ class NewsDetailFragment : CardFragment<HealthCheckPresenter>() {
         }
     }
 
-    override fun getCardLikeDataProvider(): (() -> CardLikeRequestData)? {
-        return cardLikeDataProvider
+    override val cardLikeDataProvider: (() -> CardLikeRequestData)? get() {
+        return likeDataProvider
     }
 
     override fun getCardConfig(): CardConfig {

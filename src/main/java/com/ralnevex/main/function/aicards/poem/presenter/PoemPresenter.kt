@@ -82,7 +82,7 @@ class PoemPresenter(view: AiCardBase) : BasePresenter<Any?, AiCardBase>(view) {
 
     /** 必须实现的方法 */
     override fun loadData() {}
-    override fun onSuccess(result: Any?) {}
+    override fun onData(result: Any?) {}
     override fun onError(type: Int, errorMsg: String?) {}
 
 }

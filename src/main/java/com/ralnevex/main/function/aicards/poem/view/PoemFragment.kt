@@ -13,7 +13,7 @@ import com.ralnevex.main.function.main.fragment.CardFragment
 import com.ralnevex.main.function.main.widget.SuggestCardQuestionView
 import kooterknife.bind
 
-class PoemFragment : CardFragment(), AiCardBase {
+class PoemFragment : CardFragment<BasePresenter<*, *>>(), AiCardBase {
 
     private val titleView: TextView by bind(R.id.tv_poem_title)
     private val authorView: TextView by bind(R.id.tv_poem_author)

@@ -46,7 +46,7 @@ class PoiReferenceAdapter(private val list: List<PoiReferenceJsonData.PoiReferen
             else
                 containerView.context.getString(R.string.address_format_s, item.ref_address)
 
-            tvDistance.text = item.ref_distance.formatMeters()
+            tvDistance.text = formatMeters(item.ref_distance)
             // The listener is replaced on each bind, so a recycled holder reports its current
             // position.
             containerView.setOnClickListener {

@@ -65,7 +65,7 @@ class RouteAdapter(
                 else -> ""
             }
 
-            tvDistance.text = item.distance.formatDistanceText()
+            tvDistance.text = formatDistanceText(item.distance)
             // Only the distance area starts navigation, passing the bound position and item; no
             // click listener is set on the row itself.
             lyDistance.setOnClickListener {

@@ -28,7 +28,7 @@ class PoiListFragment : CardFragment<HealthCheckPresenter>() {
 
     private var poiAdapter: PoiAdapter? = null
 
-    override fun getCardAnim(): JaneCardHeaderView.JaneCardAnim {
+    override val cardAnim: JaneCardHeaderView.JaneCardAnim get() {
         return JaneCardHeaderView.JaneCardAnim.SEARCH
     }
 

@@ -21,7 +21,7 @@ class PoiReferenceFragment : CardFragment<HealthCheckPresenter>() {
 
     private var poiReferenceAdapter: PoiReferenceAdapter? = null
 
-    override fun getCardAnim(): JaneCardHeaderView.JaneCardAnim {
+    override val cardAnim: JaneCardHeaderView.JaneCardAnim get() {
         return JaneCardHeaderView.JaneCardAnim.SEARCH
     }
 

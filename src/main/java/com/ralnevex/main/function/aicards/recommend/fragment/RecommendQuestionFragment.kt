@@ -18,7 +18,7 @@ import com.ralnevex.utils.ClickUtil
 import kooterknife.a
 import org.greenrobot.eventbus.EventBus
 
-class RecommendQuestionFragment : CardFragment(), View.OnClickListener, RecommendServiceView {
+class RecommendQuestionFragment : CardFragment<BasePresenter<*, *>>(), View.OnClickListener, RecommendServiceView {
 
 
     companion object FACTORY {
@@ -50,7 +50,7 @@ class RecommendQuestionFragment : CardFragment(), View.OnClickListener, Recommen
     private val typeDetail = 301
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         return createRecommendQuestionPresenter()
     }
 

@@ -16,7 +16,7 @@ import kooterknife.a
 import org.greenrobot.eventbus.EventBus
 
 @Deprecated("1.7.5需求更改，该类暂不用")
-class TagCloudFragment : CardFragment(), RecommendCardsView {
+class TagCloudFragment : CardFragment<BasePresenter<*, *>>(), RecommendCardsView {
 
     companion object FACTORY {
         fun newInstance(): TagCloudFragment {
@@ -30,7 +30,7 @@ class TagCloudFragment : CardFragment(), RecommendCardsView {
     private var tagAdapter: TagListAdapter? = null
     private var list: List<String> = ArrayList()
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         return createRecommendPresenter()
     }
 

@@ -8,7 +8,7 @@ import com.ralnevex.main.function.aicards.recommend.view.RecommendCardsView
 class RecommendCardsPresenter(baseView: TagCloudFragment) : BasePresenter<Void, RecommendCardsView>(baseView) {
 
     private var cardNames : ArrayList<String>? = null
-    override fun onSuccess(v: Void?) {
+    override fun onData(v: Void?) {
     }
 
     override fun loadData() {

@@ -23,7 +23,7 @@ class RecommendServicePresenter(baseView: RecommendQuestionFragment) : BasePrese
      */
     fun showServiceItem(position: Int, requestType: Int) {
         if (requestType == 201){
-            healthServices = ConfigCache.getHealthRecommendServices()
+            healthServices = ConfigCache.getHealthRecommendServices()!!
             val vipServices = VipServiceStore.loadVipServices()
             if (healthServices.size == 0) {
                 view?.showServiceDetail("", "")
@@ -57,7 +57,7 @@ class RecommendServicePresenter(baseView: RecommendQuestionFragment) : BasePrese
                 view?.showServiceDetail("", "")
             }
         }else{
-            healthServices = ConfigCache.getLifeRecommendServices()
+            healthServices = ConfigCache.getLifeRecommendServices()!!
             if (healthServices.size > position) {
                 view?.showServiceDetail(healthServices[position].type, healthServices[position].subType)
             } else {
@@ -67,7 +67,7 @@ class RecommendServicePresenter(baseView: RecommendQuestionFragment) : BasePrese
 
     }
 
-    override fun onSuccess(v: Void?) {
+    override fun onData(v: Void?) {
     }
 
     override fun onError(code: Int, msg: String?) {

@@ -6,5 +6,5 @@ interface RecommendCardsView : BaseView {
     /**
      * This presenter calls it only with the non-null list it got from the cache.
      */
-    fun showCardNames(cardNames: List<String?>)
+    fun showCardNames(cardNames: List<String>)
 }

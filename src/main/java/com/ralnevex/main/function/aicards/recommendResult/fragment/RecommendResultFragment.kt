@@ -32,7 +32,7 @@ import com.tencent.smtt.sdk.WebView
 import kooterknife.bindView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class RecommendResultFragment : CardFragment(), RecommendResultView,
+class RecommendResultFragment : CardFragment<BasePresenter<*, *>>(), RecommendResultView,
     X5WebChromeClientCallBack,
     X5WebViewClientCallBack {
 
@@ -48,7 +48,7 @@ class RecommendResultFragment : CardFragment(), RecommendResultView,
     private val mProgressBar: ProgressBar by bindView(R.id.progress_bar)
     private val mIvMapBack: View by bindView(R.id.iv_back)
 
-    override fun getCardAnim() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
+    override val cardAnim get() = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
     var webView: WebView? = null
         private set
@@ -258,7 +258,7 @@ class RecommendResultFragment : CardFragment(), RecommendResultView,
         }
     }
 
-    fun onPageFinished(view: WebView?, url: String) {
+    override fun onPageFinished(view: WebView?, url: String) {
         // It continues only at progress 100 or exactly 10. Any other value, or a null view,
         // ignores the event.
         if (view == null || view.progress < 100
@@ -303,7 +303,7 @@ class RecommendResultFragment : CardFragment(), RecommendResultView,
         FileChooser.open(this, FILE_CHOOSER_REQUEST_CODE)
     }
 
-    fun onCloseWindow(window: WebView) {
+    override fun onCloseWindow(window: WebView) {
         close()
     }
 

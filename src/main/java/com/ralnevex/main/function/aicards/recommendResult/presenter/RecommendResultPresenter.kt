@@ -5,7 +5,7 @@ import com.ralnevex.main.function.aicards.recommendResult.view.RecommendResultVi
 
 class RecommendResultPresenter(view: RecommendResultView) : BasePresenter<Any, RecommendResultView?>(view) {
 
-    override fun onSuccess(o: Any?) {
+    override fun onData(o: Any?) {
 
     }
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class StepCardFragment : CardFragment(), StepCountWeeklyView {
+class StepCardFragment : CardFragment<StepCountWeeklyPresenter>(), StepCountWeeklyView {
 
     private val mStatusRetry: ImageView by bind(R.id.status_retry)
     private val mStatusContent: TextView by bind(R.id.status_content)
@@ -192,7 +192,7 @@ class StepCardFragment : CardFragment(), StepCountWeeklyView {
                 }
             }
         }
-        mChartStepView.mData = list
+        mChartStepView.setMData(list)
         updateStepCount(remoteStepCount)
     }
 

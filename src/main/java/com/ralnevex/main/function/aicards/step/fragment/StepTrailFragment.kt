@@ -25,7 +25,7 @@ import kooterknife.lazyFind
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StepTrailFragment : CardFragment(), StepTrailView,
+class StepTrailFragment : CardFragment<StepTrailPresenter>(), StepTrailView,
     AMap.OnMapLoadedListener, AMap.OnMarkerClickListener {
 
     private var myLatLng: LatLng? = null

@@ -65,7 +65,7 @@ public class LocationReporter {
         SPUtils.putBoolean("is_location_sharing",true);
         // The default of 0 means no close was recorded, so an open with no earlier close goes on
         // to execute.
-        if (TimeUtils.getCurTimeMills() < SPUtils.getLong("position_share_time",0)){
+        if (TimeUtils.getCurTimeMills() < SPUtils.getLong("position_share_time",0L)){
             Logger.d("位置上报:未到6秒，不执行上报");
             return;
         }

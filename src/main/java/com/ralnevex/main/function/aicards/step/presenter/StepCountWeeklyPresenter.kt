@@ -55,7 +55,7 @@ class StepCountWeeklyPresenter(baseView: StepCountWeeklyView) : BasePresenter<Ba
         }
     }
 
-    override fun onLoadSuccess(response: BaseEntity<StepCountWeeklyEntityList>?) {
+    override fun onData(response: BaseEntity<StepCountWeeklyEntityList>?) {
         if (response != null && response.isSuccess) {
             this.view?.showWeeklySteps(response.result.steps)
             this.view?.showEmpty()

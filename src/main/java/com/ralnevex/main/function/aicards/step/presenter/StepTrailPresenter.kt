@@ -19,7 +19,7 @@ class StepTrailPresenter(baseView: StepTrailView) : BasePresenter<BaseEntity<Ste
     /**
      * Empty: the trail answer comes through the callback in loadStepTrail, not here.
      */
-    override fun onLoadSuccess(response: BaseEntity<StepCountWeeklyEntityList>?) {
+    override fun onData(response: BaseEntity<StepCountWeeklyEntityList>?) {
     }
 
     override fun onError(code: Int, msg: String?) {
@@ -42,7 +42,7 @@ class StepTrailPresenter(baseView: StepTrailView) : BasePresenter<BaseEntity<Ste
         this.cancelRequests()
         // Has its own callback for StepTrailEntityList, since the presenter's type parameter is
         // the weekly list.
-        UserApi.queryLocationHistory(object : ResponseCallback<BaseEntity<StepTrailEntityList>> {
+        UserApi.queryLocationHistory(object : ResponseCallback<BaseEntity<StepTrailEntityList>>() {
             override fun onSuccess(response: BaseEntity<StepTrailEntityList>?) {
                 if (response != null && response.isSuccess) {
                     view?.showStepTrail(response.result)

@@ -19,10 +19,10 @@ import java.util.Date
  */
 @Suppress("SetTextI18n")
 class StockCardFragment : CardFragment<HealthCheckPresenter>() {
-    override val isMoveAnimEnabled = true
+    override fun isMoveAnimEnabled() = true
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_stock
+    override fun getContentLayout(): Int
+        = R.layout.fragment_stock
 
     private val stockLayout: RelativeLayout by kooterknife.a.a(this, R.id.rl_stock)
     private val stockTitle: TextView by kooterknife.a.a(this, R.id.tv_stock_title)

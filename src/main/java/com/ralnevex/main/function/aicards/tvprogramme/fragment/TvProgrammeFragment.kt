@@ -18,7 +18,7 @@ class TvProgrammeFragment : CardFragment<HealthCheckPresenter>() {
 
     private var adapter: TvProgrammeAdapter? = null
 
-    override val isMoveAnimEnabled: Boolean = true
+    override fun isMoveAnimEnabled(): Boolean = true
     override val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
     override fun getContentLayout(): Int = R.layout.fragment_tv_programe
     override fun initViews() {

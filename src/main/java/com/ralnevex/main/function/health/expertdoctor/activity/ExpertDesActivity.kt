@@ -16,7 +16,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.json.JSONException
 import org.json.JSONObject
 
-class ExpertDesActivity : BaseActivity<HealthCheckPresenter>() {
+class ExpertDesActivity : BaseActivity() {
 
     private val tvExpertDesName: TextView by kooterknife.a.c(this, R.id.tv_expert_des_name)
     private val tvExpertDesNameCenter: TextView by kooterknife.a.c(this, R.id.tv_expert_des_name_center)
@@ -41,7 +41,7 @@ class ExpertDesActivity : BaseActivity<HealthCheckPresenter>() {
     companion object {
         // These extra keys must match the ones read in bindListeners. The description is expected
         // to be a JSON object string.
-        fun newIntent(context: Context, name: String, description: String, hospital: String): Intent {
+        fun newIntent(context: Context, name: String?, description: String?, hospital: String?): Intent {
             val intent = Intent(context, ExpertDesActivity::class.java)
             intent.putExtra("name", name)
             intent.putExtra("hospital", hospital)

@@ -225,7 +225,7 @@ public class ExpertDetailActivity extends BaseActivity implements ExpertDetailVi
         if (!ClickUtil.isClick()) return;
 
         ExpertDescEntity currentData = descList.get(position);
-        startActivity(ExpertDesActivity.Companion.createIntent(
+        startActivity(ExpertDesActivity.Companion.newIntent(
                 this,
                 currentData.getName(),
                 currentData.getDescription(),

@@ -67,7 +67,7 @@ public class ExpertRadioAdapter extends RecycleViewAdapter {
         // Falls back to the default picture when there is no answer or its litimg is empty.
         if (null != radio.getAnswer()
                 && !TextUtils.isEmpty(radio.getAnswer().getLitimg())) {
-            GlideImageLoader.loadImage(mContext, radio.getAnswer().getLitimg(),
+            GlideImageLoader.loadBitmap(mContext, radio.getAnswer().getLitimg(),
                     R.mipmap.br_default_expert_desc, R.mipmap.br_default_expert_desc, iv_img);
         }else {
             GlideImageLoader.loadResource(mContext,R.mipmap.br_default_expert_desc, iv_img);

@@ -58,7 +58,7 @@ public class ExpertRadioPresenter extends BasePresenter<BaseEntity, ExpertDetail
 
 
     @Override
-    public void onResponse(BaseEntity entity) {
+    public void onData(BaseEntity entity) {
         // How a result is shown depends on the requestMode stored by loadWithMode. A non-list
         // result is ignored.
         if (entity.isSuccess() && entity.result != null) {

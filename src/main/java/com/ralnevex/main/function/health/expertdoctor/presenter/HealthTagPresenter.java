@@ -32,7 +32,7 @@ public class HealthTagPresenter extends BasePresenter<BaseEntity, ExpertTagView>
     }
 
     @Override
-    public void onResponse(BaseEntity entity) {
+    public void onData(BaseEntity entity) {
         if (entity.isSuccess() && entity.result != null) {
             if (view != null) {
                 // The result is cast unchecked. A non-list result throws ClassCastException here.

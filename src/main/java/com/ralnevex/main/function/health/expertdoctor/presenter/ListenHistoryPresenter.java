@@ -48,7 +48,7 @@ public class ListenHistoryPresenter extends BasePresenter<BaseEntity, ListenHist
     }
 
     @Override
-    public void onResponse(BaseEntity entity) {
+    public void onData(BaseEntity entity) {
         // Only a failed response with a null result is an error. Local rows are deleted only when
         // the result is Boolean true, and any other response leaves the view as it is.
         if (!entity.isSuccess() && entity.result == null) {

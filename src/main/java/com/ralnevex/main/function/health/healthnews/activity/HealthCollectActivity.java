@@ -189,7 +189,7 @@ public class HealthCollectActivity extends BaseActivity implements HealthCollect
         } else {
             HealthCollectEntity healthNewsEntity = collectList.get(position);
             HealthInfoEntity.InfosBean bean=new HealthInfoEntity.InfosBean(healthNewsEntity.getImgUrl(),healthNewsEntity.getArticleInfoId(),healthNewsEntity.getLikeNum(),"",healthNewsEntity.getTitle(),healthNewsEntity.getLocationUrl());
-            startActivity(HealthMsgItemActivity.Companion.launch(this,bean));
+            startActivity(HealthMsgItemActivity.Companion.newIntent(this,bean));
         }
     }
 

@@ -47,7 +47,7 @@ import java.util.Map;
  * container. Each fragment is found by the tag id as text, e.g. id 5 gives "5". In disease mode
  * the activity is titled from the intent and the disease entry stays hidden.
  */
-public class HealthMsgCategoryActivity extends BaseActivity<HealthTagPresenter> implements HealthRecommendView {
+public class HealthMsgCategoryActivity extends BaseActivity implements HealthRecommendView {
 
     @BindView(R2.id.rl_health_tags)
     RecyclerView rlHealthTag;
@@ -132,7 +132,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<HealthTagPresenter> 
 
         tagName = getIntent().getStringExtra("extra_tagname");
         // The result comes back through showRecommendList.
-        presenter.loadChannelsOrTags(diseasesFlag);
+        ((HealthTagPresenter) presenter).loadChannelsOrTags(diseasesFlag);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class HealthMsgCategoryActivity extends BaseActivity<HealthTagPresenter> 
         // Runs after the first fragment is added, so a named tag can replace tag 0 as the visible
         // one.
         if (!TextUtils.isEmpty(tagName)) {
-            presenter.selectTagByName(tagName, tags);
+            ((HealthTagPresenter) presenter).selectTagByName(tagName, tags);
         }
 
         healthTagAdapter.setClickListener(new HealthTagAdapter.HealthTagClickListener() {

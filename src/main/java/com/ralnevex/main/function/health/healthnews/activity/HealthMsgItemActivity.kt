@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 健康相关信息条列点击跳转到详情，使用webView进行显示
  * 显示了一个播报控制键
  */
-class HealthMsgItemActivity : BaseWebViewActivity<PollingPresenter>(), View.OnClickListener,
+class HealthMsgItemActivity : BaseWebViewActivity(), View.OnClickListener,
     ShareHelper.ShareCallback, InfoLikeVoteView {
     /**
      * Each read runs findViewById again. The tv_pb_ buttons live in the layout that initView
@@ -125,7 +125,7 @@ class HealthMsgItemActivity : BaseWebViewActivity<PollingPresenter>(), View.OnCl
     /**
      * Every cast of presenter to InfoLikeVotePresenter below relies on this return type.
      */
-    override fun createPresenter19(): InfoLikeVotePresenter {
+    override fun createPresenter(): InfoLikeVotePresenter {
         return InfoLikeVotePresenter(this)
     }
 
@@ -625,7 +625,7 @@ class HealthMsgItemActivity : BaseWebViewActivity<PollingPresenter>(), View.OnCl
         val content = ShareParamWebPage()
 
         var channel: String? = ""
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         // Both WEIXIN targets share channel wx and differ only in the reported type. Other targets
         // keep an empty channel and report nothing.
         when (target) {

@@ -259,7 +259,7 @@ public class HealthMsgListFragment extends BaseFragment<HealthNewsListPresenter>
                 // position indexes healthMsgList, so the adapter rows must keep the same order as
                 // this list. An out-of-range position is caught below.
                 HealthyMsgEntityWrapper wrapper = healthMsgList.get(position);
-                startActivity(HealthMsgItemActivity.Companion.createIntent(activity, wrapper));
+                startActivity(HealthMsgItemActivity.Companion.newIntent(activity, wrapper));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
 import com.ralnevex.main.function.health.huofar.adapter.NutritionDetailsAdapter
 import com.ralnevex.main.function.health.huofar.entity.NutritionDetailEntity
-import com.ralnevex.main.function.health.huofar.presenter.NutritionDetailsPresenter
+import com.ralnevex.main.function.health.huofar.presenter.NutritionDetailPresenter as NutritionDetailsPresenter
 import com.ralnevex.main.function.health.huofar.view.NutritionDetailView
 import com.ralnevex.ui.statusbar.StatusBarUtil2
 import kooterknife.bindView

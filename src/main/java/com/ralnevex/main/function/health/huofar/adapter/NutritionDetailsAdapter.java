@@ -132,7 +132,7 @@ public class NutritionDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void fillFromEntity(NutritionDetailEntity detailEntity) {
         mData.clear();
         mData.add(detailEntity.getHead());
-        List<NutritionDetailsItemData.ContentData> contentDataList = detailEntity.getContent();
+        List<? extends NutritionDetailsItemData.ContentData> contentDataList = detailEntity.getContent();
         if (contentDataList != null) {
             for (NutritionDetailsItemData.ContentData contentData : contentDataList) {
                 mData.add(contentData);

@@ -19,7 +19,7 @@ import java.util.Locale
  * Lists the test questions. Only the row at expandedPosition is the one being answered;
  * pendingPosition marks one other row whose options are opened, and -1 means no row is pending.
  */
-class PhysiqueTestQuestionAdapter(datas: List<*>) : RecycleViewAdapter<PhysiqueTestQuestionEntity>(R.layout.item_professional_physique_test_card, datas) {
+class PhysiqueTestQuestionAdapter(datas: List<PhysiqueTestQuestionEntity>) : RecycleViewAdapter<PhysiqueTestQuestionEntity>(R.layout.item_professional_physique_test_card, datas) {
     private val checkedTextColor = ContextCompat.getColor(MainApplication.HELPER.application as Context, R.color.huofar_question_checked_text)
     private val uncheckedTextColor = ContextCompat.getColor(MainApplication.HELPER.application as Context, R.color.huofar_question_unchecked_text)
 

@@ -12,7 +12,7 @@ import com.ralnevex.widget.adapter.baseHolder.BaseViewHolder
 /**
  * 选择体质适配器
  */
-class SelectPhysiqueAdapter(datas: List<*>) : RecycleViewAdapter<HuofarPhysiqueEntity>(R.layout.item_select_physique_card, datas) {
+class SelectPhysiqueAdapter(datas: List<HuofarPhysiqueEntity>) : RecycleViewAdapter<HuofarPhysiqueEntity>(R.layout.item_select_physique_card, datas) {
 
     private var itemClickListener: ((View, HuofarPhysiqueEntity, Int) -> Unit)? = null
 
@@ -48,7 +48,7 @@ class SelectPhysiqueAdapter(datas: List<*>) : RecycleViewAdapter<HuofarPhysiqueE
         // the tag is written.
         if (itemView is SelectPhysiqueItemView) {
             val selectPhysiqueItemView = itemView
-            selectPhysiqueItemView.setName(huofarPhysiqueEntity.name)
+            selectPhysiqueItemView.name = huofarPhysiqueEntity.name
             selectPhysiqueItemView.setAvatar(huofarPhysiqueEntity.iconRes)
         }
     }

@@ -16,14 +16,14 @@ data class FoodEntity(
     /**
      * Item type 3 marks food rows in the mixed nutrition list.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 3
     }
 
     /**
      * Each food row takes two span units of the grid.
      */
-    override fun getSpanSize(): Int {
+    override val spanSize: Int get() {
         return 2
     }
 }

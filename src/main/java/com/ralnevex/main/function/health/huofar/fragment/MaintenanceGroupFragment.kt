@@ -21,7 +21,7 @@ import com.ralnevex.widget.ToastUtil
 import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import kooterknife.viewById
 
-class MaintenanceGroupFragment : CardFragment(), SymptomView {
+class MaintenanceGroupFragment : CardFragment<SymptomPresenter>(), SymptomView {
 
     private val mIvCookingBack: View by viewById(R.id.iv_back)
     private val mRecyclerView: RecyclerView by viewById(R.id.recyclerView)
@@ -32,11 +32,10 @@ class MaintenanceGroupFragment : CardFragment(), SymptomView {
     override val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
     private lateinit var mAdapter: MaintenanceGroupAdapter
     override val mCloseClickListener: () -> Unit = { closeToRoot() }
-    override val loadingTargetView: View?
-        get() = mRecyclerView
+    override fun getLoadingTargetView(): View? = mRecyclerView
 
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): SymptomPresenter? {
         return createPresenter24()
     }
 
@@ -65,15 +64,15 @@ class MaintenanceGroupFragment : CardFragment(), SymptomView {
             mIvCookingBack.setOnClickListener { close() }
         }
 
-        setTitleRes(R.string.maintenance_title)
+        showTitleRes(R.string.maintenance_title)
         // Usually empty here, since data arrives later in showData, which sets the subtitle.
-        setSubtitle(if (mAdapter.itemCount > 0) getString(R.string.search_result_tts) else "")
+        showSubtitle(if (mAdapter.itemCount > 0) getString(R.string.search_result_tts) else "")
         val presenter = presenter as SymptomPresenter
         presenter.loadData()
     }
 
     override fun showData(data: List<SymptomNewEntity>?) {
-        setSubtitleRes(R.string.search_result_tts)
+        showSubtitleRes(R.string.search_result_tts)
         showToastRes(R.string.search_result_tts)
         mAdapter.setData(data)
     }
@@ -104,8 +103,7 @@ class MaintenanceGroupFragment : CardFragment(), SymptomView {
         return SymptomPresenter(this)
     }
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_maintenance_group_card
+    override fun getContentLayout(): Int = R.layout.fragment_maintenance_group_card
 
     companion object {
         fun newInstance(isShow: Boolean = false): MaintenanceGroupFragment {

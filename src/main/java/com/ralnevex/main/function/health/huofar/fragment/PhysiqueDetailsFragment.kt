@@ -18,6 +18,7 @@ import com.ralnevex.main.function.health.huofar.config.HuofarConfigCache
 import com.ralnevex.main.function.health.huofar.entity.HabitusDetailsContentEntity
 import com.ralnevex.main.function.health.huofar.entity.HabitusScoreEntity
 import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity
+import com.ralnevex.main.function.health.huofar.fragment.SelectPhysiqueCardFragment as PhysiqueCardFragmentHost
 import com.ralnevex.main.function.health.huofar.presenter.BehaviorPresenter
 import com.ralnevex.main.function.health.huofar.view.MarkerView
 import com.ralnevex.main.function.health.huofar.widget.RadarChartView
@@ -65,11 +66,10 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
     private val mContentContainer: LinearLayoutCompat by bindView(R.id.contentContainer)
 
     private val mTitleViews: MutableList<View> = mutableListOf()
-    override val isMoveAnimEnabled = true
-    override val cardConfig = CardConfig(
-            cardTransparent = true,
-            showStart = true,
-            needGradient = true)
+    override fun isMoveAnimEnabled() = true
+    override fun getCardConfig() = CardConfig(
+            canLike = true,
+            canShare = true)
     override val cardLikeDataProvider: () -> CardLikeRequestData = {
         val manager = MyPhysiqueManager.getInstance()
         val code = manager.physiqueCode
@@ -87,7 +87,7 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
             // The nutrition button is hidden before the poster bitmap is drawn so it is not
             // captured in the image. It is shown again by the dismiss and complete listeners.
             mBtnTodayNutrition.visibility = View.GONE
-            image = ShareImage(createPosterBitmap())
+            image = ShareImage(createShareBitmap())
         }
     }
     override val mShareDismissListener = object : JaneCardBottomView.ShareDismissListener {
@@ -109,10 +109,8 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
         return BehaviorPresenter(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_physique_details
-    override val loadingTargetView: View
-        get() = mContainer
+    override fun getContentLayout(): Int = R.layout.fragment_physique_details
+    override fun getLoadingTargetView(): View = mContainer
 
     override fun initViews() {
         super.initViews()
@@ -143,15 +141,15 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
         super.onViewReady()
         // Loading stays visible until the physique callback calls showContent. On failure the card
         // shows a toast and closes instead.
-        showLoading(true)
-        MyPhysiqueManager.getInstance().addCallback(object : MyPhysiqueManager.PhysiqueCallback(){
-            override fun onSuccess(entity: MyPhysiqueEntity) {
+        showLoading()
+        MyPhysiqueManager.getInstance().addCallback(object : MyPhysiqueManager.PhysiqueCallback {
+            override fun onLoaded(entity: MyPhysiqueEntity) {
                 showContent()
                 showPhysique(entity)
                 presenter?.onStart()
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFailed(msg: String?) {
                 Toast.makeText(requireActivity(), R.string.physique_get_fail, Toast.LENGTH_SHORT).show()
                 close()
             }
@@ -226,7 +224,7 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
         var max = 0f
         scores.forEach {
             if (it.score > max) {
-                max = it.score
+                max = it.score.toFloat()
             }
         }
         if (max == 0f) {
@@ -252,7 +250,7 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
                                 it.score * 100 / max, it.code == code))
             }
         }
-        mRadarChartView.radarEntries = radarEntries
+        mRadarChartView.setRadarEntries(radarEntries)
     }
 
     /**

@@ -18,7 +18,7 @@ import com.ralnevex.vplm.GalleryLayoutManager
 import com.ralnevex.widget.dialog.MDialog
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class PhysiqueTestFragment : CardFragment(), PhysiqueTestView {
+class PhysiqueTestFragment : CardFragment<PhysiqueTestPresenter>(), PhysiqueTestView {
 
 
     private val mProgressView: LinearLayout by kooterknife.a.a(this, R.id.progressView)
@@ -57,11 +57,9 @@ class PhysiqueTestFragment : CardFragment(), PhysiqueTestView {
 
     }
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_physique_test_card
+    override fun getContentLayout(): Int = R.layout.fragment_physique_test_card
 
-    override val presenter: PhysiqueTestPresenter
-        get() = PhysiqueTestPresenter(this)
+    override fun createPresenter(): PhysiqueTestPresenter = PhysiqueTestPresenter(this)
 
     override fun initViews() {
         super.initViews()
@@ -164,7 +162,7 @@ class PhysiqueTestFragment : CardFragment(), PhysiqueTestView {
 
     /**
      * The first back press never closes the fragment; it only asks the presenter to check
-     * progress. Back passes through only after showLoading5 has set closing.
+     * progress. Back passes through only after closePage has set closing.
      */
     override fun onBackPressed(): Boolean {
         if (closing) {
@@ -175,13 +173,13 @@ class PhysiqueTestFragment : CardFragment(), PhysiqueTestView {
         }
     }
 
-    override fun showLoading5() {
+    override fun closePage() {
         closing = true
         close()
     }
 
     override fun showProgress(progress: HuofarPhysiqueTestProgressEntity) {
-        val astage = progress.answers.size
+        val astage = progress.answers.size()
         // The stage shown is the next unanswered question unless every item is answered. With 10
         // items, 3 saved answers give stage 4 and 10 answers give stage 10.
         val stage = if (astage < adapter.itemCount) astage + 1 else astage

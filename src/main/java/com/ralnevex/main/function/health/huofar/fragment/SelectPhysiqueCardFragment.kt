@@ -21,7 +21,7 @@ import kooterknife.a
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class SelectPhysiqueCardFragment : CardFragment(),
+class SelectPhysiqueCardFragment : CardFragment<PhysiquePresenter>(),
     PhysiqueView {
 
     /**

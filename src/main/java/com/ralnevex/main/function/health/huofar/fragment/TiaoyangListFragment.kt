@@ -29,7 +29,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 /*
  * 调养方法列表页
  */
-class TiaoyangListFragment : CardFragment(), MethodSummaryView {
+class TiaoyangListFragment : CardFragment<MethodSummaryPresenter>(), MethodSummaryView {
     companion object {
         fun newInstance(categoryTitle: String, title: String, subcategoryId: Long, typeId: Int = 0): TiaoyangListFragment {
             val fragment = TiaoyangListFragment()
@@ -83,7 +83,7 @@ class TiaoyangListFragment : CardFragment(), MethodSummaryView {
         }
     }
 
-    override fun show(filterData: ArrayList<MethodSummaryEntity>) {
+    override fun showMethodSummaries(filterData: ArrayList<MethodSummaryEntity>) {
         // A type_id of 1 fills the subtitle from this list's own title; any other value, including
         // the default 0, uses the category title. When the chosen title is null, the empty
         // subtitle set in initViews stays.
@@ -111,7 +111,7 @@ class TiaoyangListFragment : CardFragment(), MethodSummaryView {
 
     override fun getContentLayout(): Int = R.layout.fragment_maintenance_list_card
 
-    override val cardConfig: CardConfig = CardConfig(mShareVisible = true)
+    override fun getCardConfig(): CardConfig = CardConfig(canShare = true)
 
     override val cardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
@@ -123,7 +123,7 @@ class TiaoyangListFragment : CardFragment(), MethodSummaryView {
      * Read at call time, so it picks up the title set in onViewReady rather than the empty view
      * text at construction.
      */
-    override val cardLikeDataProvider: () -> CardLikeRequestData = { CardLikeRequestData(type = 8, title = mTitle.text.toString()) }
+    override val cardLikeDataProvider: () -> CardLikeRequestData = { CardLikeRequestData(type = 8, content = mTitle.text.toString()) }
 
     override val mShareTypeData: CardLikeRequestData = CardLikeRequestData(type = 8)
 
@@ -136,5 +136,5 @@ class TiaoyangListFragment : CardFragment(), MethodSummaryView {
         }
     }
 
-    override val mCloseClickListener: () -> Unit = { handleCloseClick() }
+    override val mCloseClickListener: () -> Unit = { closeToRoot() }
 }

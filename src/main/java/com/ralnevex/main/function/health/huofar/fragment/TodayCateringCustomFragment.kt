@@ -19,7 +19,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 /**
  *  @Description:        今日饪膳标签自定义设置页
  */
-class TodayCateringCustomFragment : CardFragment(), CateringTagView {
+class TodayCateringCustomFragment : CardFragment<TodayCateringCustomPresenter>(), CateringTagView {
 
     private val mBack: ImageView by a(R.id.back)
     private val mTitle: TextView by a(R.id.title)

@@ -21,7 +21,7 @@ import com.ralnevex.main.function.health.huofar.adapter.LuckyFoodTagAdapter
 import com.ralnevex.main.function.health.huofar.adapter.TodayCateringAdapter
 import com.ralnevex.main.function.health.huofar.entity.FoodEntity
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringResponseEntity
-import com.ralnevex.main.function.health.huofar.presenter.TodayCateringPresenter
+import com.ralnevex.main.function.health.huofar.presenter.LuckyFoodPresenter as TodayCateringPresenter
 import com.ralnevex.main.function.health.huofar.view.TodayCateringView
 import com.ralnevex.main.function.health.huofar.widget.TodayCateringRatingView
 import com.ralnevex.main.function.main.event.MessageListChangeEvent
@@ -36,7 +36,7 @@ import com.ralnevex.widget.layoutmanager.GridLayoutManager
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 //今日饮食
-class TodayCateringFragment : CardFragment(), TodayCateringView {
+class TodayCateringFragment : CardFragment<TodayCateringPresenter>(), TodayCateringView {
 
     private val mContainer: NestedScrollView by kooterknife.a.a(this, R.id.container)
 
@@ -93,7 +93,7 @@ class TodayCateringFragment : CardFragment(), TodayCateringView {
         showSubtitleRes(R.string.today_catering_desc)
         showToastRes(R.string.today_catering_desc)
         mLlInfo.onClick {
-            startFragment(TodayCateringInfoSettingCardFragment.factory.newInstance(), false)
+            startFragment(TodayCateringInfoSettingCardFragment.createFragment(), false)
         }
         val manager = MyPhysiqueManager.getInstance()
         val myPhysique = manager.getPhysique()
@@ -128,7 +128,7 @@ class TodayCateringFragment : CardFragment(), TodayCateringView {
         mLlCustom.onClick {
             if (ClickUtil.isClick()) {
                 startFragment(
-                    TodayCateringCustomFragment.FACTORY.newInstance(catering?.customInfoStatus == 0),
+                    TodayCateringCustomFragment.newInstance(catering?.customInfoStatus == 0),
                     false
                 )
             }
@@ -153,7 +153,7 @@ class TodayCateringFragment : CardFragment(), TodayCateringView {
             .negativeListener { }
             .positiveListener{
                 startFragment(
-                    SelectPhysiqueCardFragment.factory.newInstance(100)
+                    SelectPhysiqueCardFragment.newInstance(100)
                 )
             }
             .build()
@@ -217,7 +217,7 @@ class TodayCateringFragment : CardFragment(), TodayCateringView {
                 openNutritionDetails(luckyFood)
             }
             mFlowLuckyFood.adapter =
-                LuckyFoodTagAdapter(luckyFood.tagNameList ?: emptyList())
+                LuckyFoodTagAdapter(luckyFood.tagNameList ?: emptyList<String>())
             // The recommended grid is only refreshed when a lucky food is present.
             data.recommendFoodList?.let {
                 //最多显示4条
@@ -285,7 +285,7 @@ class TodayCateringFragment : CardFragment(), TodayCateringView {
          * These keys must stay the same as the ones read in onViewReady.
          */
         fun buildArgs(uuid: String, time: Long): Bundle = bundleOf("message_uuid" to uuid, "message_time" to time)
-        fun reserved() {
+        fun notifyCateringChanged() {
         }
     }
 }

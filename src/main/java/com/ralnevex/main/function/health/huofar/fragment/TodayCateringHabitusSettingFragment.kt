@@ -14,7 +14,7 @@ import com.ralnevex.common.base.presenter.BasePresenter
 import com.ralnevex.common.ext.inflate2 as inflate
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.R
-import com.ralnevex.main.function.health.huofar.adapter.TodayCateringHabitusSettingTagAdapter
+import com.ralnevex.main.function.health.huofar.adapter.PhysiqueTagAdapter as TodayCateringHabitusSettingTagAdapter
 import com.ralnevex.main.function.health.huofar.entity.HabitusScoreEntity
 import com.ralnevex.main.function.health.huofar.entity.HuofarPhysiqueEntity
 import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity
@@ -28,7 +28,7 @@ import kooterknife.bindView
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class TodayCateringHabitusSettingFragment: CardFragment(), PhysiqueView2 {
+class TodayCateringHabitusSettingFragment: CardFragment<TodayCateringHabitusPresenter>(), PhysiqueView2 {
 
     private val mScrollView by bindView<NestedScrollView>(R.id.scrollView)
     private val mQuestion by bindView<TextView>(R.id.question)
@@ -44,7 +44,7 @@ class TodayCateringHabitusSettingFragment: CardFragment(), PhysiqueView2 {
         return R.layout.fragment_today_catering_habitus_setting
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): TodayCateringHabitusPresenter {
         return TodayCateringHabitusPresenter(this)
     }
 

@@ -38,7 +38,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 /**
  * 信息设置card fragment
  */
-class TodayCateringInfoSettingCardFragment : CardFragment(), CateringInfoView {
+class TodayCateringInfoSettingCardFragment : CardFragment<TodayCateringInfoPresenter>(), CateringInfoView {
 
     /**
      * STEP_ONE shows only the values already on file for confirmation. STEP_TWO shows every field

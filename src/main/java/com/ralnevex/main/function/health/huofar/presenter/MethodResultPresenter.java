@@ -28,15 +28,15 @@ public class MethodResultPresenter
     @Override
     public void loadData() {
         // mIsLoading drops repeated calls while a request is in flight. Both callbacks reset it.
-        if (mView == null || mIsLoading) {
+        if (view == null || mIsLoading) {
             return;
         }
-        if (NetWorkUtils.isAvailable(mContext)) {
-            mView.showLoading();
+        if (NetWorkUtils.isAvailable(context)) {
+            view.showLoading();
             mIsLoading = true;
             loadMethodResult();
         } else {
-            mView.hideLoading();
+            view.hideLoading();
             ToastUtil.showNetworkErrorMsg();
         }
     }
@@ -46,23 +46,23 @@ public class MethodResultPresenter
             @Override
             public void onSuccess(@Nullable BaseEntity<MethodResultEntity> entity) {
                 mIsLoading = false;
-                if (mIsDetached) {
+                if (detached) {
                     return;
                 }
                 // A null or unsuccessful response only hides loading and shows no message, unlike
                 // onFail, which also shows the network toast.
                 if (entity == null || !entity.isSuccess()) {
-                    if (mView != null) {
-                        mView.hideLoading();
+                    if (view != null) {
+                        view.hideLoading();
                     }
                 } else {
-                    if (mView != null) {
+                    if (view != null) {
                         // A success carrying no result is shown as an error with an empty message.
                         if (entity.result == null) {
-                            mView.showError("");
+                            view.showError("");
                         } else {
-                            mView.showResult(entity.result);
-                            mView.showEmpty();
+                            view.showResult(entity.result);
+                            view.showEmpty();
                         }
                     }
                 }
@@ -71,11 +71,11 @@ public class MethodResultPresenter
             @Override
             public void onFail(int code, @Nullable String msg) {
                 mIsLoading = false;
-                if (mIsDetached) {
+                if (detached) {
                     return;
                 }
-                if (mView != null) {
-                    mView.hideLoading();
+                if (view != null) {
+                    view.hideLoading();
                 }
                 ToastUtil.showNetworkErrorMsg();
             }
@@ -83,7 +83,7 @@ public class MethodResultPresenter
     }
 
     @Override
-    public void onEntityClick(Object entity) {}
+    public void onData(Object entity) {}
 
     @Override
     public void onError(int errorCode, String errorMsg) {}

@@ -53,7 +53,7 @@ class MethodSummaryPresenter(view: MethodSummaryView) : BasePresenter<Any?, Meth
                             view?.showMethodSummaries(response.result.methodSummaryList)
                             // The award is granted only for a successful response with a non-null
                             // result.
-                            AwardService.awardMethodSummary(MainApplication.HELPER.getApplication())
+                            AwardService.start(MainApplication.HELPER.getApplication())
                         } else {
                             view?.hideLoading()
                         }

@@ -47,8 +47,8 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
             entity.setIconRes(iconResFor(entity.getCode()));
             entity.setSelected(false);
         }
-        if (mView != null) {
-            mView.showData(list);
+        if (view != null) {
+            view.showData(list);
         }
     }
 
@@ -80,7 +80,7 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
     }
 
     @Override
-    public void onEntityClick(HuofarPhysiqueEntity entity) {}
+    public void onData(HuofarPhysiqueEntity entity) {}
 
     @Override
     public void onError(int errorCode, String errorMsg) {}
@@ -91,8 +91,8 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
      */
     public void select(HuofarPhysiqueEntity entity, int position) {
         mSelected = entity;
-        if (mView != null) {
-            mView.showSelection(mSelected, position, false, null);
+        if (view != null) {
+            view.showSelection(mSelected, position, false, null);
         }
     }
 
@@ -106,8 +106,8 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
         } else {
             mSelected = entity;
         }
-        if (mView != null) {
-            mView.showSelection(mSelected, position, true, itemView);
+        if (view != null) {
+            view.showSelection(mSelected, position, true, itemView);
         }
     }
 
@@ -119,9 +119,9 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
         if (mSelected == null || mIsValidating) {
             return;
         }
-        if (!NetWorkUtils.isAvailable(mContext)) {
+        if (!NetWorkUtils.isAvailable(context)) {
             ToastUtil.showNetworkErrorMsg();
-        } else if (mView != null) {
+        } else if (view != null) {
             mIsValidating = true;
             DataReporter.reportFunc(100072);
             // The code is captured before the request, so the report after success uses the
@@ -134,7 +134,7 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
                     // The flag is cleared before the detach check, so it never stays set after a
                     // response.
                     mIsValidating = false;
-                    if (mIsDetached) {
+                    if (detached) {
                         return;
                     }
                     if (entity.isSuccess()) {
@@ -145,8 +145,8 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
 
                         // cache clear
                         HabitusCache.getInstance().clearCache();
-                        if (mView != null) {
-                            mView.showSubmitSuccess();
+                        if (view != null) {
+                            view.showSubmitSuccess();
                         }
                     } else {
                         // Code 200 marks a server-side rejection, so onFail shows the server's
@@ -158,7 +158,7 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
                 @Override
                 public void onFail(int code, @Nullable String msg) {
                     mIsValidating = false;
-                    if (mIsDetached) {
+                    if (detached) {
                         return;
                     }
                     if (code == 200) {

@@ -21,15 +21,15 @@ public class SymptomPresenter extends BasePresenter<SymptomNewEntity, SymptomVie
 
     @Override
     public void loadData() {
-        if (mView == null) {
+        if (view == null) {
             return;
         }
-        mView.showLoading();
+        view.showLoading();
         loadSymptoms();
     }
 
     @Override
-    public void onEntityClick(SymptomNewEntity entity) {
+    public void onData(SymptomNewEntity entity) {
     }
 
     @Override
@@ -43,12 +43,12 @@ public class SymptomPresenter extends BasePresenter<SymptomNewEntity, SymptomVie
     private void loadSymptoms() {
         ArrayList<SymptomNewEntity> list;
         list = ConfigCache.getSymptomList();
-        if (mView != null) {
+        if (view != null) {
             if (list != null && !list.isEmpty()) {
-                mView.showEmpty();
-                mView.showData(list);
+                view.showEmpty();
+                view.showData(list);
             } else {
-                mView.showError("");
+                view.showError("");
             }
         }
     }
@@ -58,8 +58,8 @@ public class SymptomPresenter extends BasePresenter<SymptomNewEntity, SymptomVie
      */
     @Override
     public void onItemClick(int parentPos, SymptomNewSubCategory subCategory) {
-        if (mView != null) {
-            mView.onSubCategoryClick(parentPos, subCategory);
+        if (view != null) {
+            view.onSubCategoryClick(parentPos, subCategory);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.ralnevex.main.function.health.huofar.entity.MyPhysiqueEntity
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringHabitusEntity
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringResponseEntity
 import com.ralnevex.main.function.health.huofar.entity.TodayCateringSettingUpdateEntity
-import com.ralnevex.main.function.health.huofar.view.CateringHabitusView
+import com.ralnevex.main.function.health.huofar.view.PhysiqueView2 as CateringHabitusView
 import com.ralnevex.widget.ToastUtil
 
 /**
@@ -29,15 +29,15 @@ class TodayCateringHabitusPresenter(view: CateringHabitusView) : BasePresenter<B
         requestHabitus()
         // Registered after the request starts, so either answer may come first. Each one calls
         // showHabitus, which waits for the other.
-        MyPhysiqueManager.getInstance().addCallback(object : MyPhysiqueManager.PhysiqueCallback() {
-            override fun onPhysiqueLoaded(entity: MyPhysiqueEntity) {
+        MyPhysiqueManager.getInstance().addCallback(object : MyPhysiqueManager.PhysiqueCallback {
+            override fun onLoaded(entity: MyPhysiqueEntity) {
                 physique = entity
                 showHabitus()
             }
 
             // A physique failure only hides the loading state. showHabitus never gets past its
             // check without a physique, so the habitus stays unshown.
-            override fun onPhysiqueFailed(s: String?) {
+            override fun onFailed(s: String?) {
                 view?.hideLoading()
             }
         })

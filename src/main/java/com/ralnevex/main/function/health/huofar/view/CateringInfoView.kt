@@ -11,5 +11,6 @@ interface CateringInfoView : BaseView {
      * The entity is non-null, so a missing response is handled before this call.
      */
     fun showCateringInfo(entity: TodayCateringInfoEntity)
-    fun hideLoading8()
+    /** After a save, or when nothing changed: leaves the page (hideLoading goes back on this screen). */
+    fun onSettingSaved() = hideLoading()
 }

@@ -10,7 +10,7 @@ interface CateringTagView : BaseView {
     // 显示标签数据列表和已选中的标签ID列表
     fun showTags(tags: List<TodayCateringTagEntity>, selectedTagIds: List<Long>?)
     /**
-     * Ends the loading state shown by this view.
+     * After a save: leaves the page (hideLoading goes back on this screen).
      */
-    fun hideLoading6()
+    fun onSettingSaved() = hideLoading()
 }

@@ -20,6 +20,6 @@ interface PhysiqueTestView : BaseView {
      * Changes one answer by index instead of resending the whole question list.
      */
     fun updateAnswer(index: Int, value: Int)
-    fun showLoading5()
+    fun closePage()
     fun hideLoading5()
 }

@@ -16,5 +16,7 @@ interface PhysiqueView2 : BaseView {
         physiqueList: List<HuofarPhysiqueEntity>,
         questionnaireNames: List<String>
     )
-    fun hideLoading7()
+    fun goBack()
+    /** After a save: leaves the page. */
+    fun onSettingSaved() = goBack()
 }

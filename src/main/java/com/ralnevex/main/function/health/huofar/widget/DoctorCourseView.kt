@@ -81,7 +81,7 @@ class DoctorCourseView @JvmOverloads constructor(context: Context, attrs: Attrib
                                 item.litimg,
                                 -1,
                                 item.listenNum,
-                                item.doctorId,
+                                item.doctorId.toLong(),
                                 item.headerImgUrl,
                                 item.doctorName,
                                 "",

@@ -32,7 +32,7 @@ class PhoneDoctorPresenter(baseView: PhoneDoctorView) : BasePresenter<Void, Phon
                                 // Everything inside apply, including the local caching, is skipped
                                 // when the view is gone.
                                 view?.apply {
-                                    onOpened()
+                                    showAuditState()
                                     //缓存到本地
                                     val vipService = VipServiceStore.getVipServiceByType(2)
                                     if (vipService != null) {
@@ -46,7 +46,7 @@ class PhoneDoctorPresenter(baseView: PhoneDoctorView) : BasePresenter<Void, Phon
                             }
                             2 -> {
                                 view?.apply {
-                                    onAlreadyOpened()
+                                    showOpenedState()
                                     //缓存到本地
                                     val vipService = VipServiceStore.getVipServiceByType(2)
                                     if (vipService != null) {
@@ -64,7 +64,7 @@ class PhoneDoctorPresenter(baseView: PhoneDoctorView) : BasePresenter<Void, Phon
                         // not updated.
                         if ("12401".equals(response.code)) {
                             view?.apply {
-                                onAlreadyOpened()
+                                showOpenedState()
                             }
                         } else if ("10415".equals(response.code)) {
                             // This error code shows the ID-card check message instead of the

@@ -3,9 +3,9 @@ package com.ralnevex.main.function.health.phonedoctor.view
 import com.ralnevex.common.base.view.BaseView
 
 /**
- * Loading show and hide callbacks a phone doctor screen must implement.
+ * Callbacks of the activation request: the service is under audit, or already opened.
  */
 interface  PhoneDoctorView: BaseView {
-    fun showLoading6()
-    fun hideLoading9()
+    fun showAuditState()
+    fun showOpenedState()
 }

@@ -263,7 +263,7 @@ public class CommonSearchActivity extends BaseActivity implements SearchView {
     private void onItemChildClick(int searchType, RecycleViewAdapter adapter1, View view, int position) {
         // Only news results open a detail page. Doctor results do nothing here.
         if (0 == searchType) {
-            Intent newIntent = HealthMsgItemActivity.ItemNavigator.newIntent(this, (CommonSearchEntity.Data) adapter.getItem(position));
+            Intent newIntent = HealthMsgItemActivity.Companion.newIntent(this, (CommonSearchEntity.Data) adapter.getItem(position));
             startActivity(newIntent);
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 通用搜索适配器
  */
-public class CommonSearchAdapter extends RecycleViewAdapter<CommonSearchEntity.Data, BaseViewHolder> {
+public class CommonSearchAdapter extends RecycleViewAdapter<CommonSearchEntity.Data> {
 
     private Context mContext;
     /**

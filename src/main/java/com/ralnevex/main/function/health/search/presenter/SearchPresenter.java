@@ -119,7 +119,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
     }
 
     @Override
-    public void onDataReceived(BaseEntity data) {
+    public void onData(BaseEntity data) {
 
     }
 

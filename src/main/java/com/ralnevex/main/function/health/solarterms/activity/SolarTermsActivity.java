@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.dalmetia.client.R;
+import com.ralnevex.main.R;
 import com.ralnevex.common.base.activity.BaseActivity;
 import com.ralnevex.common.base.presenter.BasePresenter;
 import com.ralnevex.dao.MessageEntityDao;
@@ -54,10 +54,10 @@ public class SolarTermsActivity extends BaseActivity implements SolartermRefresh
      */
     private static boolean isNubiaDevice = TextUtils.equals(Build.MANUFACTURER, "nubia") && TextUtils.equals(Build.MODEL, "NX573J");
 
-    @BindView(R.layout.activity_solar_terms)
+    @BindView(R2.id.background)
     ImageView mBackground;
 
-    @BindView(R.layout.item_tag_section_title)
+    @BindView(R2.id.iv_back)
     ImageView mIvBack;
 
     @BindView(R2.id.title)

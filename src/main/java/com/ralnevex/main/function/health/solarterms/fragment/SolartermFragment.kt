@@ -18,7 +18,7 @@ import com.ralnevex.main.common.helper.UserStatusHelper
 import com.ralnevex.main.function.aicards.course.activity.DownloadActivity
 import com.ralnevex.main.function.aicards.course.entity.Course
 import com.ralnevex.main.function.health.solarterms.adapter.SolartermAdapter
-import com.ralnevex.main.function.health.solarterms.presenter.SolartermDataPresenter
+import com.ralnevex.main.function.health.solarterms.presenter.SolarTermDataPresenter as SolartermDataPresenter
 import com.ralnevex.main.function.health.solarterms.view.SolartermListView
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity
 import com.ralnevex.main.function.main.activity.MainActivity
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 import java.util.HashMap
 
-class SolartermFragment : CardFragment(),SolartermListView{
+class SolartermFragment : CardFragment<SolartermDataPresenter>(),SolartermListView{
     companion object {
 
         fun newInstance(bundle: Bundle?): SolartermFragment {
@@ -90,14 +90,14 @@ class SolartermFragment : CardFragment(),SolartermListView{
         return true
     }
 
-    override val cardConfig: CardConfig = CardConfig(isShowShare = true, isShowTitle = true)
+    override fun getCardConfig(): CardConfig = CardConfig(canShare = true)
 
     override val cardAnim: JaneCardHeaderView.JaneCardAnim = JaneCardHeaderView.JaneCardAnim.HEALTH_BROADCAST
 
     /**
      * Before any term name arrives, the like request uses the fallback name.
      */
-    override val cardLikeDataProvider:  () -> CardLikeRequestData? = {
+    override val cardLikeDataProvider:  () -> CardLikeRequestData = {
             CardLikeRequestData(10, solarTermName ?: "未知")
         }
 
@@ -248,7 +248,7 @@ class SolartermFragment : CardFragment(),SolartermListView{
                     startActivity(
                             MainActivity.getIntentWithType(
                                     activity, 17,
-                                    CardBundleFactory.instance.createCourseCardBundle(17, currentCourse!!)
+                                    CardBundleFactory.createCourseCardBundle(17, currentCourse!!)
                             )
                     )
                 }
@@ -256,7 +256,7 @@ class SolartermFragment : CardFragment(),SolartermListView{
                 startActivity(
                         MainActivity.getIntentWithType(
                                 activity, 17,
-                                CardBundleFactory.instance.createCourseCardBundle(17, currentCourse!!)
+                                CardBundleFactory.createCourseCardBundle(17, currentCourse!!)
                         )
                 )
             }

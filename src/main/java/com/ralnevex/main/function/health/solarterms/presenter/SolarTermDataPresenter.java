@@ -182,7 +182,7 @@ public class SolarTermDataPresenter extends BasePresenter<BaseEntity, SolartermL
     }
 
     @Override
-    public void onDataReceived(BaseEntity data) {
+    public void onData(BaseEntity data) {
 
     }
 

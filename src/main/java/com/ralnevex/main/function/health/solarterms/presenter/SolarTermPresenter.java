@@ -17,7 +17,7 @@ public class SolarTermPresenter extends BasePresenter<Object, SolartermRefreshVi
     }
 
     @Override
-    public void onDataReceived(Object data) {
+    public void onData(Object data) {
 
     }
 

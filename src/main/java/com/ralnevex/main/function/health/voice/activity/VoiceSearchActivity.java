@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * 语音搜索
  *
  */
-public class VoiceSearchActivity extends BaseActivity<VoiceSearchPresenter> implements VoiceView2 {
+public class VoiceSearchActivity extends BaseActivity implements VoiceView2 {
 
     @BindView(R2.id.pb_loading)
     ProgressBar mPbLoading;
@@ -87,7 +87,7 @@ public class VoiceSearchActivity extends BaseActivity<VoiceSearchPresenter> impl
     @Override
     protected void bindListeners() {
         // Listening starts as soon as listeners are bound, without user action.
-        presenter.startListening();
+        ((VoiceSearchPresenter) presenter).startListening();
     }
 
     @Override

@@ -1,0 +1,3 @@
+package com.ralnevex.main.function.aicards.healthknowledge.event
+
+class ShareCompleteEvent
