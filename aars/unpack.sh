@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks each AAR of target/aar-files into target/aars/<name>, makes aapt 1 able to read its values,
-# lists the packages of those with resources (target/aar-packages.txt) and aapt's -S for them
+# lists the packages of those with resources (target/aar-packages.txt, colon-separated) and aapt's -S for them
 # (target/aar-res.txt) and merges all their classes into target/aars.jar.
 set -euo pipefail
 target=$1
@@ -23,5 +23,6 @@ for aar in "$target"/aar-files/*.aar; do
     [ -f "$jar" ] && (cd "$target/aars-classes" && jar xf "$jar")
   done
 done
+paste -sd: "$target/aar-packages.txt" > "$target/aar-packages.tmp" && mv "$target/aar-packages.tmp" "$target/aar-packages.txt"
 rm -f "$target/aars-classes"/META-INF/*.SF "$target/aars-classes"/META-INF/*.RSA "$target/aars-classes"/META-INF/*.DSA "$target/aars-classes/META-INF/MANIFEST.MF"
 jar cf "$target/aars.jar" -C "$target/aars-classes" .

@@ -222,7 +222,8 @@ class AiSDK {
                 sCheckUpgradeUrl = local(sCheckUpgradeUrl)
                 sStatisticUrl = local(sStatisticUrl)
                 sUserProtocolUrl = local(sUserProtocolUrl)
-                sVoiceServerUrl = local(sVoiceServerUrl)
+                // The voice server stand-in (stubserver.VoiceServer) listens on the next port, PORT + 1.
+                sVoiceServerUrl = local(sVoiceServerUrl).replaceFirst(server, server.replace(Regex("\\d+$")) { "${it.value.toInt() + 1}" })
             }
 
             //重新构建配置

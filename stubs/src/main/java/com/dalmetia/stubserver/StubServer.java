@@ -1,9 +1,10 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
 // (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls), the
 // statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls). Every URL is matched
-// by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. Its data (users, tokens,
-// activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on the
-// class path each time a StubServer is made.
+// by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
+// (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
+// tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
+// the class path each time a StubServer is made.
 package com.dalmetia.stubserver;
 
 import com.google.gson.JsonElement;
@@ -26,6 +27,7 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Gateway gateway = new Gateway(store);
+    private final VoiceServer voice = new VoiceServer(store);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -34,11 +36,30 @@ public final class StubServer {
         HomeCalls.register(gateway);
     }
 
-    /** Listens on 127.0.0.1:port (0: any free port, see getPort). */
+    /**
+     * Listens on 127.0.0.1:port (0: any free port, see getPort), and starts the voice server on port + 1
+     * (getVoicePort); with port 0, ports are picked until the next one is free too.
+     */
     public synchronized void start(int port) throws IOException {
         if (server != null) {
             throw new IllegalStateException("already started on port " + getPort());
         }
+        for (int attempt = 1; ; attempt++) {
+            startHttp(port);
+            try {
+                voice.start(getPort() + 1);
+                return;
+            } catch (IOException | IllegalArgumentException e) {
+                // port + 1 is taken or past 65535
+                stop();
+                if (port != 0 || attempt == 10) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private void startHttp(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool();
@@ -48,6 +69,7 @@ public final class StubServer {
 
     public synchronized void stop() {
         if (server != null) {
+            voice.stop();
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -56,6 +78,11 @@ public final class StubServer {
 
     public synchronized int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The voice server's port: getPort() + 1. */
+    public synchronized int getVoicePort() {
+        return voice.getPort();
     }
 
     /** The statistics uploads received so far, each as its JSON text. */
@@ -117,10 +144,11 @@ public final class StubServer {
         return fields;
     }
 
-    /** Starts the server on the port given as the first argument (default 0) and prints the port. */
+    /** Starts the server on the port given as the first argument (default 0) and prints the ports. */
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server listening on 127.0.0.1:" + server.getPort());
+        System.out.println("stub server listening on 127.0.0.1:" + server.getPort()
+                + ", voice server on 127.0.0.1:" + server.getVoicePort());
     }
 }

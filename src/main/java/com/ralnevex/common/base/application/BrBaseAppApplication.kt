@@ -306,7 +306,7 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
     val commonParamsProvider: ApiClient.RequestInfo = object : ApiClient.RequestInfo {
 
         override fun getAppId(): String {
-            return appId
+            return this@BrBaseAppApplication.appId
         }
 
         override fun getVersion(): String {
@@ -314,7 +314,7 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
         }
 
         override fun getOtaKey(): String {
-            return otaKey
+            return this@BrBaseAppApplication.otaKey
         }
 
         override fun getChannel(): String {

@@ -51,6 +51,7 @@ object PhysiqueQuestionDb {
     }
 
     private fun getDatabaseFile(context: Context): File {
-        return File("data/data/" + context.getPackageName() + "/" + "physique_question.db")
+        // The app's data directory, /data/data/<package> on a device.
+        return File(context.filesDir.parentFile, "physique_question.db")
     }
 }
