@@ -39,14 +39,23 @@ public class StartTest {
 
     static Intent start(String phone) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        return run(new Intent(app, CusActivity.class).putExtra("phone", phone));
+    }
+
+    /** What the system does on a phone: a bound service answers with its binder. */
+    static void bindServices(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechRecognizerService.class),
+                Robolectric.setupService(SpeechRecognizerService.class).onBind(new Intent()));
+    }
+
+    /** Runs CusActivity as a phone would, permissions granted, and returns the screen it opens. */
+    static Intent run(Intent cusIntent) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // What the system does on a phone: a bound service answers with its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechRecognizerService.class),
-                Robolectric.setupService(SpeechRecognizerService.class).onBind(new Intent()));
-        Activity cus = Robolectric.buildActivity(CusActivity.class,
-                new Intent(app, CusActivity.class).putExtra("phone", phone)).setup().get();
+        bindServices(app);
+        Activity cus = Robolectric.buildActivity(CusActivity.class, cusIntent).setup().get();
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(cus).getNextStartedActivity();
