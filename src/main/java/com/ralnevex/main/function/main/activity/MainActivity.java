@@ -61,6 +61,7 @@ import com.ralnevex.main.function.main.presenter.MainPresenter;
 import com.ralnevex.main.function.main.service.RefreshStepCountService;
 import com.ralnevex.main.function.main.service.SyncConfigService;
 import com.ralnevex.main.function.main.service.SyncTaskService;
+import com.ralnevex.main.function.message.activity.MessageActivity;
 import com.ralnevex.main.function.main.widget.DailyReminderView;
 import com.ralnevex.main.function.main.widget.KeyboardLayout;
 import com.ralnevex.main.function.main.widget.OpenRedEnvelopesView;
@@ -638,8 +639,8 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
 
     private void handleInstantMsgAction(int actionType) {
         dismissInstantMsgReminder();
-        // Action 0 requests a daily reminder check, but only when none is shown. Action 1 only
-        // reports. Any other action just dismisses.
+        // Action 0 requests a daily reminder check, but only when none is shown. Action 1 opens
+        // the message list. Any other action just dismisses.
         if (actionType == 0) {
             if (dailyReminderView == null) {
                 SyncTaskService.startActions(this, "com.safety.act.function.main.service.action.check_daily_reminder");
@@ -649,6 +650,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
             if (dailyReminderView == null) {
                 DataReporter.reportFunc(100169);
             }
+            MessageActivity.Companion.start(this);
         }
     }
 
