@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
  */
 public class NetWorkUtils {
 
-    private static final int GENERATION_NONE = 0;
+    public static final int GENERATION_NONE = 0;
 
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
@@ -96,7 +96,10 @@ public class NetWorkUtils {
         return Math.min(generation, 4) + "G";
     }
 
-    private static int mobileGeneration(int subtype) {
+    /**
+     * The mobile generation (2 to 5) of a network subtype, GENERATION_NONE when unknown.
+     */
+    public static int mobileGeneration(int subtype) {
         switch (subtype) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
