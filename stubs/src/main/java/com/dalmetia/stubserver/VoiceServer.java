@@ -1,12 +1,37 @@
 // Stand-in for the voice server (VoiceSdk.getNlpApiUrl(), <voice url>/v3), started by StubServer on its port + 1:
 // a plain TCP server on 127.0.0.1 speaking the frames of voicelib.msg.MsgRaw (4-byte big-endian body length,
 // 1-byte id, UTF-8 JSON body), one thread per connection, any number of asks per connection. An ask (id 1,
-// {"data_type":"stt"|"command","data":{"text":...}}) is answered (id 3, {"Just Talk Dialog Outputs":[item]}) by
-// the first rule of /stubserver/voice.json with a pattern found in the text, or by the file's fallback; other
-// ids (6, the client's answer to a server query) get no answer. No language model: the rules are fixed.
-// A rule is {"type", "patterns": [regex, ...], "reply", "data", optional "tag" and "status"}: type "sentence"
-// gives {"Sentence":{"Present":3,"Content":reply,"tag"}}, any other type a card {"PreFormatted":{"Present":3,
-// "Content":reply,"tag","json_data":{"type":type,"data":data}}} in the shape voicelib.data.preformatdata reads.
+// {"data_type":"stt"|"command","data":{"text":...}}) is answered (id 3, {"Just Talk Dialog Outputs":[items]})
+// from /stubserver/voice.json: by a follow-up of the connection's last list, else by the first rule with a
+// pattern found in the text, else by the file's fallback; other ids (6, the client's answer to a server query)
+// get no answer. No language model: the rules are fixed.
+// The file: {"followups": {name: [regex with a group (?<n>...), ...], ...}, "fallback": item, "rules": [rule, ...]}.
+// A rule: {"patterns": [regex, ...], its answer: one item written inline or "items": [item, ...], and optional
+// follow-ups, each under a name of "followups"}. The named groups (?<name>...) of the pattern found fill
+// "${name}" anywhere in the rule ("" for a group that took no part).
+// An item, by its "type" or "kind":
+// - "type":"sentence": {"Sentence":{"Present":3,"Content":reply,"tag":tag or "nonsense","status":status}};
+// - "kind":K (Selection, App, Replace, Interface, Question, Confirm, SdkCommand, SdkAction): {K:{"Present":3,
+//   "Content":reply, and every other key of the item as written}}, e.g. {"kind":"App","App Name":"robot",
+//   "behavior":"heartbeat","reply":"..."}; without "reply", no Present and Content;
+// - any other "type" T: a card {"PreFormatted":{"Present":3,"Content":reply,"tag":tag or T,"status":status,
+//   "json_data":{"type":T, the members of "description" (filter, filters, default_input, a type's own fields),
+//   "data":data}}}, in the shape voicelib.data.preformatdata reads.
+// Follow-ups: once a connection got the answer of a rule with follow-ups, a question that a pattern of
+// "followups" finds (tried in the order written, e.g. "选择第2个", "打给第1个"; n in digits or 一 to 九十九),
+// for a name that rule has, is answered from entry n of the rule's list: {"list": path or [path, ...] (dotted
+// keys and indexes in the rule, e.g. "options", "data.0.data_list"; several paths are joined), then "ask": a
+// question to answer instead, or an item inline, or "items"}, where "${field}" is the entry's field, "${entry}"
+// the entry itself and "${n}" its number. The connection keeps that list until a rule with follow-ups answers
+// again; an n beyond the list goes to the rules like any question.
+// Computed values: "${@time}", the time in ms that the question names in the groups day (今天, 明天, 后天),
+// half (上午, 下午, 晚上...), hour and minute (a number or 半), else the next full hour; "${@server}", the
+// gateway stand-in's address (http://127.0.0.1:<this port - 1>). A string that is just one "${...}" takes the
+// value's JSON type (a number stays a number); a name with no value stays as written.
+// The client's DialogOutputFilter replaces a whole answer by its fallback when one item is not spelled as it
+// accepts: a Sentence tag, a PreFormatted type ("Hotel", not "hotel"), an App name or robot behaviour from its
+// lists, Replace only "OpenBaidu", a selection_id whose digits before the last four are 1, 2, 5, 6, 8 to 11 or
+// 13 to 15 (20001 passes; 327681, 393217 and 1310721 do not).
 // A connection that starts with an HTTP method is one HTTP request instead: <voice url>/getSysconfig.do is
 // answered as the gateway answers it (SideCalls.sysconfig), then the connection closes.
 package com.dalmetia.stubserver;
@@ -15,6 +40,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -28,32 +54,58 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class VoiceServer {
 
+    private static final Pattern GROUP_NAME = Pattern.compile("\\(\\?<([a-zA-Z][a-zA-Z0-9]*)>");
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)}");
+
     private static final class Rule {
         final List<Pattern> patterns = new ArrayList<>();
-        JsonObject item;
+        JsonObject spec;
 
-        boolean matches(String text) {
+        /** The named groups of the first pattern found in the text ("" for one that took no part); null when none is found. */
+        Map<String, JsonElement> match(String text) {
             for (Pattern p : patterns) {
-                if (p.matcher(text).find()) {
-                    return true;
+                Matcher m = p.matcher(text);
+                if (m.find()) {
+                    Map<String, JsonElement> values = new HashMap<>();
+                    Matcher names = GROUP_NAME.matcher(p.pattern());
+                    while (names.find()) {
+                        String value = m.group(names.group(1));
+                        values.put(names.group(1), new JsonPrimitive(value == null ? "" : value));
+                    }
+                    return values;
                 }
             }
-            return false;
+            return null;
         }
+    }
+
+    /** A connection's state: the last answered rule with follow-ups, its question's values filled in. */
+    private static final class Dialogue {
+        JsonObject offer;
     }
 
     private final Store store;
     private final List<Rule> rules = new ArrayList<>();
+    private final Map<String, List<Pattern>> followups = new LinkedHashMap<>();
+    /** The keys of a rule or follow-up that a "kind" item written inline leaves out: the rest is the item's. */
+    private final Set<String> notItemKeys = new HashSet<>(Arrays.asList("patterns", "items", "kind", "reply", "list", "ask"));
     private final JsonObject fallback;
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private ServerSocket server;
@@ -70,15 +122,25 @@ public final class VoiceServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read /stubserver/voice.json", e);
         }
+        for (Map.Entry<String, JsonElement> e : file.getAsJsonObject("followups").entrySet()) {
+            followups.put(e.getKey(), patterns(e.getValue().getAsJsonArray()));
+            notItemKeys.add(e.getKey());
+        }
         for (JsonElement e : file.getAsJsonArray("rules")) {
             Rule rule = new Rule();
-            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("patterns")) {
-                rule.patterns.add(Pattern.compile(p.getAsString(), Pattern.CASE_INSENSITIVE));
-            }
-            rule.item = item(e.getAsJsonObject());
+            rule.patterns.addAll(patterns(e.getAsJsonObject().getAsJsonArray("patterns")));
+            rule.spec = e.getAsJsonObject();
             rules.add(rule);
         }
-        fallback = item(file.getAsJsonObject("fallback"));
+        fallback = file.getAsJsonObject("fallback");
+    }
+
+    private static List<Pattern> patterns(JsonArray regexes) {
+        List<Pattern> result = new ArrayList<>();
+        for (JsonElement p : regexes) {
+            result.add(Pattern.compile(p.getAsString(), Pattern.CASE_INSENSITIVE));
+        }
+        return result;
     }
 
     /** Listens on 127.0.0.1:port (0: any free port, see getPort). */
@@ -135,12 +197,13 @@ public final class VoiceServer {
                 return;
             }
             int length = ByteBuffer.wrap(start).getInt();
+            Dialogue dialogue = new Dialogue();
             while (true) {
                 int id = in.readUnsignedByte();
                 byte[] body = new byte[length];
                 in.readFully(body);
                 if (id == 1) {
-                    write(out, 3, answer(textOf(body)));
+                    write(out, 3, answer(textOf(body), dialogue));
                 }
                 length = in.readInt();
             }
@@ -152,40 +215,228 @@ public final class VoiceServer {
         }
     }
 
-    /** The answer to a question: the item of the first rule that matches, else the fallback. */
-    private String answer(String text) {
-        JsonObject item = fallback;
-        for (Rule rule : rules) {
-            if (rule.matches(text)) {
-                item = rule.item;
-                break;
-            }
-        }
-        JsonArray outputs = new JsonArray();
-        outputs.add(item);
+    /** The answer to a question: a follow-up of the dialogue's last list, else the first rule that matches, else the fallback. */
+    private String answer(String text, Dialogue dialogue) {
+        JsonArray outputs = followUp(text, dialogue);
         JsonObject o = new JsonObject();
-        o.add("Just Talk Dialog Outputs", outputs);
+        o.add("Just Talk Dialog Outputs", outputs != null ? outputs : ask(text, dialogue));
         return Protocol.GSON.toJson(o);
     }
 
-    /** The answer item a rule (or the fallback) of voice.json stands for. */
-    private static JsonObject item(JsonObject rule) {
-        String type = rule.get("type").getAsString();
+    /** The items of the first rule that matches, else the fallback's; a rule with follow-ups becomes the dialogue's offer. */
+    private JsonArray ask(String text, Dialogue dialogue) {
+        for (Rule rule : rules) {
+            Map<String, JsonElement> values = rule.match(text);
+            if (values != null) {
+                JsonObject spec = fill(rule.spec, values).getAsJsonObject();
+                for (String name : followups.keySet()) {
+                    if (spec.has(name)) {
+                        dialogue.offer = spec;
+                        break;
+                    }
+                }
+                return items(spec);
+            }
+        }
+        return items(fallback);
+    }
+
+    /**
+     * The answer to a follow-up question ("选择第2个") from entry n of the offer's list, as the offer's follow-up of
+     * that name gives it; null when the text is none that the offer has, or the list has no entry n.
+     */
+    private JsonArray followUp(String text, Dialogue dialogue) {
+        if (dialogue.offer == null) {
+            return null;
+        }
+        for (Map.Entry<String, List<Pattern>> followup : followups.entrySet()) {
+            JsonElement spec = dialogue.offer.get(followup.getKey());
+            if (spec == null) {
+                continue;
+            }
+            for (Pattern p : followup.getValue()) {
+                Matcher m = p.matcher(text);
+                if (!m.find()) {
+                    continue;
+                }
+                int n = number(m.group("n"));
+                List<JsonElement> list = entries(dialogue.offer, spec.getAsJsonObject().get("list"));
+                if (n < 1 || n > list.size()) {
+                    return null;
+                }
+                JsonElement entry = list.get(n - 1);
+                Map<String, JsonElement> values = new HashMap<>();
+                if (entry.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> field : entry.getAsJsonObject().entrySet()) {
+                        values.put(field.getKey(), field.getValue());
+                    }
+                }
+                values.put("entry", entry);
+                values.put("n", new JsonPrimitive(n));
+                JsonObject answer = fill(spec, values).getAsJsonObject();
+                return answer.has("ask") ? ask(answer.get("ask").getAsString(), dialogue) : items(answer);
+            }
+        }
+        return null;
+    }
+
+    /** The entries of the arrays at the paths (dotted keys and indexes) in the rule, joined. */
+    private static List<JsonElement> entries(JsonObject rule, JsonElement paths) {
+        List<JsonElement> entries = new ArrayList<>();
+        for (JsonElement path : paths.isJsonArray() ? paths.getAsJsonArray() : Collections.singletonList(paths)) {
+            JsonElement at = rule;
+            for (String key : path.getAsString().split("\\.")) {
+                if (at != null && at.isJsonObject()) {
+                    at = at.getAsJsonObject().get(key);
+                } else if (at != null && at.isJsonArray() && key.matches("\\d+") && Integer.parseInt(key) < at.getAsJsonArray().size()) {
+                    at = at.getAsJsonArray().get(Integer.parseInt(key));
+                } else {
+                    at = null;
+                }
+            }
+            if (at != null && at.isJsonArray()) {
+                at.getAsJsonArray().forEach(entries::add);
+            }
+        }
+        return entries;
+    }
+
+    /** The element with each "${name}" that has a value replaced: a string that is just one takes the value itself. */
+    private JsonElement fill(JsonElement e, Map<String, JsonElement> values) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> member : e.getAsJsonObject().entrySet()) {
+                o.add(member.getKey(), fill(member.getValue(), values));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement element : e.getAsJsonArray()) {
+                a.add(fill(element, values));
+            }
+            return a;
+        }
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString()) {
+            return e;
+        }
+        String s = e.getAsString();
+        Matcher m = PLACEHOLDER.matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            JsonElement value = value(m.group(1), values);
+            if (value != null && m.start() == 0 && m.end() == s.length()) {
+                return value.deepCopy();
+            }
+            String text = value == null ? m.group() : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            m.appendReplacement(sb, Matcher.quoteReplacement(text));
+        }
+        m.appendTail(sb);
+        return new JsonPrimitive(sb.toString());
+    }
+
+    private JsonElement value(String name, Map<String, JsonElement> values) {
+        switch (name) {
+            case "@time":
+                return new JsonPrimitive(time(values));
+            case "@server":
+                return new JsonPrimitive("http://127.0.0.1:" + (getPort() - 1));
+            default:
+                return values.get(name);
+        }
+    }
+
+    /**
+     * The time the question names in its groups day (今天, 明天, 后天), half (下午, 晚上, 傍晚 move an hour before
+     * 12 to the afternoon), hour and minute (a number or 半), in ms; without an hour, the next full hour.
+     */
+    private static long time(Map<String, JsonElement> values) {
+        Calendar c = Calendar.getInstance();
+        int hour = number(text(values, "hour"));
+        String minute = text(values, "minute");
+        if (hour < 0) {
+            c.add(Calendar.HOUR_OF_DAY, 1);
+            hour = c.get(Calendar.HOUR_OF_DAY);
+            minute = "";
+        } else if (hour < 12 && text(values, "half").matches("下午|晚上|傍晚")) {
+            hour += 12;
+        }
+        c.add(Calendar.DAY_OF_YEAR, Math.max(Arrays.asList("今天", "明天", "后天").indexOf(text(values, "day")), 0));
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, "半".equals(minute) ? 30 : Math.max(number(minute), 0));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static String text(Map<String, JsonElement> values, String name) {
+        JsonElement value = values.get(name);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
+    }
+
+    /** A number as typed or said: "12", "十二", "二十", "两"; -1 when the text is none. */
+    private static int number(String text) {
+        if (text.matches("\\d{1,9}")) {
+            return Integer.parseInt(text);
+        }
+        int value = 0;
+        int digit = 0;
+        for (char ch : text.toCharArray()) {
+            int d = ch == '两' ? 2 : "零一二三四五六七八九".indexOf(ch);
+            if (d >= 0) {
+                digit = d;
+            } else if (ch == '十') {
+                value += (digit == 0 ? 1 : digit) * 10;
+                digit = 0;
+            } else {
+                return -1;
+            }
+        }
+        return text.isEmpty() ? -1 : value + digit;
+    }
+
+    /** The answer items of a rule, follow-up or the fallback: its "items", or the one item it is written as. */
+    private JsonArray items(JsonObject spec) {
+        JsonArray items = new JsonArray();
+        if (spec.has("items")) {
+            for (JsonElement e : spec.getAsJsonArray("items")) {
+                items.add(item(e.getAsJsonObject()));
+            }
+        } else {
+            items.add(item(spec));
+        }
+        return items;
+    }
+
+    /** One answer item of voice.json as the client receives it (see the top of this file). */
+    private JsonObject item(JsonObject spec) {
         JsonObject body = new JsonObject();
-        body.addProperty("Present", 3);
-        body.addProperty("Content", rule.get("reply").getAsString());
-        // The client's DialogOutputFilter replaces a Sentence whose tag it does not know by its fallback.
-        body.addProperty("tag", rule.has("tag") ? rule.get("tag").getAsString() : "sentence".equals(type) ? "nonsense" : type);
-        if (rule.has("status")) {
-            body.add("status", rule.get("status"));
+        if (spec.has("reply")) {
+            body.addProperty("Present", 3);
+            body.addProperty("Content", spec.get("reply").getAsString());
         }
         JsonObject item = new JsonObject();
+        if (spec.has("kind")) {
+            for (Map.Entry<String, JsonElement> member : spec.entrySet()) {
+                if (!notItemKeys.contains(member.getKey())) {
+                    body.add(member.getKey(), member.getValue());
+                }
+            }
+            item.add(spec.get("kind").getAsString(), body);
+            return item;
+        }
+        String type = spec.get("type").getAsString();
+        // The client's DialogOutputFilter replaces a Sentence whose tag it does not know by its fallback.
+        body.addProperty("tag", spec.has("tag") ? spec.get("tag").getAsString() : "sentence".equals(type) ? "nonsense" : type);
+        if (spec.has("status")) {
+            body.add("status", spec.get("status"));
+        }
         if ("sentence".equals(type)) {
             item.add("Sentence", body);
         } else {
-            JsonObject jsonData = new JsonObject();
+            JsonObject jsonData = spec.has("description") ? spec.getAsJsonObject("description").deepCopy() : new JsonObject();
             jsonData.addProperty("type", type);
-            jsonData.add("data", rule.get("data"));
+            jsonData.add("data", spec.get("data"));
             body.add("json_data", jsonData);
             item.add("PreFormatted", body);
         }
