@@ -2,6 +2,8 @@ package com.ralnevex.net;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -82,6 +84,8 @@ public class ApiClient implements RetrofitClient {
                 .client(buildHttpClient(cacheDir, context, debug, deviceInfo, requestInfo, authChecker))
                 .baseUrl(domain)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Replies reach their callbacks on the main thread, as Retrofit does by itself only on Dalvik
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

@@ -62,9 +62,8 @@ public class ActivationTest {
                 Robolectric.setupService(SpeechRecognizerService.class).onBind(new Intent()));
         Activity cus = Robolectric.buildActivity(CusActivity.class, new Intent(app, CusActivity.class).putExtra("phone", phone)).setup().get();
         assertNotNull("login ends on a screen", waitForStart(cus));
-        // Not made visible: Retrofit (no Dalvik VM here) answers on OkHttp's thread, and a view in no window
-        // may be touched from there, as the main thread does on a phone.
-        return Robolectric.buildActivity(ActivationInputActivity.class).create().start().resume().get();
+        // Visible, as on a phone: the gateway's replies may touch its views only from the main thread.
+        return Robolectric.buildActivity(ActivationInputActivity.class).setup().get();
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
