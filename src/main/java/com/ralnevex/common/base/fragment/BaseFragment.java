@@ -104,6 +104,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     /**
+     * The root view from its inflation on, so that look-ups from onViewInflated, initViews and
+     * onViewReady find it before onCreateView returns it; after onDestroyView, the fragment's own.
+     */
+    @Nullable
+    @Override
+    public View getView() {
+        return isViewDestroyed ? super.getView() : rootView;
+    }
+
+    /**
      * The presenter under the name Kotlin screens use.
      */
     public T getMPresenter() {
