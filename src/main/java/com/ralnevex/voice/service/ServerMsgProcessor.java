@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.ralnevex.main.R;
 import com.ralnevex.utils.log.FileLog;
@@ -11,6 +12,7 @@ import com.ralnevex.utils.thread.ThreadPool;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
 import com.ralnevex.voicelib.data.ConfirmData;
+import com.ralnevex.voicelib.data.DownAppData;
 import com.ralnevex.voicelib.data.SdkActionData;
 import com.ralnevex.voicelib.data.SdkCommandData;
 import com.ralnevex.voicelib.data.preformatdata.PreFormatData;
@@ -196,7 +198,14 @@ public class ServerMsgProcessor {
             if (param2 != null) {
                 bundle.putString("param2", param2);
             }
-            service.uiHandler.sendBundle(10009, bundle);
+            // The screen takes the app to download from obj (UIInComingHelper); without one the command is dropped.
+            Message message = Message.obtain();
+            message.what = 10009;
+            message.setData(bundle);
+            message.obj = DownAppData.fromJson(param1);
+            if (message.obj != null) {
+                service.uiHandler.sendMessage(message);
+            }
         }
     }
 

@@ -1,5 +1,8 @@
 package com.ralnevex.voicelib.data;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * An app to download: name, size text, icon and download URLs, the server callbacks to call when
  * the download and the install finish, and the package and version it should bring.
@@ -32,6 +35,25 @@ public class DownAppData {
         this.packageName = packageName;
         this.versionCode = versionCode;
         this.versionName = versionName;
+    }
+
+    /**
+     * The app that a JSON object names with the keys of a "Download" command (DownloadApp), as an
+     * SdkCommand's parameter; null when it is no object or lacks the URL or the title.
+     */
+    public static DownAppData fromJson(String json) {
+        JSONObject o;
+        try {
+            o = new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
+        if (o.optString("URL").isEmpty() || o.optString("Title").isEmpty()) {
+            return null;
+        }
+        return new DownAppData(o.optString("Title"), o.optString("Size", null), o.optString("Icon", null),
+                o.optString("URL"), o.optString("Callback", null), o.optString("InstallCallback", null),
+                o.optString("PackName", null), o.optString("VersionCode", null), o.optString("Version", null));
     }
 
     public String getAppName() {

@@ -135,7 +135,7 @@ public class VoiceDialogueTest {
         assertEquals("https://www.nhc.gov.cn/", ((OpenWebCommand.UrlEntity) ask("打开卫健委官网", 6024).obj).getUrl());
         DownAppData app = (DownAppData) ask("下载健康计步", 6010).obj;
         assertEquals("健康计步", app.getAppName());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/download/pedometer.apk", app.getAppUrl());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/download/query?app=pedometer", app.getAppUrl());
         assertEquals("download_app", ask("安装用药提醒", 10009).getData().getString("commandname"));
     }
 

@@ -28,6 +28,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Gateway gateway = new Gateway(store);
     private final VoiceServer voice = new VoiceServer(store);
+    private final DownloadCalls downloads = new DownloadCalls(store);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -62,6 +63,7 @@ public final class StubServer {
     private void startHttp(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/download/", downloads::handle);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

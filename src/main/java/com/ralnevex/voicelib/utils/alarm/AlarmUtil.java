@@ -50,6 +50,10 @@ public class AlarmUtil {
     private static Ringtone sRingtone;
     private static Vibrator sVibrator;
     private static Runnable sKillRunnable;
+    /**
+     * The alarm that rings, until it is stopped or snoozed.
+     */
+    private static Alarm sRinging;
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static void setContext(Context context) {
@@ -76,7 +80,8 @@ public class AlarmUtil {
     }
 
     /**
-     * The stored alarm with this id, or null when there is none.
+     * The stored alarm with this id; for a snoozed reminder, which has none, the alarm that
+     * setNextAlert schedules for its snooze or that rings now; else null.
      */
     public static Alarm getAlarm(ContentResolver resolver, int id) {
         try (Cursor cursor = resolver.query(ContentUris.withAppendedId(AlarmProvider.CONTENT_URI, id),
@@ -84,6 +89,14 @@ public class AlarmUtil {
             if (cursor != null && cursor.moveToFirst()) {
                 return new Alarm(cursor);
             }
+        }
+        if (sRinging != null && sRinging.id == id) {
+            return sRinging;
+        }
+        if (sContext != null && AlarmSnoozeUtil.getEntity(sContext, id) != null) {
+            Alarm alarm = new Alarm();
+            alarm.id = id;
+            return alarm;
         }
         return null;
     }
@@ -195,6 +208,7 @@ public class AlarmUtil {
                 sVibrator.vibrate(new long[]{500, 500}, 0);
             }
         }
+        sRinging = alarm;
         sKillRunnable = new Runnable() {
             @Override
             public void run() {
@@ -208,6 +222,7 @@ public class AlarmUtil {
     }
 
     private static void stopRinging() {
+        sRinging = null;
         if (sKillRunnable != null) {
             sHandler.removeCallbacks(sKillRunnable);
             sKillRunnable = null;

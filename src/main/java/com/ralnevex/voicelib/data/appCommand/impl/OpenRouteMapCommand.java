@@ -28,6 +28,7 @@ public class OpenRouteMapCommand extends ServerCommand {
         mRouteInfo.mRouteToLongitude = longToLatLngDouble(JsonUtil.optLongArray(jsonObj, "route_to_longitude"));
         mRouteInfo.mRouteToLatitude = longToLatLngDouble(JsonUtil.optLongArray(jsonObj, "route_to_latitude"));
         mRouteInfo.mRouteMode = JsonUtil.optLongArray(jsonObj, "route_mode");
+        mRouteInfo.mRouteType = JsonUtil.optStringArray(jsonObj, "route_type");
         mRouteInfo.mFromName = JsonUtil.optStringArray(jsonObj, "from_name");
         mRouteInfo.mToName = JsonUtil.optStringArray(jsonObj, "to_name");
         // to_name may come as an array or as one string. A non-empty string is wrapped in a
