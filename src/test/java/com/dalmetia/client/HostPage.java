@@ -1,6 +1,8 @@
 package com.dalmetia.client;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
@@ -15,6 +17,15 @@ import cn.rentatia.ai.AbcAI;
  * phone number, which opens CusActivity. The web view is a stand-in that only gives its context.
  */
 class HostPage {
+
+    /** The host's page, a screen of its own. */
+    static class Page extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new View(this));
+        }
+    }
 
     static void openXJManager(Activity page, String phone) throws Exception {
         CordovaWebView webView = (CordovaWebView) Proxy.newProxyInstance(HostPage.class.getClassLoader(),

@@ -1,24 +1,19 @@
 package com.dalmetia.client;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalmetia.stubserver.StubServer;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: runs the app as a phone would (README: "Start"), with the stand-in servers, and prints
@@ -27,35 +22,33 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static StubServer server;
-
-    /** Before the Application starts, which reads the setting. */
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("sdk.server", "127.0.0.1:" + server.getPort());
+        Phone.startServer();
     }
 
     @AfterClass
     public static void stopServers() {
-        server.stop();
+        Phone.stopServer();
     }
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String phone = System.getProperty("phone", "13900000002");
-        StartTest.bindServices(app);
-        // The host's page runs in an activity of its own.
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        HostPage.openXJManager(page, phone);
-        Intent next = StartTest.run(shadowOf(page).getNextStartedActivity());
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("Phone " + phone + " reaches " + screen.getClass().getSimpleName() + ":");
+        String number = System.getProperty("phone", "13900000002");
+        Phone phone = new Phone();
+        Activity screen = phone.start(number);
+        System.out.println("Phone " + number + " reaches " + screen.getClass().getSimpleName() + ":");
+        if (screen instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                System.out.println("  fragment " + f.getClass().getSimpleName());
+            }
+        }
         print(screen.getWindow().getDecorView(), "  ");
+        Dialog dialog = phone.dialog();
+        if (dialog != null) {
+            System.out.println("  dialog " + dialog.getClass().getSimpleName() + ":");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
     }
 
     private static void print(View view, String indent) {
@@ -64,7 +57,7 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() <= 0 ? "" : " " + view.getResources().getResourceEntryName(view.getId());
             System.out.println(indent + view.getClass().getSimpleName() + id + " \"" + text.getText() + "\""
                     + (text.getHint() != null ? " (hint \"" + text.getHint() + "\")" : ""));
         }
