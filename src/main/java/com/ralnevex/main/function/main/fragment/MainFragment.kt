@@ -189,6 +189,10 @@ class MainFragment : Fragment(), AssistantView {
             setMargins(margin, margin, 0, 0)
         })
         messageEntry.setOnClickListener { MessageActivity.start(it.context) }
+        val entryLabel = TextView(context)
+        entryLabel.gravity = Gravity.CENTER
+        entryLabel.setText(R.string.br_main_messages)
+        messageEntry.addView(entryLabel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val dot = View(context)
         dot.setBackgroundColor(ContextCompat.getColor(context, R.color.br_color_ff3333))
         dot.visibility = View.GONE
@@ -234,6 +238,7 @@ class MainFragment : Fragment(), AssistantView {
         val input = EditText(context)
         input.setSingleLine()
         input.imeOptions = EditorInfo.IME_ACTION_SEND
+        input.setHint(R.string.br_main_input_question)
         input.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 submitQuery(v.text.toString())
