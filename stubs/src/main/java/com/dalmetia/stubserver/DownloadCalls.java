@@ -1,7 +1,8 @@
 // Part of the stand-in for the SDK's servers (see StubServer): the app downloads that a voice answer offers
 // ("Download" App items and the "download_app" SdkCommand), under <base>/download/, for the client's
 // DownloadAppService. The apps are those of downloads.json, their APKs small files beside it
-// (/stubserver/download/<file>). Three requests, each a form that net.ApiClient signed:
+// (/stubserver/download/<file>). Three requests (the forms carry device fields and no method, so
+// net.ApiClient leaves them unsigned):
 // - the answer's URL when it is no .apk (<base>/download/query?app=<id>, UserApi.queryDownloadUrl): a download
 //   of the app is issued under a new dataId and answered as BaseEntity<DownloadURLEntity> {dataId, url, appId};
 // - its Callback and InstallCallback URLs (<base>/download/report?event=download|install, UserApi.postDeviceInfo
@@ -67,10 +68,7 @@ final class DownloadCalls {
             Map<String, String> form = Protocol.parseForm(Protocol.read(exchange.getRequestBody()));
             String reply;
             synchronized (store) {
-                Store.App app = store.apps.get(form.get("app_id"));
-                if (app == null || !Protocol.sign(form, app.signKey).equals(form.get("sign"))) {
-                    reply = Protocol.reply("2", "签名错误", null);
-                } else if (name.equals("query")) {
+                if (name.equals("query")) {
                     reply = query(exchange, fields.get("app"));
                 } else if (name.equals("report")) {
                     reply = report(form.get("dataId"), fields.get("event"));
