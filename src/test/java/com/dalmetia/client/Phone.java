@@ -107,10 +107,23 @@ public class Phone {
         server = new StubServer();
         server.start(0);
         System.setProperty("sdk.server", "127.0.0.1:" + server.getPort());
+        System.setProperty("sdk.location", System.getProperty("sdk.location", LOCATION));
     }
 
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Where the phone is (the setting sdk.location, README) unless the command gives it. */
+    public static final String LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街,1号,010";
+
+    /**
+     * The phone's own contacts and calendar providers (stand-ins in stubs/: rows in memory), registered
+     * as a phone has them; a new Phone does it.
+     */
+    public static void phoneProviders() {
+        Robolectric.setupContentProvider(com.dalmetia.stubphone.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(com.dalmetia.stubphone.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
     }
 
     public Phone() throws Exception {
@@ -120,6 +133,7 @@ public class Phone {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         loud(app);
+        phoneProviders();
     }
 
     /**
