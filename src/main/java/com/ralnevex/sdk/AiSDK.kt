@@ -54,7 +54,7 @@ class AiSDK {
         lateinit var sBucket: String
         val sVersionName = "1.9.4"
         val sVersionCode = "59"
-        val ALIYUN_END_POINT = "https://oss-cn-beijing.aliyuncs.com"
+        var ALIYUN_END_POINT = "https://oss-cn-beijing.aliyuncs.com"
         lateinit var sUserProtocolUrl: String
         /**
          * 获取用户信息
@@ -222,6 +222,7 @@ class AiSDK {
                 sCheckUpgradeUrl = local(sCheckUpgradeUrl)
                 sStatisticUrl = local(sStatisticUrl)
                 sUserProtocolUrl = local(sUserProtocolUrl)
+                ALIYUN_END_POINT = local(ALIYUN_END_POINT)
                 // The voice server stand-in (stubserver.VoiceServer) listens on the next port, PORT + 1.
                 sVoiceServerUrl = local(sVoiceServerUrl).replaceFirst(server, server.replace(Regex("\\d+$")) { "${it.value.toInt() + 1}" })
             }

@@ -30,7 +30,7 @@ public class HttpRequestManager {
 
     /**
      * Sends sign, sign_version, biz_token and the detection data (file field meglive_data) as a
-     * multipart form to url. The answer comes on the main thread: the body on HTTP 2xx, otherwise
+     * multipart form to url (with -Dsdk.server=HOST:PORT, README, to that server, keeping its path). The answer comes on the main thread: the body on HTTP 2xx, otherwise
      * the HTTP code with the body, or -1 with the error text when no answer came.
      */
     public void verify(Context context, String url, String sign, String signVersion, String bizToken,
@@ -44,6 +44,10 @@ public class HttpRequestManager {
                         RequestBody.create(MediaType.parse("application/octet-stream"), megliveData))
                 .build();
         final Handler mainHandler = new Handler(context.getMainLooper());
+        String server = System.getProperty("sdk.server");
+        if (server != null) {
+            url = url.replaceFirst("^https?://[^/]+", "http://" + server);
+        }
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -98,6 +98,8 @@ final class Store {
     final List<String> saleCodes = new ArrayList<>();
     /** Statistics uploads as received ({"datas":[...],"device":{...}}). */
     final List<JsonObject> statistics = new ArrayList<>();
+    /** Temporary OSS credentials that osstoken gave (AliyunOssEntity), by accessId (HostCalls). */
+    final Map<String, JsonObject> ossTokens = new HashMap<>();
 
     final JsonObject config;
     final JsonArray articles;

@@ -1,6 +1,7 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
-// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls), the
-// statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls). Every URL is matched
+// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls), the
+// statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), and the face-verification
+// server's /faceid/v3/sdk/verify (HostCalls). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
@@ -34,6 +35,7 @@ public final class StubServer {
     public StubServer() {
         AccountCalls.register(gateway);
         HomeCalls.register(gateway);
+        HostCalls.register(gateway);
     }
 
     /**
@@ -62,6 +64,7 @@ public final class StubServer {
     private void startHttp(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/faceid/v3/sdk/verify", HostCalls::faceVerify);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

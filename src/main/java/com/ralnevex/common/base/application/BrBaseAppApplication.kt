@@ -215,6 +215,7 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
             val buildFields = Build::class.java.fields
             out.println("设备信息：")
             for (buildField in buildFields) {
+                if (!java.lang.reflect.Modifier.isStatic(buildField.modifiers)) continue
                 out.println(buildField.name + " : " + buildField.get(null))
             }
             // 输出当前时间

@@ -1,6 +1,8 @@
 // Stand-in for the AMap location SDK's AMapLocation: a position fix with its address parts and an
-// error code (0 means success). The stand-in client never produces one.
+// error code (0 means success). The stand-in client makes one from the setting sdk.location.
 package com.amap.api.location;
+
+import com.dalmetia.stubphone.DeviceLocation;
 
 public class AMapLocation {
     private double latitude;
@@ -13,6 +15,18 @@ public class AMapLocation {
     private String district;
     private String street;
     private String streetNum;
+
+    AMapLocation(DeviceLocation at) {
+        latitude = at.latitude;
+        longitude = at.longitude;
+        address = at.address;
+        province = at.province;
+        city = at.city;
+        cityCode = at.cityCode;
+        district = at.district;
+        street = at.street;
+        streetNum = at.number;
+    }
 
     public double getLatitude() {
         return latitude;

@@ -24,6 +24,14 @@ public class AMapLocationClientOption {
         this.interval = interval;
     }
 
+    boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    long getInterval() {
+        return interval;
+    }
+
     public void setLocationMode(AMapLocationMode locationMode) {
         this.locationMode = locationMode;
     }
