@@ -15,7 +15,6 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
@@ -71,7 +70,7 @@ public class HostPluginsTest {
                     return method.getName().equals("getContext") ? activity : null;
                 });
 
-        /** A new phone (Phone) with the page as its screen. */
+        /** The page on a new phone (Phone: permissions granted, providers registered). */
         Page() throws Exception {
         }
 
