@@ -203,6 +203,24 @@ public class Phone {
         idle(1000);
     }
 
+    /**
+     * The app ends as with its process: screens finish, bindings go and started services stop, and
+     * EventBus keeps no sticky event, so nothing of this run answers in the next test (call in @After).
+     */
+    public void end() throws Exception {
+        for (int i = 0; i < 20 && top() != null; i++) {
+            top().finish();
+            followScreens();
+        }
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(c);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
     /** The top screen's added fragment of this type, at any depth; or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;

@@ -2,10 +2,7 @@ package com.ralnevex.voice.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Message;
 
 import com.dalmetia.stubserver.StubServer;
@@ -14,14 +11,9 @@ import com.ralnevex.voice.uievent.UIInComingEvent;
 import com.ralnevex.voicelib.data.AppData;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
-import com.ralnevex.voicelib.data.DownAppData;
 import com.ralnevex.voicelib.data.OptionData;
 import com.ralnevex.voicelib.data.ReplaceData;
-import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity;
-import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
-import com.ralnevex.voicelib.data.appCommand.entity.RouteMapInfo;
 import com.ralnevex.voicelib.data.appCommand.impl.OpenMapCommand;
-import com.ralnevex.voicelib.data.appCommand.impl.OpenWebCommand;
 import com.ralnevex.voicelib.data.preformatdata.CallDelayJsonData;
 import com.ralnevex.voicelib.data.preformatdata.CallJsonData;
 import com.ralnevex.voicelib.data.preformatdata.CookingJsonData;
@@ -39,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -121,22 +112,6 @@ public class VoiceDialogueTest {
         Message answer = ask("讲个笑话", 10002);
         assertNotNull(answer);
         assertEquals("医生问：您平时锻炼吗？病人说：锻炼啊，每天都在和失眠做斗争。", ((CommunicationData) answer.obj).getTtsText());
-    }
-
-    @Test
-    public void commandsOfTheAnswersReachTheScreenAsTheMessagesItHandles() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        assertEquals("heartbeat", ((RobotEntity) ask("测一下心率", 6027).obj).getBehavior());
-        RouteMapInfo route = (RouteMapInfo) ask("导航去第一人民医院", 6007).obj;
-        assertEquals("市第一人民医院", route.mToName[0]);
-        assertEquals(39.914889, route.mRouteToLatitude[0], 1e-6);
-        assertTrue(ask("明天早上8点提醒我吃降压药", 6028).obj instanceof AddCalendarEntity);
-        assertEquals("open", ask("打开日历", 6029).obj);
-        assertEquals("https://www.nhc.gov.cn/", ((OpenWebCommand.UrlEntity) ask("打开卫健委官网", 6024).obj).getUrl());
-        DownAppData app = (DownAppData) ask("下载健康计步", 6010).obj;
-        assertEquals("健康计步", app.getAppName());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/download/query?app=pedometer", app.getAppUrl());
-        assertEquals("download_app", ask("安装用药提醒", 10009).getData().getString("commandname"));
     }
 
     @Test

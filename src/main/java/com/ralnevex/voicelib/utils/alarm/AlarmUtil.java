@@ -51,9 +51,9 @@ public class AlarmUtil {
     private static Vibrator sVibrator;
     private static Runnable sKillRunnable;
     /**
-     * The alarm that rings, until it is stopped or snoozed.
+     * The alarm that rang last.
      */
-    private static Alarm sRinging;
+    private static Alarm sLastAlert;
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static void setContext(Context context) {
@@ -81,7 +81,7 @@ public class AlarmUtil {
 
     /**
      * The stored alarm with this id; for a snoozed reminder, which has none, the alarm that
-     * setNextAlert schedules for its snooze or that rings now; else null.
+     * setNextAlert schedules for its snooze or that rang last; else null.
      */
     public static Alarm getAlarm(ContentResolver resolver, int id) {
         try (Cursor cursor = resolver.query(ContentUris.withAppendedId(AlarmProvider.CONTENT_URI, id),
@@ -90,8 +90,8 @@ public class AlarmUtil {
                 return new Alarm(cursor);
             }
         }
-        if (sRinging != null && sRinging.id == id) {
-            return sRinging;
+        if (sLastAlert != null && sLastAlert.id == id) {
+            return sLastAlert;
         }
         if (sContext != null && AlarmSnoozeUtil.getEntity(sContext, id) != null) {
             Alarm alarm = new Alarm();
@@ -208,7 +208,7 @@ public class AlarmUtil {
                 sVibrator.vibrate(new long[]{500, 500}, 0);
             }
         }
-        sRinging = alarm;
+        sLastAlert = alarm;
         sKillRunnable = new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,6 @@ public class AlarmUtil {
     }
 
     private static void stopRinging() {
-        sRinging = null;
         if (sKillRunnable != null) {
             sHandler.removeCallbacks(sKillRunnable);
             sKillRunnable = null;
