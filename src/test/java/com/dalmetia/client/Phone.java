@@ -14,12 +14,17 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.media.AudioManager;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +45,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -274,6 +286,7 @@ public class Phone {
             component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            answer(start);
             return null; // another app's screen
         }
         Class<? extends Activity> type;
@@ -305,6 +318,7 @@ public class Phone {
         ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS); // the first frame attaches the window
         controller.windowFocusChanged(true);
         loud(controller.get());
+        focus(controller.get());
         screens.push(new Screen(controller, start, below == null ? null : below.controller.get()));
         TypedArray translucent = controller.get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
         if (below != null && !translucent.getBoolean(0, false)) {
@@ -458,5 +472,85 @@ public class Phone {
                 }
             }
         }
+    }
+
+    // Focus, typing, the gallery, the crop screen and popup windows (the health archive and the new-user wizard).
+
+    /** getCurrentFocus gives the focused view, as on a phone (Robolectric's gives only what a test set). */
+    private static void focus(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(activity).setCurrentFocus(to));
+    }
+
+    /** Taps the shown text that contains this text (in the dialog first, then on the top screen), where it is clickable. */
+    public void clickText(String text) throws Exception {
+        View v = dialog() == null ? null : findText(dialog().getWindow().getDecorView(), text);
+        for (v = v != null ? v : findText(top().getWindow().getDecorView(), text); v != null && !v.isClickable(); ) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no text " + text + " to tap on " + top());
+        }
+        v.performClick();
+        idle(1000);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text field with this resource name, which takes the focus, and types the text into it. */
+    public void type(String id, String text) throws Exception {
+        View field = view(id);
+        field.requestFocus();
+        ((EditText) field).setText(text);
+        idle(500);
+    }
+
+    /** The shown view with this resource name in the popup window on top, or null. */
+    public View popupView(String id) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? find(popup.getContentView(), id) : null;
+    }
+
+    /**
+     * Other apps' screens that answer at once: the gallery hands back a picture file for a pick of images, the
+     * crop screen writes the picture it was given to its "output" file; the result goes to the screen that asked.
+     */
+    private void answer(IntentForResult start) {
+        Intent intent = start.intent;
+        Intent result = new Intent();
+        try {
+            if (Intent.ACTION_PICK.equals(intent.getAction()) && String.valueOf(intent.getType()).startsWith("image/")) {
+                File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
+                try (OutputStream out = new FileOutputStream(picture)) {
+                    Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                result.setData(Uri.fromFile(picture));
+            } else if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+                Uri from = intent.getData();
+                try (InputStream in = "file".equals(from.getScheme()) ? new FileInputStream(from.getPath())
+                        : app.getContentResolver().openInputStream(from);
+                     OutputStream out = new FileOutputStream(((Uri) intent.getParcelableExtra("output")).getPath())) {
+                    in.transferTo(out);
+                }
+            } else {
+                return;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        trace("answer " + intent);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
     }
 }

@@ -116,7 +116,7 @@ final class AccountCalls {
         return o;
     }
 
-    /** Keeps name, sex, birthday, head, archive, tags (absent: none chosen), idCard and serviceId. */
+    /** Keeps name, sex, birthday, head (an uploaded key: its URL), archive, tags, idCard and serviceId; what is absent stays. */
     private static JsonElement updateArchive(Gateway.Request r) throws Gateway.Refusal {
         if (r.string("name").isEmpty() || r.string("sex").isEmpty() || r.string("birthday").isEmpty()) {
             throw new Gateway.Refusal("2", "请填写姓名、性别和生日");
@@ -126,14 +126,16 @@ final class AccountCalls {
         user.sex = r.string("sex");
         user.birthday = r.string("birthday");
         if (!r.string("headUrl").isEmpty()) {
-            user.head = r.string("headUrl");
+            user.head = SettingsCalls.objectUrl(r.store, r.string("headUrl"));
         }
         JsonElement archive = r.params.get("archive");
         if (archive != null && archive.isJsonObject()) {
             user.archive = Protocol.GSON.toJson(archive);
         }
         JsonElement tags = r.params.get("tags");
-        user.tags = tags != null && tags.isJsonArray() ? tags.getAsJsonArray() : new JsonArray();
+        if (tags != null && tags.isJsonArray()) {
+            user.tags = tags.getAsJsonArray();
+        }
         if (!r.string("idCard").isEmpty()) {
             user.idCard = r.string("idCard");
         }

@@ -98,6 +98,8 @@ final class Store {
     final List<String> saleCodes = new ArrayList<>();
     /** Statistics uploads as received ({"datas":[...],"device":{...}}). */
     final List<JsonObject> statistics = new ArrayList<>();
+    /** The object store's objects by URL (SettingsCalls). */
+    final Map<String, byte[]> objects = new LinkedHashMap<>();
 
     final JsonObject config;
     final JsonArray articles;

@@ -96,6 +96,9 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (SettingsCalls.object(store, exchange)) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             String body = Protocol.read(exchange.getRequestBody());
             String reply;

@@ -198,7 +198,7 @@ class VoiceSpeedPresenter(baseView: ConfigChangeListener) : BasePresenter<Void?,
 
     private fun getLocalFile(name: String): File {
         return File(
-            "data/data/" + MainApplication.HELPER.getApplication().getPackageName() + "/" + name
+            MainApplication.HELPER.getApplication().filesDir.parentFile, name
         )
     }
 
