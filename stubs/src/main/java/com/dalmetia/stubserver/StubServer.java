@@ -1,7 +1,7 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
 // (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls), the
 // statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), and the face-verification
-// server's /faceid/v3/sdk/verify (HostCalls), and the object store's /<bucket>/<key> (SettingsCalls). Every URL is matched
+// server's /faceid/v3/sdk/verify (HostCalls), and the object store (SettingsCalls). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
