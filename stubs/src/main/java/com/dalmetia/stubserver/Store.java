@@ -100,6 +100,8 @@ final class Store {
     final List<JsonObject> statistics = new ArrayList<>();
     /** Temporary OSS credentials that osstoken gave (AliyunOssEntity), by accessId (HostCalls). */
     final Map<String, JsonObject> ossTokens = new HashMap<>();
+    /** The object store's objects by URL (SettingsCalls). */
+    final Map<String, byte[]> objects = new LinkedHashMap<>();
 
     final JsonObject config;
     final JsonArray articles;
