@@ -198,14 +198,12 @@ public class ServerMsgProcessor {
             if (param2 != null) {
                 bundle.putString("param2", param2);
             }
-            // The screen takes the app to download from obj (UIInComingHelper); without one the command is dropped.
+            // The screen takes the app to download from obj (UIInComingHelper).
             Message message = Message.obtain();
             message.what = 10009;
             message.setData(bundle);
             message.obj = DownAppData.fromJson(param1);
-            if (message.obj != null) {
-                service.uiHandler.sendMessage(message);
-            }
+            service.uiHandler.sendMessage(message);
         }
     }
 

@@ -24,9 +24,11 @@ import com.dalmetia.client.Phone;
 import com.ralnevex.common.base.activity.BaseWebViewActivity;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckPreCardFragment;
+import com.ralnevex.main.function.aicards.healthknowledge.activity.MyHealthCardActivity;
 import com.ralnevex.main.function.aicards.navigation.fragment.NavigationFragment;
 import com.ralnevex.main.function.health.expertdoctor.activity.ExpertDetailActivity;
 import com.ralnevex.main.function.health.healthnews.activity.HealthMsgCategoryActivity;
+import com.ralnevex.main.function.health.phonedoctor.activity.PhoneDoctorOpenActivity;
 import com.ralnevex.main.function.main.activity.MainActivity;
 import com.ralnevex.main.function.health.search.activity.CommonSearchActivity;
 import com.ralnevex.main.function.health.solarterms.fragment.SolartermFragment;
@@ -170,6 +172,8 @@ public class VoiceCommandsTest {
         opens.put("李建国医生的讲解", CommonSearchActivity.class);
         opens.put("李建国医生的介绍", ExpertDetailActivity.class);
         opens.put("疾病自测", BaseWebViewActivity.class);
+        opens.put("我的健康卡", MyHealthCardActivity.class);
+        opens.put("电话医生", PhoneDoctorOpenActivity.class);
         for (Map.Entry<String, Class<?>> e : opens.entrySet()) {
             ask(e.getKey());
             boolean card = Fragment.class.isAssignableFrom(e.getValue());
