@@ -89,7 +89,7 @@ final class AccountCalls {
         o.addProperty("appActivateStatus", user.appActivateStatus);
         o.addProperty("verifyChinaLifeUser", user.chinaLifeUser);
         o.add("vipServices", user.vipServices);
-        JsonObject award = user.pendingAward;
+        JsonObject award = user.pendingAward == null || user.pendingAward.has("confirmedAt") ? null : user.pendingAward;
         o.addProperty("isShow", award == null ? 0 : 1);
         o.addProperty("winStatus", award == null ? 0 : award.get("winStatus").getAsInt());
         o.addProperty("winTitle", award == null ? "" : award.get("winTitle").getAsString());
@@ -191,7 +191,7 @@ final class AccountCalls {
             user.vipServices = entry.getAsJsonArray("vipServices").deepCopy();
         }
         if (entry.has("award")) {
-            user.pendingAward = entry.getAsJsonObject("award");
+            user.pendingAward = entry.getAsJsonObject("award").deepCopy();
         }
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
@@ -200,16 +200,21 @@ final class AccountCalls {
         return o;
     }
 
-    /** Grants the waiting award's goods (coin.award.query reports them from then on). */
+    /**
+     * Grants the activation award's goods once (coin.award.query reports them from then on); the client confirms
+     * the same award again when the member takes it, which is accepted.
+     */
     private static JsonElement confirmAward(Gateway.Request r) throws Gateway.Refusal {
         JsonObject award = r.user.pendingAward;
         if (award == null) {
             throw new Gateway.Refusal("2", "暂无可领取的奖励");
         }
-        JsonObject goods = award.getAsJsonObject("goods").deepCopy();
-        goods.addProperty("timeMillis", System.currentTimeMillis());
-        r.user.awards.add(goods);
-        r.user.pendingAward = null;
+        if (!award.has("confirmedAt")) {
+            JsonObject goods = award.getAsJsonObject("goods").deepCopy();
+            goods.addProperty("timeMillis", System.currentTimeMillis());
+            r.user.awards.add(goods);
+            award.addProperty("confirmedAt", System.currentTimeMillis());
+        }
         return new JsonPrimitive(true);
     }
 }

@@ -92,6 +92,11 @@ final class Gateway {
         }
         String key = gateway + " " + method;
         Call call = calls.get(key);
+        if (call == null && BUSINESS.equals(gateway)) {
+            // the client sends the activity gateway's operations through this one too (UserApi.sendEncryptedRequest)
+            key = ACTIVITY + " " + method;
+            call = calls.get(key);
+        }
         if (call == null) {
             return Protocol.reply("2", "未知的接口 " + method, null);
         }

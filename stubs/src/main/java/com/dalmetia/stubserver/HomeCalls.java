@@ -144,6 +144,7 @@ final class HomeCalls {
         for (JsonElement e : r.store.home.getAsJsonArray("advertisings")) {
             JsonObject ad = e.getAsJsonObject().deepCopy();
             if (!ad.remove("activatedOnly").getAsBoolean() || r.user.appActivateStatus == 1) {
+                ad.addProperty("image", r.store.url(ad.get("image").getAsString()));
                 return ad;
             }
         }
@@ -222,6 +223,7 @@ final class HomeCalls {
             if (award.get("timeMillis").getAsLong() > since) {
                 JsonObject g = award.deepCopy();
                 g.remove("timeMillis");
+                g.addProperty("goodsImg", r.store.url(g.get("goodsImg").getAsString()));
                 goods.add(g);
             }
         }

@@ -136,7 +136,7 @@ final class Store {
         side = load("side.json");
     }
 
-    private static JsonObject load(String name) {
+    static JsonObject load(String name) {
         try (InputStream in = Store.class.getResourceAsStream("/stubserver/" + name)) {
             if (in == null) {
                 throw new IllegalStateException("missing data file /stubserver/" + name);
@@ -175,6 +175,14 @@ final class Store {
                 System.currentTimeMillis() + tokenTtlMillis);
         tokens.put(token.value, token);
         return token;
+    }
+
+    /** This server's address (http://127.0.0.1:PORT), set when it starts; files it serves are under /files/. */
+    String base = "";
+
+    /** A path of this server ("/files/...") as a full URL; any other value as it is. */
+    String url(String path) {
+        return path.startsWith("/") ? base + path : path;
     }
 
     JsonObject answer(long answerId) {

@@ -1,6 +1,7 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
-// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls), the
-// statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls). Every URL is matched
+// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, MainScreenCalls),
+// the statistics upload, the upgrade check, the voice server's getSysconfig.do (SideCalls) and the images that the
+// data names (<base>/files/NAME, from /stubserver/files/). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,6 +36,7 @@ public final class StubServer {
     public StubServer() {
         AccountCalls.register(gateway);
         HomeCalls.register(gateway);
+        MainScreenCalls.register(gateway);
     }
 
     /**
@@ -65,6 +68,7 @@ public final class StubServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        store.base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public synchronized void stop() {
@@ -97,6 +101,10 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                file(exchange, path.substring("/files/".length()));
+                return;
+            }
             String body = Protocol.read(exchange.getRequestBody());
             String reply;
             synchronized (store) {
@@ -122,6 +130,18 @@ public final class StubServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** A file of /stubserver/files/ on the class path (the images that the data files name), or 404. */
+    private static void file(HttpExchange exchange, String name) throws IOException {
+        try (InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/stubserver/files/" + name)) {
+            byte[] bytes = in == null ? "not found".getBytes(StandardCharsets.UTF_8) : in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", in == null ? "text/plain; charset=utf-8" : "image/png");
+            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 

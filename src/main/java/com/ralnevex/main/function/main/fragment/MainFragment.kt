@@ -201,6 +201,7 @@ class MainFragment : Fragment(), AssistantView {
         mMessageDot = dot
 
         val advertising = ImageView(context)
+        advertising.id = R.id.iv_advertising
         advertising.scaleType = ImageView.ScaleType.FIT_CENTER
         advertising.visibility = View.GONE
         top.addView(advertising, RelativeLayout.LayoutParams(res.getDimensionPixelSize(R.dimen.x180),
