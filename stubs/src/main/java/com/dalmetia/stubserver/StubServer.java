@@ -1,8 +1,8 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
 // (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls,
 // MainScreenCalls), the statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), the
-// face-verification server's /faceid/v3/sdk/verify (HostCalls) and the images that the data names (<base>/files/NAME,
-// from /stubserver/files/). Every URL is matched
+// face-verification server's /faceid/v3/sdk/verify (HostCalls), the object store (SettingsCalls) and the images that
+// the data names (<base>/files/NAME, from /stubserver/files/). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
@@ -103,6 +103,9 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (SettingsCalls.object(store, exchange)) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 file(exchange, path.substring("/files/".length()));
