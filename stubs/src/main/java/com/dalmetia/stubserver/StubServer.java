@@ -1,7 +1,8 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
-// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls), the
-// statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), and the face-verification
-// server's /faceid/v3/sdk/verify (HostCalls), and the object store (SettingsCalls). Every URL is matched
+// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls,
+// MainScreenCalls), the statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), the
+// face-verification server's /faceid/v3/sdk/verify (HostCalls), the object store (SettingsCalls) and the images that
+// the data names (<base>/files/NAME, from /stubserver/files/). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,6 +39,7 @@ public final class StubServer {
         AccountCalls.register(gateway);
         HomeCalls.register(gateway);
         HostCalls.register(gateway);
+        MainScreenCalls.register(gateway);
     }
 
     /**
@@ -70,6 +73,7 @@ public final class StubServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        store.base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public synchronized void stop() {
@@ -105,6 +109,10 @@ public final class StubServer {
                 return;
             }
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                file(exchange, path.substring("/files/".length()));
+                return;
+            }
             String body = Protocol.read(exchange.getRequestBody());
             String reply;
             synchronized (store) {
@@ -130,6 +138,18 @@ public final class StubServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** A file of /stubserver/files/ on the class path (the images that the data files name), or 404. */
+    private static void file(HttpExchange exchange, String name) throws IOException {
+        try (InputStream in = name.contains("/") ? null : StubServer.class.getResourceAsStream("/stubserver/files/" + name)) {
+            byte[] bytes = in == null ? "not found".getBytes(StandardCharsets.UTF_8) : in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", in == null ? "text/plain; charset=utf-8" : "image/png");
+            exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
