@@ -10,16 +10,22 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
@@ -120,6 +128,7 @@ public class Phone {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         loud(app);
+        devices();
     }
 
     /**
@@ -430,6 +439,107 @@ public class Phone {
         }
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         return info == null ? null : info.serviceInfo.name;
+    }
+
+    // The phone's devices and apps beside the SDK: a step counter, a camera with a flash (PhoneCamera, the
+    // finger on it), QQ.
+    private static final String QQ = "com.tencent.mobileqq";
+    /** The step counter's reading: steps since the phone started. */
+    private static float stepsSinceBoot = 1000;
+
+    private void devices() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ComponentName qq = new ComponentName(QQ, QQ + ".activity.JumpActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        for (String type : new String[]{"image/*", "text/plain"}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, filter);
+        }
+    }
+
+    /** The user walks: the step counter reports its new reading, as the sensor does after some steps. */
+    public void walk(int steps) throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        for (int i = 0; i < 2; i++) {
+            // the first reading after the counting starts is where it counts from
+            stepsSinceBoot += i * steps;
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(counter, new float[]{stepsSinceBoot}).build(), counter);
+        }
+        idle(STEP);
+    }
+
+    /** Asks the question on the main screen and gives the answer four seconds; returns the card of that type, or null. */
+    public <T extends Fragment> T card(String question, Class<T> type) throws Exception {
+        ask(question);
+        idle(4000);
+        return fragment(type);
+    }
+
+    /** The text of the shown view with this resource name. */
+    public String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The first shown view under root whose text holds this text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, in the dialog first, then on the top screen; then lets the phone run a second. */
+    public void clickText(String text) throws Exception {
+        View v = dialog() == null ? null : withText(dialog().getWindow().getDecorView(), text);
+        v = v != null ? v : withText(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new IllegalStateException("no text " + text + " shows on " + top());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(1000);
+    }
+
+    /** Taps the n-th target on the share board that shows. */
+    public void shareTo(int n) throws Exception {
+        PopupWindow board = shadowOf(app).getLatestPopupWindow();
+        AdapterView<?> targets = first(board.getContentView(), AdapterView.class);
+        targets.performItemClick(targets.getChildAt(n), n, n);
+        idle(2000);
+    }
+
+    /** Whether the app shared an image to QQ (QQ's send screen started with one). */
+    public boolean sharedToQQ() {
+        for (Intent intent : intents) {
+            if (Intent.ACTION_SEND.equals(intent.getAction()) && QQ.equals(intent.getPackage())
+                    && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** With -Dtrace, what the phone does is printed. */

@@ -259,7 +259,7 @@ public class VoiceSdkService extends Service {
      * The TCP connection to the voice server, in MsgRaw frames. Writes run in order on one sender
      * thread, which connects at the first write (and again after the connection dropped); a failed
      * write is tried once more on a new connection. A reader thread reads the server's frames and
-     * hands each to ServerMsgProcessor.handleRaw on the main thread.
+     * hands each to ServerMsgProcessor.handleRaw on the main thread, an answer parsed first.
      */
     public class Connection {
         private final ExecutorService sender = Executors.newSingleThreadExecutor();
@@ -329,6 +329,9 @@ public class VoiceSdkService extends Service {
                         InputStream in = s.getInputStream();
                         while (true) {
                             final MsgRaw raw = MsgRaw.read(in);
+                            if (raw instanceof MsgAnswer) {
+                                ((MsgAnswer) raw).getCommunicationData(VoiceSdkService.this);
+                            }
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

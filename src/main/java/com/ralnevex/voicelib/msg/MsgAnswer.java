@@ -32,7 +32,16 @@ public class MsgAnswer extends MsgRaw {
         return mJson;
     }
 
+    private CommunicationData mCommunicationData;
+
+    /**
+     * Parsed once, on the thread that asks first: the connection's reader thread, where a bus line
+     * is looked up on the device (BusInfoJsonData searches only off the main thread).
+     */
     public CommunicationData getCommunicationData(Context context) {
-        return mJson != null ? new CommunicationData(context, mJson) : null;
+        if (mCommunicationData == null && mJson != null) {
+            mCommunicationData = new CommunicationData(context, mJson);
+        }
+        return mCommunicationData;
     }
 }

@@ -13,9 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -61,6 +63,13 @@ final class Store {
         JsonObject habitus;
         /** Expert answers listened to: answerId to listen time. */
         Map<Long, Long> listenHistory = new LinkedHashMap<>();
+        /** Cards liked ("type content"), card types shared, course practices (courseId to count), health cards. */
+        Set<String> likes = new HashSet<>();
+        List<Integer> cardShares = new ArrayList<>();
+        Map<Integer, Integer> practices = new TreeMap<>();
+        Set<Long> healthCardLikes = new HashSet<>();
+        /** Health-card shares as HealthCardRecordEntity, newest last, each with its "traces". */
+        List<JsonObject> healthCardShares = new ArrayList<>();
 
         /** 1 once name, sex and birthday are filled in (the archive is complete), else 0. */
         int status() {

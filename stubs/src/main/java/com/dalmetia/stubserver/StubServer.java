@@ -1,5 +1,6 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
-// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls), the
+// (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, CardCalls)
+// and the course zips (<base>/course/, CardCalls), the
 // statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
@@ -34,6 +35,7 @@ public final class StubServer {
     public StubServer() {
         AccountCalls.register(gateway);
         HomeCalls.register(gateway);
+        CardCalls.register(gateway, () -> "http://127.0.0.1:" + getPort());
     }
 
     /**
@@ -62,6 +64,7 @@ public final class StubServer {
     private void startHttp(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/course/", CardCalls::courseZip);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

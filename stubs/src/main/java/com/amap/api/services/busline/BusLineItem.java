@@ -15,6 +15,16 @@ public class BusLineItem implements Parcelable {
     private float distance;
     private List<BusStationItem> busStations = new ArrayList<>();
 
+    BusLineItem() {
+    }
+
+    BusLineItem(Date firstBusTime, Date lastBusTime, float distance, List<BusStationItem> busStations) {
+        this.firstBusTime = firstBusTime;
+        this.lastBusTime = lastBusTime;
+        this.distance = distance;
+        this.busStations = busStations;
+    }
+
     public Date getFirstBusTime() {
         return firstBusTime;
     }

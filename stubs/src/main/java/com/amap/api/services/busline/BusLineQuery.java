@@ -22,6 +22,22 @@ public class BusLineQuery {
         this.pageNumber = pageNumber;
     }
 
+    public String getQueryString() {
+        return query;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
     public enum SearchType {
         BY_LINE_NAME
     }

@@ -7,6 +7,10 @@ import java.util.List;
 public class BusLineResult {
     private List<BusLineItem> busLines = new ArrayList<>();
 
+    BusLineResult(List<BusLineItem> busLines) {
+        this.busLines = busLines;
+    }
+
     public List<BusLineItem> getBusLines() {
         return busLines;
     }

@@ -7,6 +7,13 @@ import android.os.Parcelable;
 public class BusStationItem implements Parcelable {
     private String busStationName;
 
+    BusStationItem() {
+    }
+
+    BusStationItem(String busStationName) {
+        this.busStationName = busStationName;
+    }
+
     public String getBusStationName() {
         return busStationName;
     }

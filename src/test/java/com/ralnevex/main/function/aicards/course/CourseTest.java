@@ -1,0 +1,44 @@
+package com.ralnevex.main.function.aicards.course;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalmetia.client.Phone;
+import com.ralnevex.main.R;
+import com.ralnevex.main.function.aicards.course.fragment.CourseDetailFragment;
+import com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A course (f=12) from the start: its zip downloaded and unpacked, practised (f=17) and counted. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Phone.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Phone.stopServer();
+    }
+
+    @Test
+    public void aCourseIsDownloadedPractisedAndCounted() throws Exception {
+        Phone phone = new Phone();
+        phone.start("13800000001");
+        assertNotNull(phone.card("健康课程", CourseDetailFragment.class));
+        phone.click("doExercise");
+        // on mobile data the download waits for a yes
+        phone.clickText(phone.top().getString(R.string.continue_backup));
+        for (int i = 0; i < 30 && phone.fragment(CourseShareCardFragment.class) == null; i++) {
+            phone.idle(1000);
+        }
+        assertTrue(phone.text("tv_course_num"), phone.text("tv_course_num").contains("已练习1次"));
+    }
+}
