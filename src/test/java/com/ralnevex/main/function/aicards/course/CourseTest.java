@@ -34,8 +34,10 @@ public class CourseTest {
         phone.start("13800000001");
         assertNotNull(phone.card("健康课程", CourseDetailFragment.class));
         phone.click("doExercise");
-        // on mobile data the download waits for a yes
-        phone.clickText(phone.top().getString(R.string.continue_backup));
+        if (phone.dialog() != null) {
+            // on mobile data the download waits for a yes
+            phone.clickText(phone.top().getString(R.string.continue_backup));
+        }
         for (int i = 0; i < 30 && phone.fragment(CourseShareCardFragment.class) == null; i++) {
             phone.idle(1000);
         }
