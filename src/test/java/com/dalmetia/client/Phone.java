@@ -520,33 +520,7 @@ public class Phone {
 
     /** The first shown view under root whose text holds this text, or null. */
     public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, in the dialog first, then on the top screen; then lets the phone run a second. */
-    public void clickText(String text) throws Exception {
-        View v = dialog() == null ? null : withText(dialog().getWindow().getDecorView(), text);
-        v = v != null ? v : withText(top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new IllegalStateException("no text " + text + " shows on " + top());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle(1000);
+        return findText(root, text);
     }
 
     /** Taps the n-th target on the share board that shows. */
