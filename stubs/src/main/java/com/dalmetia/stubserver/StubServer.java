@@ -1,8 +1,9 @@
 // Stand-in for the servers the SDK talks to, on 127.0.0.1: the business, activity and user-centre gateways
 // (<base>/business/gateway.do, activity/gateway.do, uc/gateway.do: Gateway, AccountCalls, HomeCalls, HostCalls,
-// MainScreenCalls), the statistics upload, the upgrade check and the voice server's getSysconfig.do (SideCalls), the
-// face-verification server's /faceid/v3/sdk/verify (HostCalls), the object store (SettingsCalls) and the images that
-// the data names (<base>/files/NAME, from /stubserver/files/). Every URL is matched
+// MainScreenCalls, CardCalls), the course zips (<base>/course/, CardCalls), the statistics upload, the upgrade check
+// and the voice server's getSysconfig.do (SideCalls), the face-verification server's /faceid/v3/sdk/verify
+// (HostCalls), the object store (SettingsCalls) and the images that the data names (<base>/files/NAME, from
+// /stubserver/files/). Every URL is matched
 // by its ending, so each endpoint keeps the path it has in AiSDK.initAppConfig. The voice server itself
 // (VoiceServer) runs beside it on the next port, which AiSDK.initAppConfig gives sVoiceServerUrl. Its data (users,
 // tokens, activation codes, archives, settings, steps, ...) is kept in memory, seeded from /stubserver/*.json on
@@ -40,6 +41,7 @@ public final class StubServer {
         HomeCalls.register(gateway);
         HostCalls.register(gateway);
         MainScreenCalls.register(gateway);
+        CardCalls.register(gateway, () -> "http://127.0.0.1:" + getPort());
     }
 
     /**
@@ -70,6 +72,7 @@ public final class StubServer {
         server.createContext("/", this::handle);
         server.createContext("/download/", downloads::handle);
         server.createContext("/faceid/v3/sdk/verify", HostCalls::faceVerify);
+        server.createContext("/course/", CardCalls::courseZip);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
