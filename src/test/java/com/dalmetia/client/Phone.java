@@ -194,6 +194,41 @@ public class Phone {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
     }
 
+    // cards-b: the phone's call log and its other apps
+    private android.content.ContentProvider callLog;
+
+    /** The phone records a call (number, contact name or null, hours ago, CallLog.Calls type) in its call log. */
+    public void call(String number, String name, long hoursAgo, int type) {
+        if (callLog == null) {
+            callLog = Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.CallLog.Calls.NUMBER, number);
+        values.put(android.provider.CallLog.Calls.CACHED_NAME, name);
+        values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - hoursAgo * 3600_000L);
+        values.put(android.provider.CallLog.Calls.TYPE, type);
+        callLog.insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /**
+     * The phone's other apps are a dialer (tel:) and a browser (http, https), and no others: a screen that neither
+     * they nor this app show can't open (ActivityNotFoundException), as on a phone without a map app.
+     */
+    public void onlyDialerAndBrowser() {
+        org.robolectric.shadows.ShadowPackageManager apps = shadowOf(app.getPackageManager());
+        String[][] others = {{"com.android.dialer", Intent.ACTION_DIAL, "tel"}, {"com.android.browser", Intent.ACTION_VIEW, "http"},
+                {"com.android.browser", Intent.ACTION_VIEW, "https"}};
+        for (String[] other : others) {
+            ComponentName screen = new ComponentName(other[0], other[0] + ".Main");
+            apps.addActivityIfNotPresent(screen);
+            android.content.IntentFilter filter = new android.content.IntentFilter(other[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(other[2]);
+            apps.addIntentFilterForActivity(screen, filter);
+        }
+        shadowOf(app).checkActivities(true);
+    }
+
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;

@@ -147,6 +147,16 @@ public class VoiceDialogueTest {
         assertEquals(20001, options.getOptionId());
         assertEquals(3, options.getOptions().size());
         assertEquals("https://m.baidu.com/s?word=高血压饮食", answerItem("搜索高血压饮食", ReplaceData.class).getData().getUrl());
+        // The phone's call log (its provider's stand-in) holds two missed calls and one answered.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        android.content.ContentProvider callLog = Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
+        for (String[] call : new String[][]{{"13687654321", "3"}, {"01066009012", "3"}, {"13912345678", "1"}}) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("number", call[0]);
+            values.put("type", call[1]);
+            values.put("date", System.currentTimeMillis());
+            callLog.insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+        }
         PreFormatData calls = answerItem("未接来电", PreFormatData.class);
         assertEquals(2, ((CallJsonData) calls.getJsonData()).mCallData.size());
         assertEquals("未接来电", calls.getDescriptionData().filters[calls.getDescriptionData().filter]);

@@ -5,6 +5,10 @@
 // from /stubserver/voice.json: by a follow-up of the connection's last list, else by the first rule with a
 // pattern found in the text, else by the file's fallback; other ids (6, the client's answer to a server query)
 // get no answer. No language model: the rules are fixed.
+// A rule with "query": {"type": T, "where": {field: value}, "dates": [field]} first asks the client for its data
+// of type T (id 5, {"data_type":"query","data":{"type":T}}, as the client's ServerQueryTask answers, e.g. "Calls"
+// from the phone's call log) and waits for its answer (id 6): the rows whose fields equal "where"'s, the fields in
+// "dates" (ms) written as 今天/昨天/M月d日 and HH:mm, fill "${rows}", and their number "${count}".
 // The file: {"followups": {name: [regex with a group (?<n>...), ...], ...}, "fallback": item, "rules": [rule, ...]}.
 // A rule: {"patterns": [regex, ...], its answer: one item written inline or "items": [item, ...], and optional
 // follow-ups, each under a name of "followups"}. The named groups (?<name>...) of the pattern found fill
@@ -99,13 +103,15 @@ public final class VoiceServer {
     /** A connection's state: the last answered rule with follow-ups, its question's values filled in. */
     private static final class Dialogue {
         JsonObject offer;
+        /** Asks the client a server query and returns its answer's data; null when none comes. */
+        java.util.function.Function<String, JsonObject> device;
     }
 
     private final Store store;
     private final List<Rule> rules = new ArrayList<>();
     private final Map<String, List<Pattern>> followups = new LinkedHashMap<>();
     /** The keys of a rule or follow-up that a "kind" item written inline leaves out: the rest is the item's. */
-    private final Set<String> notItemKeys = new HashSet<>(Arrays.asList("patterns", "items", "kind", "reply", "list", "ask"));
+    private final Set<String> notItemKeys = new HashSet<>(Arrays.asList("patterns", "items", "kind", "reply", "list", "ask", "query"));
     private final JsonObject fallback;
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private ServerSocket server;
@@ -198,6 +204,21 @@ public final class VoiceServer {
             }
             int length = ByteBuffer.wrap(start).getInt();
             Dialogue dialogue = new Dialogue();
+            dialogue.device = query -> {
+                try {
+                    write(out, 5, query);
+                    while (true) {
+                        byte[] frame = new byte[in.readInt()];
+                        int id = in.readUnsignedByte();
+                        in.readFully(frame);
+                        if (id == 6) {
+                            return new JsonParser().parse(new String(frame, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+                        }
+                    }
+                } catch (IOException | RuntimeException e) {
+                    return null;
+                }
+            };
             while (true) {
                 int id = in.readUnsignedByte();
                 byte[] body = new byte[length];
@@ -228,6 +249,9 @@ public final class VoiceServer {
         for (Rule rule : rules) {
             Map<String, JsonElement> values = rule.match(text);
             if (values != null) {
+                if (rule.spec.has("query")) {
+                    query(fill(rule.spec.get("query"), values).getAsJsonObject(), dialogue, values);
+                }
                 JsonObject spec = fill(rule.spec, values).getAsJsonObject();
                 for (String name : followups.keySet()) {
                     if (spec.has(name)) {
@@ -239,6 +263,49 @@ public final class VoiceServer {
             }
         }
         return items(fallback);
+    }
+
+    /** The client's rows for a rule's "query" (see the top of this file) as the values "rows" and "count". */
+    private static void query(JsonObject query, Dialogue dialogue, Map<String, JsonElement> values) {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("data_type", "query");
+        JsonObject type = new JsonObject();
+        type.add("type", query.get("type"));
+        ask.add("data", type);
+        JsonObject answer = dialogue.device.apply(Protocol.GSON.toJson(ask));
+        JsonArray rows = new JsonArray();
+        JsonElement result = answer == null ? null : answer.get("result");
+        for (JsonElement row : result != null && result.isJsonArray() ? result.getAsJsonArray() : new JsonArray()) {
+            JsonObject r = row.getAsJsonObject();
+            boolean wanted = true;
+            if (query.has("where")) {
+                for (Map.Entry<String, JsonElement> w : query.getAsJsonObject("where").entrySet()) {
+                    wanted &= w.getValue().equals(r.get(w.getKey()));
+                }
+            }
+            for (JsonElement date : query.has("dates") ? query.getAsJsonArray("dates") : new JsonArray()) {
+                if (r.has(date.getAsString())) {
+                    r.addProperty(date.getAsString(), day(r.get(date.getAsString()).getAsLong()));
+                }
+            }
+            if (wanted) {
+                rows.add(r);
+            }
+        }
+        values.put("rows", rows);
+        values.put("count", new JsonPrimitive(rows.size()));
+    }
+
+    /** A time in ms as a person reads it: 今天 09:12, 昨天 16:45, 3月5日 10:05. */
+    private static String day(long ms) {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long today = midnight.getTimeInMillis();
+        String day = ms >= today ? "今天" : ms >= today - 24 * 3600 * 1000L ? "昨天" : "M月d日";
+        return new java.text.SimpleDateFormat(day + " HH:mm").format(new java.util.Date(ms));
     }
 
     /**
