@@ -118,12 +118,13 @@ public class Phone {
     public static final String LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街,1号,010";
 
     /**
-     * The phone's own contacts and calendar providers (stand-ins in stubs/: rows in memory), registered
+     * The phone's own contacts, calendar and call log providers (stand-ins in stubs/: rows in memory), registered
      * as a phone has them; a new Phone does it.
      */
     public static void phoneProviders() {
         Robolectric.setupContentProvider(com.dalmetia.stubphone.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(com.dalmetia.stubphone.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
     }
 
     public Phone() throws Exception {
@@ -208,20 +209,15 @@ public class Phone {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
     }
 
-    // cards-b: the phone's call log and its other apps
-    private android.content.ContentProvider callLog;
-
+    // cards-b: the phone's calls and its other apps
     /** The phone records a call (number, contact name or null, hours ago, CallLog.Calls type) in its call log. */
     public void call(String number, String name, long hoursAgo, int type) {
-        if (callLog == null) {
-            callLog = Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
-        }
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(android.provider.CallLog.Calls.NUMBER, number);
         values.put(android.provider.CallLog.Calls.CACHED_NAME, name);
         values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - hoursAgo * 3600_000L);
         values.put(android.provider.CallLog.Calls.TYPE, type);
-        callLog.insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+        app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmetia.client.Phone;
 import com.ralnevex.common.base.activity.BaseWebViewActivity;
 import com.ralnevex.main.R;
+import com.ralnevex.main.function.aicards.alarm.AlarmCardFragment;
 import com.ralnevex.main.function.aicards.contact.ContactCardFragment;
 import com.ralnevex.main.function.aicards.cooking.CookingCardFragment;
 import com.ralnevex.main.function.aicards.hotel.fragment.HotelListFragment;
@@ -181,6 +182,15 @@ public class AnswerCardsTest {
     public void webResult() throws Exception {
         RecommendResultFragment card = ask("搜索八段锦", RecommendResultFragment.class);
         assertEquals("https://m.baidu.com/s?word=八段锦", card.getWebView().getUrl());
+    }
+
+    @Test
+    public void reminderAddedToTheCalendarAndItsChangeButtonOpensIt() throws Exception {
+        AlarmCardFragment card = ask("明天早上8点提醒我吃药", AlarmCardFragment.class);
+        assertEquals("08:00", text(card, R.id.tv_alarm_time));
+        assertEquals("吃药", text(card, R.id.tv_alarm_note));
+        phone.click("tv_alarm_change");
+        assertTrue(lastIntent().getDataString().startsWith("content://com.android.calendar/time/"));
     }
 
     @Test
