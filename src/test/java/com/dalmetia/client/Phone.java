@@ -136,12 +136,13 @@ public class Phone {
     public static final String LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街,1号,010";
 
     /**
-     * The phone's own contacts and calendar providers (stand-ins in stubs/: rows in memory), registered
+     * The phone's own contacts, calendar and call log providers (stand-ins in stubs/: rows in memory), registered
      * as a phone has them; a new Phone does it.
      */
     public static void phoneProviders() {
         Robolectric.setupContentProvider(com.dalmetia.stubphone.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(com.dalmetia.stubphone.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
     }
 
     public Phone() throws Exception {
@@ -243,6 +244,36 @@ public class Phone {
     /** The top screen's added fragment of this type, at any depth; or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
+    }
+
+    // cards-b: the phone's calls and its other apps
+    /** The phone records a call (number, contact name or null, hours ago, CallLog.Calls type) in its call log. */
+    public void call(String number, String name, long hoursAgo, int type) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.CallLog.Calls.NUMBER, number);
+        values.put(android.provider.CallLog.Calls.CACHED_NAME, name);
+        values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - hoursAgo * 3600_000L);
+        values.put(android.provider.CallLog.Calls.TYPE, type);
+        app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /**
+     * The phone's other apps are a dialer (tel:) and a browser (http, https), and no others: a screen that neither
+     * they nor this app show can't open (ActivityNotFoundException), as on a phone without a map app.
+     */
+    public void onlyDialerAndBrowser() {
+        org.robolectric.shadows.ShadowPackageManager apps = shadowOf(app.getPackageManager());
+        String[][] others = {{"com.android.dialer", Intent.ACTION_DIAL, "tel"}, {"com.android.browser", Intent.ACTION_VIEW, "http"},
+                {"com.android.browser", Intent.ACTION_VIEW, "https"}};
+        for (String[] other : others) {
+            ComponentName screen = new ComponentName(other[0], other[0] + ".Main");
+            apps.addActivityIfNotPresent(screen);
+            android.content.IntentFilter filter = new android.content.IntentFilter(other[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(other[2]);
+            apps.addIntentFilterForActivity(screen, filter);
+        }
+        shadowOf(app).checkActivities(true);
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
