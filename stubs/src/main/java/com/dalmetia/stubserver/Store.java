@@ -1,6 +1,6 @@
 // Part of the stand-in for the SDK's gateways (see StubServer): what the server keeps, in memory. Users,
 // activation codes and the app keys are seeded from the JSON files in /stubserver/ on the class path and then
-// changed by the calls; the content files (config, articles, expert answers, home, side) are read only.
+// changed by the calls; the content files (config, articles, expert answers, doctors, home, side) are read only.
 // Callers hold the store's lock (Gateway and StubServer synchronize on it).
 package com.dalmetia.stubserver;
 
@@ -13,9 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -61,6 +63,11 @@ final class Store {
         JsonObject habitus;
         /** Expert answers listened to: answerId to listen time. */
         Map<Long, Long> listenHistory = new LinkedHashMap<>();
+        // Health news and experts (ExpertNewsCalls): favourite articles (infoId to the time kept), votes on
+        // articles (infoId to LIKE or UNLIKE) and the expert videos liked.
+        Map<Long, Long> favorites = new LinkedHashMap<>();
+        Map<Long, String> infoVotes = new HashMap<>();
+        Set<Long> likedVideos = new HashSet<>();
 
         /** 1 once name, sex and birthday are filled in (the archive is complete), else 0. */
         int status() {
@@ -104,6 +111,12 @@ final class Store {
     final JsonArray answers;
     final JsonObject home;
     final JsonObject side;
+    // Health news and experts (ExpertNewsCalls): the doctors (experts.json), and what all members have done
+    // since the start: listens of each answer, views and shares of each article.
+    final JsonArray doctors = load("experts.json").getAsJsonArray("doctors");
+    final Map<Long, Integer> answerListens = new HashMap<>();
+    final Map<Long, Integer> infoViews = new HashMap<>();
+    final Map<Long, Integer> infoShares = new HashMap<>();
 
     Store() {
         JsonObject appsFile = load("apps.json");
