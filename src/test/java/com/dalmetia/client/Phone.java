@@ -459,4 +459,154 @@ public class Phone {
             }
         }
     }
+
+    // ---- [health] What a finger and a web page do, for the health screens' tests.
+
+    /**
+     * The app's process ends, as before the next test's start: its screens close, its services stop and
+     * its bindings go, and what it posted to stay (sticky events) goes with it.
+     */
+    public void end() throws Exception {
+        while (!screens.isEmpty()) {
+            screens.peek().controller.get().finish();
+            close(screens.peek());
+        }
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(c);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Every text that shows: the popup window's, the dialog's, then the top screen's, one a line. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    /** A finger's tap on the view on screen whose text contains text (popup, dialog, then screen); then a second passes. */
+    public void tap(String text) throws Exception {
+        View v = null;
+        for (View root : roots()) {
+            v = v != null ? v : withText(root, text);
+        }
+        if (v == null) {
+            throw new IllegalStateException("no text \"" + text + "\" shows on " + top() + ":\n" + texts());
+        }
+        tap(v);
+    }
+
+    /** A finger's tap on the middle of the view, sent to its window as the touch screen sends it; then a second passes. */
+    public void tap(View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        e = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        idle(1000);
+    }
+
+    /** The renderer has loaded the page of each web view on the top screen: it tells the web view's client. */
+    public void pageLoaded() throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        }
+        idle(1000);
+    }
+
+    /** The loaded page's script calls method on the object that the app added to the web view under that name. */
+    public void pageCalls(String object, String method, String... args) throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            Object bridge = shadowOf(web).getJavascriptInterface(object);
+            if (bridge != null) {
+                Class<?>[] types = new Class<?>[args.length];
+                java.util.Arrays.fill(types, String.class);
+                bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+            }
+        }
+        idle(1000);
+    }
+
+    /** The page's answer to the script that the app ran last (evaluateJavascript), as the page computes it. */
+    public void pageAnswers(String value) throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            if (shadowOf(web).getLastEvaluatedJavascriptCallback() != null) {
+                shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+            }
+        }
+        idle(1000);
+    }
+
+    /** The scripts that the app ran in the top screen's web views (loadUrl "javascript:" and the last evaluated one). */
+    public String pageScripts() {
+        StringBuilder out = new StringBuilder();
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            out.append(shadowOf(web).getLastLoadedUrl()).append('\n').append(shadowOf(web).getLastEvaluatedJavascript()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            out.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
+                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
+        if (v instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            webViews(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
 }

@@ -191,6 +191,8 @@ class HealthMsgItemActivity : BaseWebViewActivity(), View.OnClickListener,
          */
         webView?.addJavascriptInterface(VoteJsBridge(this), "voteRemoteObj")
         readMoreButton.setOnClickListener(this)
+        // The shared web layout hides the title bar's button; articles offer it as "read more".
+        readMoreButton.visibility = View.VISIBLE
         shareButton2.setOnClickListener(this)
         textSizeButton.setOnClickListener(this)
         // onClick matches this view by the id ll_back_left.
