@@ -58,7 +58,7 @@ public class HealthExpertsTest {
     public void expertListOpensATagsAndAnExpertsAnswers() throws Exception {
         Phone phone = startAndAsk("看看专家解答");
         assertEquals(MyExpertListActivity.class, phone.top().getClass());
-        assertTrue(phone.texts().contains("2140次播放")); // 李建国's two answers, 1280 + 860 plays
+        assertTrue(phone.texts().contains("640次播放") && phone.texts().contains("420次播放")); // 陈淑华's and 赵明's plays
         phone.tap("神经内科"); // a department's header: nothing opens
         assertEquals(MyExpertListActivity.class, phone.top().getClass());
         phone.tap("失眠");

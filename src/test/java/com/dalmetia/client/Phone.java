@@ -504,9 +504,14 @@ public class Phone {
 
     /** A finger's tap on the middle of the view, sent to its window as the touch screen sends it; then a second passes. */
     public void tap(View v) throws Exception {
+        tap(v, 0.5f);
+    }
+
+    /** A finger's tap on the view at this fraction of its width from the left (a slider's position), halfway down. */
+    public void tap(View v, float across) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
+        float x = at[0] + v.getWidth() * across;
         float y = at[1] + v.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
@@ -518,12 +523,51 @@ public class Phone {
         idle(1000);
     }
 
-    /** The renderer has loaded the page of each web view on the top screen: it tells the web view's client. */
+    /** The text of the toast shown last, whether a plain one or one with its own view; or null. */
+    public String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        texts(toast.getView(), out);
+        return out.toString().trim();
+    }
+
+    /** Another app is installed whose screen takes this action for this type of data (as a share target does). */
+    public void installs(String packageName, String action, String type) throws Exception {
+        ComponentName screen = new ComponentName(packageName, packageName + ".Screen");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+    }
+
+    /** The renderer has loaded the page of each web view on the top screen (progress 100): it tells the web view's client. */
     public void pageLoaded() throws Exception {
         for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
-            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, web.getUrl(), null);
+                if (Shadow.extract(web) instanceof Renderer) {
+                    ((Renderer) Shadow.extract(web)).progress = 100;
+                }
+                client.onPageFinished(web, web.getUrl());
+            }
         }
         idle(1000);
+    }
+
+    /** The renderer's part of a web view that a test names in @Config(shadows): the load progress of its page. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class Renderer extends org.robolectric.shadows.ShadowWebView {
+        private int progress;
+
+        @org.robolectric.annotation.Implementation
+        public int getProgress() {
+            return progress;
+        }
     }
 
     /** The loaded page's script calls method on the object that the app added to the web view under that name. */
