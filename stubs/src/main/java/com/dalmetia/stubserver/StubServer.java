@@ -42,6 +42,7 @@ public final class StubServer {
         HostCalls.register(gateway);
         MainScreenCalls.register(gateway);
         CardCalls.register(gateway, () -> "http://127.0.0.1:" + getPort());
+        ExpertNewsCalls.register(gateway);
     }
 
     /**
