@@ -223,24 +223,6 @@ public class Phone {
         idle(1000);
     }
 
-    /**
-     * The app ends as with its process: screens finish, bindings go and started services stop, and
-     * EventBus keeps no sticky event, so nothing of this run answers in the next test (call in @After).
-     */
-    public void end() throws Exception {
-        for (int i = 0; i < 20 && top() != null; i++) {
-            top().finish();
-            followScreens();
-        }
-        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
-            app.unbindService(c);
-        }
-        for (String name : new ArrayList<>(services.keySet())) {
-            stopService(name);
-        }
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-    }
-
     /** The top screen's added fragment of this type, at any depth; or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
@@ -733,7 +715,7 @@ public class Phone {
     public void tap(String text) throws Exception {
         View v = null;
         for (View root : roots()) {
-            v = v != null ? v : withText(root, text);
+            v = v != null ? v : shownText(root, text);
         }
         if (v == null) {
             throw new IllegalStateException("no text \"" + text + "\" shows on " + top() + ":\n" + texts());
@@ -866,7 +848,7 @@ public class Phone {
         }
     }
 
-    private static View withText(View v, String text) {
+    private static View shownText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -875,7 +857,7 @@ public class Phone {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            View found = shownText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
