@@ -405,6 +405,15 @@ public class Phone {
             s.controller.stop();
         }
         s.controller.destroy();
+        stopAnimations(s.controller.get().getWindow().getDecorView());
+    }
+
+    /** A closed screen's window draws no more, so its views' animations stop where they are and none of them ends. */
+    private static void stopAnimations(View v) {
+        v.clearAnimation();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            stopAnimations(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Runs what the app started or stopped, and lists what runs. */

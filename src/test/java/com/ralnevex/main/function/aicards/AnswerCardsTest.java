@@ -180,8 +180,8 @@ public class AnswerCardsTest {
 
     @Test
     public void webResult() throws Exception {
-        RecommendResultFragment card = ask("搜索八段锦", RecommendResultFragment.class);
-        assertEquals("https://m.baidu.com/s?word=八段锦", card.getWebView().getUrl());
+        RecommendResultFragment card = ask("搜索太极拳", RecommendResultFragment.class);
+        assertEquals("https://m.baidu.com/s?word=太极拳", card.getWebView().getUrl());
     }
 
     @Test
