@@ -163,13 +163,13 @@ final class HomeCalls {
         return new JsonPrimitive(true);
     }
 
-    /** MyPhysiqueEntity of the member's last physique test; without one, no code (the client offers the test). */
+    /** MyPhysiqueEntity that life.savehabitus kept; without one, flag 2 and no code (the client offers the test). */
     private static JsonElement habitus(Gateway.Request r) {
         if (r.user.habitus != null) {
             return r.user.habitus;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("flag", 0);
+        o.addProperty("flag", 2);
         return o;
     }
 

@@ -1,6 +1,6 @@
 // Part of the stand-in for the SDK's gateways (see StubServer): what the server keeps, in memory. Users,
 // activation codes and the app keys are seeded from the JSON files in /stubserver/ on the class path and then
-// changed by the calls; the content files (config, articles, expert answers, home, side) are read only.
+// changed by the calls; the content files (config, articles, expert answers, home, side, health life) are read only.
 // Callers hold the store's lock (Gateway and StubServer synchronize on it).
 package com.dalmetia.stubserver;
 
@@ -61,6 +61,11 @@ final class Store {
         JsonObject habitus;
         /** Expert answers listened to: answerId to listen time. */
         Map<Long, Long> listenHistory = new LinkedHashMap<>();
+        // Today's catering settings (HealthLifeCalls), null until first saved: base info {birthday, sex, height,
+        // weight}, the constitutions to condition and the tag ids chosen.
+        JsonObject nutritionBase;
+        List<String> nutritionHabitus;
+        List<Long> nutritionTags;
 
         /** 1 once name, sex and birthday are filled in (the archive is complete), else 0. */
         int status() {
@@ -104,6 +109,7 @@ final class Store {
     final JsonArray answers;
     final JsonObject home;
     final JsonObject side;
+    final JsonObject healthLife;
 
     Store() {
         JsonObject appsFile = load("apps.json");
@@ -134,6 +140,7 @@ final class Store {
         answers = load("answers.json").getAsJsonArray("answers");
         home = load("home.json");
         side = load("side.json");
+        healthLife = load("healthlife.json");
     }
 
     private static JsonObject load(String name) {

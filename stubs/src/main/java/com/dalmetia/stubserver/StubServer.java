@@ -34,6 +34,7 @@ public final class StubServer {
     public StubServer() {
         AccountCalls.register(gateway);
         HomeCalls.register(gateway);
+        HealthLifeCalls.register(gateway);
     }
 
     /**
