@@ -50,10 +50,11 @@ class TodayCateringHabitusPresenter(view: CateringHabitusView) : BasePresenter<B
         if (p == null || habitus == null) {
             return
         }
+        // The content comes back before it is filled, as its views sit inside the loading target.
+        view?.showEmpty()
         // The full option list comes from the cached config, while habitus holds only the user's
         // selections.
         view?.showPhysique(p, HuofarConfigCache.getConfig().habitus, habitus)
-        view?.showEmpty()
     }
 
     private fun requestHabitus() {
