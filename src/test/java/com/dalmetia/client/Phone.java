@@ -10,11 +10,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.media.AudioManager;
@@ -22,6 +25,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
@@ -130,12 +136,13 @@ public class Phone {
     public static final String LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街,1号,010";
 
     /**
-     * The phone's own contacts and calendar providers (stand-ins in stubs/: rows in memory), registered
+     * The phone's own contacts, calendar and call log providers (stand-ins in stubs/: rows in memory), registered
      * as a phone has them; a new Phone does it.
      */
     public static void phoneProviders() {
         Robolectric.setupContentProvider(com.dalmetia.stubphone.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(com.dalmetia.stubphone.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
     }
 
     public Phone() throws Exception {
@@ -146,6 +153,7 @@ public class Phone {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         loud(app);
         phoneProviders();
+        devices();
     }
 
     /**
@@ -215,9 +223,57 @@ public class Phone {
         idle(1000);
     }
 
+    /**
+     * The app ends as with its process: screens finish, bindings go and started services stop, and
+     * EventBus keeps no sticky event, so nothing of this run answers in the next test (call in @After).
+     */
+    public void end() throws Exception {
+        for (int i = 0; i < 20 && top() != null; i++) {
+            top().finish();
+            followScreens();
+        }
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(c);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
     /** The top screen's added fragment of this type, at any depth; or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
+    }
+
+    // cards-b: the phone's calls and its other apps
+    /** The phone records a call (number, contact name or null, hours ago, CallLog.Calls type) in its call log. */
+    public void call(String number, String name, long hoursAgo, int type) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.CallLog.Calls.NUMBER, number);
+        values.put(android.provider.CallLog.Calls.CACHED_NAME, name);
+        values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis() - hoursAgo * 3600_000L);
+        values.put(android.provider.CallLog.Calls.TYPE, type);
+        app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /**
+     * The phone's other apps are a dialer (tel:) and a browser (http, https), and no others: a screen that neither
+     * they nor this app show can't open (ActivityNotFoundException), as on a phone without a map app.
+     */
+    public void onlyDialerAndBrowser() {
+        org.robolectric.shadows.ShadowPackageManager apps = shadowOf(app.getPackageManager());
+        String[][] others = {{"com.android.dialer", Intent.ACTION_DIAL, "tel"}, {"com.android.browser", Intent.ACTION_VIEW, "http"},
+                {"com.android.browser", Intent.ACTION_VIEW, "https"}};
+        for (String[] other : others) {
+            ComponentName screen = new ComponentName(other[0], other[0] + ".Main");
+            apps.addActivityIfNotPresent(screen);
+            android.content.IntentFilter filter = new android.content.IntentFilter(other[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(other[2]);
+            apps.addIntentFilterForActivity(screen, filter);
+        }
+        shadowOf(app).checkActivities(true);
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
@@ -460,6 +516,81 @@ public class Phone {
         return info == null ? null : info.serviceInfo.name;
     }
 
+    // The phone's devices and apps beside the SDK: a step counter, a camera with a flash (PhoneCamera, the
+    // finger on it), QQ.
+    private static final String QQ = "com.tencent.mobileqq";
+    /** The step counter's reading: steps since the phone started. */
+    private static float stepsSinceBoot = 1000;
+
+    private void devices() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ComponentName qq = new ComponentName(QQ, QQ + ".activity.JumpActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        for (String type : new String[]{"image/*", "text/plain"}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, filter);
+        }
+    }
+
+    /** The user walks: the step counter reports its new reading, as the sensor does after some steps. */
+    public void walk(int steps) throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        for (int i = 0; i < 2; i++) {
+            // the first reading after the counting starts is where it counts from
+            stepsSinceBoot += i * steps;
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(counter, new float[]{stepsSinceBoot}).build(), counter);
+        }
+        idle(STEP);
+    }
+
+    /** Asks the question on the main screen and gives the answer four seconds; returns the card of that type, or null. */
+    public <T extends Fragment> T card(String question, Class<T> type) throws Exception {
+        ask(question);
+        idle(4000);
+        return fragment(type);
+    }
+
+    /** The text of the shown view with this resource name. */
+    public String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The first shown view under root whose text holds this text, or null. */
+    public static View withText(View root, String text) {
+        return findText(root, text);
+    }
+
+    /** Taps the n-th target on the share board that shows. */
+    public void shareTo(int n) throws Exception {
+        PopupWindow board = shadowOf(app).getLatestPopupWindow();
+        AdapterView<?> targets = first(board.getContentView(), AdapterView.class);
+        targets.performItemClick(targets.getChildAt(n), n, n);
+        idle(2000);
+    }
+
+    /** Whether the app shared an image to QQ (QQ's send screen started with one). */
+    public boolean sharedToQQ() {
+        for (Intent intent : intents) {
+            if (Intent.ACTION_SEND.equals(intent.getAction()) && QQ.equals(intent.getPackage())
+                    && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** With -Dtrace, what the phone does is printed. */
     private static void trace(String s) {
         if (System.getProperty("trace") != null) {
@@ -566,5 +697,199 @@ public class Phone {
         }
         trace("answer " + intent);
         shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
+    }
+
+    // ---- [health] What a finger and a web page do, for the health screens' tests.
+
+    /**
+     * The app's process ends, as before the next test's start: its screens close, its services stop and
+     * its bindings go, and what it posted to stay (sticky events) goes with it.
+     */
+    public void end() throws Exception {
+        while (!screens.isEmpty()) {
+            screens.peek().controller.get().finish();
+            close(screens.peek());
+        }
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(c);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Every text that shows: the popup window's, the dialog's, then the top screen's, one a line. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    /** A finger's tap on the view on screen whose text contains text (popup, dialog, then screen); then a second passes. */
+    public void tap(String text) throws Exception {
+        View v = null;
+        for (View root : roots()) {
+            v = v != null ? v : withText(root, text);
+        }
+        if (v == null) {
+            throw new IllegalStateException("no text \"" + text + "\" shows on " + top() + ":\n" + texts());
+        }
+        tap(v);
+    }
+
+    /** A finger's tap on the middle of the view, sent to its window as the touch screen sends it; then a second passes. */
+    public void tap(View v) throws Exception {
+        tap(v, 0.5f);
+    }
+
+    /** A finger's tap on the view at this fraction of its width from the left (a slider's position), halfway down. */
+    public void tap(View v, float across) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * across;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        e = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        idle(1000);
+    }
+
+    /** The text of the toast shown last, whether a plain one or one with its own view; or null. */
+    public String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        texts(toast.getView(), out);
+        return out.toString().trim();
+    }
+
+    /** Another app is installed whose screen takes this action for this type of data (as a share target does). */
+    public void installs(String packageName, String action, String type) throws Exception {
+        ComponentName screen = new ComponentName(packageName, packageName + ".Screen");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+    }
+
+    /** The renderer has loaded the page of each web view on the top screen (progress 100): it tells the web view's client. */
+    public void pageLoaded() throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, web.getUrl(), null);
+                if (Shadow.extract(web) instanceof Renderer) {
+                    ((Renderer) Shadow.extract(web)).progress = 100;
+                }
+                client.onPageFinished(web, web.getUrl());
+            }
+        }
+        idle(1000);
+    }
+
+    /** The renderer's part of a web view that a test names in @Config(shadows): the load progress of its page. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class Renderer extends org.robolectric.shadows.ShadowWebView {
+        private int progress;
+
+        @org.robolectric.annotation.Implementation
+        public int getProgress() {
+            return progress;
+        }
+    }
+
+    /** The loaded page's script calls method on the object that the app added to the web view under that name. */
+    public void pageCalls(String object, String method, String... args) throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            Object bridge = shadowOf(web).getJavascriptInterface(object);
+            if (bridge != null) {
+                Class<?>[] types = new Class<?>[args.length];
+                java.util.Arrays.fill(types, String.class);
+                bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+            }
+        }
+        idle(1000);
+    }
+
+    /** The page's answer to the script that the app ran last (evaluateJavascript), as the page computes it. */
+    public void pageAnswers(String value) throws Exception {
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            if (shadowOf(web).getLastEvaluatedJavascriptCallback() != null) {
+                shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+            }
+        }
+        idle(1000);
+    }
+
+    /** The scripts that the app ran in the top screen's web views (loadUrl "javascript:" and the last evaluated one). */
+    public String pageScripts() {
+        StringBuilder out = new StringBuilder();
+        for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            out.append(shadowOf(web).getLastLoadedUrl()).append('\n').append(shadowOf(web).getLastEvaluatedJavascript()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            out.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
+                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
+        if (v instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            webViews(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
     }
 }

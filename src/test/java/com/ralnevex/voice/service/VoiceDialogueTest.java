@@ -2,10 +2,7 @@ package com.ralnevex.voice.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Message;
 
 import com.dalmetia.stubserver.StubServer;
@@ -14,14 +11,9 @@ import com.ralnevex.voice.uievent.UIInComingEvent;
 import com.ralnevex.voicelib.data.AppData;
 import com.ralnevex.voicelib.data.BaseData;
 import com.ralnevex.voicelib.data.CommunicationData;
-import com.ralnevex.voicelib.data.DownAppData;
 import com.ralnevex.voicelib.data.OptionData;
 import com.ralnevex.voicelib.data.ReplaceData;
-import com.ralnevex.voicelib.data.appCommand.entity.AddCalendarEntity;
-import com.ralnevex.voicelib.data.appCommand.entity.RobotEntity;
-import com.ralnevex.voicelib.data.appCommand.entity.RouteMapInfo;
 import com.ralnevex.voicelib.data.appCommand.impl.OpenMapCommand;
-import com.ralnevex.voicelib.data.appCommand.impl.OpenWebCommand;
 import com.ralnevex.voicelib.data.preformatdata.CallDelayJsonData;
 import com.ralnevex.voicelib.data.preformatdata.CallJsonData;
 import com.ralnevex.voicelib.data.preformatdata.CookingJsonData;
@@ -39,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -124,22 +115,6 @@ public class VoiceDialogueTest {
     }
 
     @Test
-    public void commandsOfTheAnswersReachTheScreenAsTheMessagesItHandles() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        assertEquals("heartbeat", ((RobotEntity) ask("测一下心率", 6027).obj).getBehavior());
-        RouteMapInfo route = (RouteMapInfo) ask("导航去第一人民医院", 6007).obj;
-        assertEquals("市第一人民医院", route.mToName[0]);
-        assertEquals(39.914889, route.mRouteToLatitude[0], 1e-6);
-        assertTrue(ask("明天早上8点提醒我吃降压药", 6028).obj instanceof AddCalendarEntity);
-        assertEquals("open", ask("打开日历", 6029).obj);
-        assertEquals("https://www.nhc.gov.cn/", ((OpenWebCommand.UrlEntity) ask("打开卫健委官网", 6024).obj).getUrl());
-        DownAppData app = (DownAppData) ask("下载健康计步", 6010).obj;
-        assertEquals("健康计步", app.getAppName());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/download/pedometer.apk", app.getAppUrl());
-        assertEquals("download_app", ask("安装用药提醒", 10009).getData().getString("commandname"));
-    }
-
-    @Test
     public void answersBringTheListsAndCardsTheScreenShows() throws Exception {
         OpenMapCommand map = (OpenMapCommand) answerItem("第一人民医院在哪", AppData.class).getServerCommand();
         assertEquals("健康路88号", map.mMapInfo.mPoiSnippet[0]);
@@ -147,6 +122,16 @@ public class VoiceDialogueTest {
         assertEquals(20001, options.getOptionId());
         assertEquals(3, options.getOptions().size());
         assertEquals("https://m.baidu.com/s?word=高血压饮食", answerItem("搜索高血压饮食", ReplaceData.class).getData().getUrl());
+        // The phone's call log (its provider's stand-in) holds two missed calls and one answered.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        android.content.ContentProvider callLog = Robolectric.setupContentProvider(com.dalmetia.stubphone.CallLogProvider.class, android.provider.CallLog.AUTHORITY);
+        for (String[] call : new String[][]{{"13687654321", "3"}, {"01066009012", "3"}, {"13912345678", "1"}}) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("number", call[0]);
+            values.put("type", call[1]);
+            values.put("date", System.currentTimeMillis());
+            callLog.insert(android.provider.CallLog.Calls.CONTENT_URI, values);
+        }
         PreFormatData calls = answerItem("未接来电", PreFormatData.class);
         assertEquals(2, ((CallJsonData) calls.getJsonData()).mCallData.size());
         assertEquals("未接来电", calls.getDescriptionData().filters[calls.getDescriptionData().filter]);

@@ -1,6 +1,6 @@
 // Part of the stand-in for the SDK's gateways (see StubServer): what the server keeps, in memory. Users,
 // activation codes and the app keys are seeded from the JSON files in /stubserver/ on the class path and then
-// changed by the calls; the content files (config, articles, expert answers, home, side, health life) are read only.
+// changed by the calls; the content files (config, articles, expert answers, doctors, home, side, health life) are read only.
 // Callers hold the store's lock (Gateway and StubServer synchronize on it).
 package com.dalmetia.stubserver;
 
@@ -13,9 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -61,6 +63,18 @@ final class Store {
         JsonObject habitus;
         /** Expert answers listened to: answerId to listen time. */
         Map<Long, Long> listenHistory = new LinkedHashMap<>();
+        /** Cards liked ("type content"), card types shared, course practices (courseId to count), health cards. */
+        Set<String> likes = new HashSet<>();
+        List<Integer> cardShares = new ArrayList<>();
+        Map<Integer, Integer> practices = new TreeMap<>();
+        Set<Long> healthCardLikes = new HashSet<>();
+        /** Health-card shares as HealthCardRecordEntity, newest last, each with its "traces". */
+        List<JsonObject> healthCardShares = new ArrayList<>();
+        // Health news and experts (ExpertNewsCalls): favourite articles (infoId to the time kept), votes on
+        // articles (infoId to LIKE or UNLIKE) and the expert videos liked.
+        Map<Long, Long> favorites = new LinkedHashMap<>();
+        Map<Long, String> infoVotes = new HashMap<>();
+        Set<Long> likedVideos = new HashSet<>();
         // Today's catering settings (HealthLifeCalls), null until first saved: base info {birthday, sex, height,
         // weight}, the constitutions to condition and the tag ids chosen.
         JsonObject nutritionBase;
@@ -113,6 +127,12 @@ final class Store {
     final JsonArray answers;
     final JsonObject home;
     final JsonObject side;
+    // Health news and experts (ExpertNewsCalls): the doctors (experts.json), and what all members have done
+    // since the start: listens of each answer, views and shares of each article.
+    final JsonArray doctors = load("experts.json").getAsJsonArray("doctors");
+    final Map<Long, Integer> answerListens = new HashMap<>();
+    final Map<Long, Integer> infoViews = new HashMap<>();
+    final Map<Long, Integer> infoShares = new HashMap<>();
     final JsonObject healthLife;
 
     Store() {
@@ -147,7 +167,7 @@ final class Store {
         healthLife = load("healthlife.json");
     }
 
-    private static JsonObject load(String name) {
+    static JsonObject load(String name) {
         try (InputStream in = Store.class.getResourceAsStream("/stubserver/" + name)) {
             if (in == null) {
                 throw new IllegalStateException("missing data file /stubserver/" + name);
@@ -186,6 +206,14 @@ final class Store {
                 System.currentTimeMillis() + tokenTtlMillis);
         tokens.put(token.value, token);
         return token;
+    }
+
+    /** This server's address (http://127.0.0.1:PORT), set when it starts; files it serves are under /files/. */
+    String base = "";
+
+    /** A path of this server ("/files/...") as a full URL; any other value as it is. */
+    String url(String path) {
+        return path.startsWith("/") ? base + path : path;
     }
 
     JsonObject answer(long answerId) {
