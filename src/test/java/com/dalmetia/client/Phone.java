@@ -701,25 +701,6 @@ public class Phone {
 
     // ---- [health] What a finger and a web page do, for the health screens' tests.
 
-    /**
-     * The app's process ends, as before the next test's start: its screens close, its services stop and
-     * its bindings go, and what it posted to stay (sticky events) goes with it.
-     */
-    public void end() throws Exception {
-        while (!screens.isEmpty()) {
-            screens.peek().controller.get().finish();
-            close(screens.peek());
-        }
-        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
-            app.unbindService(c);
-        }
-        for (String name : new ArrayList<>(services.keySet())) {
-            stopService(name);
-        }
-        ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-    }
-
     /** Every text that shows: the popup window's, the dialog's, then the top screen's, one a line. */
     public String texts() {
         StringBuilder out = new StringBuilder();
@@ -864,23 +845,6 @@ public class Phone {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             texts(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
-                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
