@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * The physique and today's-catering jobs (J10-J15) from the start, on the stand-in servers: the robot behaviours
- * somatoplasm ("我的体质") and healthfood ("今日膳食") open their cards, and each setting is saved and read back.
+ * somatoplasm ("我是什么体质") and healthfood ("健康饮食") open their cards, and each setting is saved and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthLifeTest {
@@ -74,7 +74,7 @@ public class HealthLifeTest {
 
     @Test
     public void physiqueChosenByTheUserBecomesTheResult() throws Exception {
-        Phone phone = ask(MEMBER, "我的体质");
+        Phone phone = ask(MEMBER, "我是什么体质");
         assertNotNull(phone.fragment(PhysiqueDetailsFragment.class));
         assertNull(phone.view("physiqueDetailsView"));
         phone.click("retest2");
@@ -91,13 +91,13 @@ public class HealthLifeTest {
         View section = ((ViewGroup) phone.view("contentContainer")).getChildAt(0);
         assertEquals("体质特征", ((TextView) section.findViewById(R.id.title)).getText().toString());
 
-        phone = ask(MEMBER, "我的体质");
+        phone = ask(MEMBER, "我是什么体质");
         assertEquals("气虚质", text(phone, PhysiqueDetailsFragment.class, R.id.title));
     }
 
     @Test
     public void questionnaireAnsweredGivesTheComputedPhysique() throws Exception {
-        Phone phone = ask("13800000003", "我的体质");
+        Phone phone = ask("13800000003", "我是什么体质");
         phone.click("retest2");
         phone.click("btn_not_confirm");
         PhysiqueTestFragment test = phone.fragment(PhysiqueTestFragment.class);
@@ -121,7 +121,7 @@ public class HealthLifeTest {
 
     @Test
     public void todaysCateringShowsTheFoodsForTheUser() throws Exception {
-        Phone phone = ask("13800000004", "今日膳食");
+        Phone phone = ask("13800000004", "健康饮食");
         assertNotNull(phone.fragment(TodayCateringFragment.class));
         String lucky = text(phone, TodayCateringFragment.class, R.id.title_lucky_food);
         List<String> foods = names((RecyclerView) phone.view("recyclerView"));
@@ -139,7 +139,7 @@ public class HealthLifeTest {
 
     @Test
     public void cateringBaseInfoIsSavedAndReadBack() throws Exception {
-        Phone phone = ask(MEMBER, "今日膳食");
+        Phone phone = ask(MEMBER, "健康饮食");
         phone.click("ll_info");
         // Birthday and sex come from the archive; height and weight are asked next.
         phone.click("confirm");
@@ -166,7 +166,7 @@ public class HealthLifeTest {
 
     @Test
     public void cateringConstitutionsAreSavedAndReadBack() throws Exception {
-        Phone phone = ask("13800000005", "今日膳食");
+        Phone phone = ask("13800000005", "健康饮食");
         // Without a physique the entry offers the test; its result comes back to the catering card.
         phone.click("ll_habitus_no");
         phone.clickText("Today catering habitus go test");
@@ -193,7 +193,7 @@ public class HealthLifeTest {
 
     @Test
     public void cateringTagsAreSavedAndReadBack() throws Exception {
-        Phone phone = ask(MEMBER, "今日膳食");
+        Phone phone = ask(MEMBER, "健康饮食");
         phone.click("ll_custom");
         TagFlowLayout tags = (TagFlowLayout) phone.view("flowLayout");
         assertTrue(tags.getSelectedList().isEmpty());
@@ -216,7 +216,7 @@ public class HealthLifeTest {
 
     @Test
     public void foodDetailsOpenFromTheCatering() throws Exception {
-        Phone phone = ask("13800000004", "今日膳食");
+        Phone phone = ask("13800000004", "健康饮食");
         String lucky = text(phone, TodayCateringFragment.class, R.id.title_lucky_food);
         phone.click("iv_lucky_food");
         assertEquals(NutritionDetailsActivity.class, phone.top().getClass());
