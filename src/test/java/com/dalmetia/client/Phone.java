@@ -223,24 +223,6 @@ public class Phone {
         idle(1000);
     }
 
-    /**
-     * The app ends as with its process: screens finish, bindings go and started services stop, and
-     * EventBus keeps no sticky event, so nothing of this run answers in the next test (call in @After).
-     */
-    public void end() throws Exception {
-        for (int i = 0; i < 20 && top() != null; i++) {
-            top().finish();
-            followScreens();
-        }
-        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
-            app.unbindService(c);
-        }
-        for (String name : new ArrayList<>(services.keySet())) {
-            stopService(name);
-        }
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
-    }
-
     /** The top screen's added fragment of this type, at any depth; or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
         return top() instanceof FragmentActivity ? find(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), type) : null;
@@ -701,6 +683,25 @@ public class Phone {
 
     // ---- [health] What a finger and a web page do, for the health screens' tests.
 
+    /**
+     * The app's process ends, as before the next test's start: its screens close, its services stop and
+     * its bindings go, and what it posted to stay (sticky events) goes with it.
+     */
+    public void end() throws Exception {
+        while (!screens.isEmpty()) {
+            screens.peek().controller.get().finish();
+            close(screens.peek());
+        }
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(c);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
     /** Every text that shows: the popup window's, the dialog's, then the top screen's, one a line. */
     public String texts() {
         StringBuilder out = new StringBuilder();
@@ -714,7 +715,7 @@ public class Phone {
     public void tap(String text) throws Exception {
         View v = null;
         for (View root : roots()) {
-            v = v != null ? v : withText(root, text);
+            v = v != null ? v : shownText(root, text);
         }
         if (v == null) {
             throw new IllegalStateException("no text \"" + text + "\" shows on " + top() + ":\n" + texts());
@@ -845,6 +846,23 @@ public class Phone {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             texts(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    private static View shownText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
+                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
