@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,11 +109,12 @@ public class HealthPlanTest {
     @Test
     public void solarTermCardAndPushedPage() throws Exception {
         startAndAsk("13800000001", "节气养生");
-        assertNotNull(phone.fragment(SolartermFragment.class));
+        SolartermFragment card = phone.fragment(SolartermFragment.class);
         String subtitle = phone.text("tv_card_content");
         String term = subtitle.substring(0, subtitle.indexOf("的运动"));
         assertEquals(2, term.length());
-        assertTrue(phone.texts().contains(term + "宜"));
+        // The season's advice, with the term put in.
+        assertTrue(((TextView) card.requireView().findViewById(com.ralnevex.main.R.id.content)).getText().toString().startsWith(term));
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
