@@ -1,6 +1,6 @@
 // Part of the stand-in for the SDK's gateways (see StubServer): what the server keeps, in memory. Users,
 // activation codes and the app keys are seeded from the JSON files in /stubserver/ on the class path and then
-// changed by the calls; the content files (config, articles, expert answers, doctors, home, side) are read only.
+// changed by the calls; the content files (config, articles, expert answers, doctors, home, side, health life) are read only.
 // Callers hold the store's lock (Gateway and StubServer synchronize on it).
 package com.dalmetia.stubserver;
 
@@ -75,6 +75,11 @@ final class Store {
         Map<Long, Long> favorites = new LinkedHashMap<>();
         Map<Long, String> infoVotes = new HashMap<>();
         Set<Long> likedVideos = new HashSet<>();
+        // Today's catering settings (HealthLifeCalls), null until first saved: base info {birthday, sex, height,
+        // weight}, the constitutions to condition and the tag ids chosen.
+        JsonObject nutritionBase;
+        List<String> nutritionHabitus;
+        List<Long> nutritionTags;
 
         /** 1 once name, sex and birthday are filled in (the archive is complete), else 0. */
         int status() {
@@ -128,6 +133,7 @@ final class Store {
     final Map<Long, Integer> answerListens = new HashMap<>();
     final Map<Long, Integer> infoViews = new HashMap<>();
     final Map<Long, Integer> infoShares = new HashMap<>();
+    final JsonObject healthLife;
 
     Store() {
         JsonObject appsFile = load("apps.json");
@@ -158,6 +164,7 @@ final class Store {
         answers = load("answers.json").getAsJsonArray("answers");
         home = load("home.json");
         side = load("side.json");
+        healthLife = load("healthlife.json");
     }
 
     static JsonObject load(String name) {

@@ -43,6 +43,7 @@ public final class StubServer {
         MainScreenCalls.register(gateway);
         CardCalls.register(gateway, () -> "http://127.0.0.1:" + getPort());
         ExpertNewsCalls.register(gateway);
+        HealthLifeCalls.register(gateway);
     }
 
     /**
