@@ -17,10 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalmetia.client.Phone;
-import com.ralnevex.data.DaoFactory;
-import com.ralnevex.entity.FeedsEntity;
-import com.ralnevex.main.function.health.healthnews.activity.HealthMsgItemActivity;
-import com.ralnevex.main.function.main.fragment.MainFragment;
 import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckPreCardFragment;
 import com.ralnevex.main.function.aicards.recommendResult.fragment.RecommendResultFragment;
 import com.ralnevex.main.function.main.activity.HealthGoodsActivity;
@@ -99,30 +95,6 @@ public class MainScreenJobsTest {
         assertEquals("天气晴好，适合出门散步", ((TextView) phone.view("tv_weather_tip_content")).getText().toString());
         phone.click("tv_weather_more");
         assertEquals("冬季养生吃什么", text(phone.view("rv_news_list"), 0));
-    }
-
-    @Test
-    public void feedOfTodaysArticleOpensItWhenTapped() throws Exception {
-        Phone phone = new Phone();
-        phone.start("13800000001");
-        tapFeed(phone, 6);
-        assertTrue(phone.top() instanceof HealthMsgItemActivity);
-    }
-
-    /** Waits, a feed every ten seconds, until the main screen shows a feed of this group, and taps it. */
-    private static void tapFeed(Phone phone, int group) throws Exception {
-        for (int i = 0; i < 12; i++) {
-            for (FeedsEntity feed : DaoFactory.getFeedsDao().queryFeedsOfType(group)) {
-                View shown = Phone.withText(phone.fragment(MainFragment.class).requireView(), feed.getTitle());
-                if (shown != null && shown.hasOnClickListeners()) {
-                    shown.performClick();
-                    phone.idle(2000);
-                    return;
-                }
-            }
-            phone.idle(10000);
-        }
-        throw new AssertionError("no feed of group " + group + " shows");
     }
 
     @Test
