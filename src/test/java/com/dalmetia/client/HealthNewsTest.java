@@ -96,7 +96,6 @@ public class HealthNewsTest {
         assertTrue(phone.texts().contains("停止朗读"));
         phone.pageAnswers("\"冬季气温低，血压容易升高。\"");
         assertFalse(phone.texts().contains("停止朗读")); // read to the end
-        phone.installs("com.tencent.mobileqq", Intent.ACTION_SEND, "text/plain");
         phone.tap("分享");
         phone.tap("QQ");
         Intent shared = phone.intents.get(phone.intents.size() - 1);

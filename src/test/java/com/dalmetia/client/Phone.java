@@ -10,7 +10,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -513,24 +512,14 @@ public class Phone {
     /** The step counter's reading: steps since the phone started. */
     private static float stepsSinceBoot = 1000;
 
-    private void devices() {
+    private void devices() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        ComponentName qq = new ComponentName(QQ, QQ + ".activity.JumpActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
-        for (String type : new String[]{"image/*", "text/plain"}) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            try {
-                filter.addDataType(type);
-            } catch (IntentFilter.MalformedMimeTypeException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, filter);
-        }
+        installs(QQ, Intent.ACTION_SEND, "image/*");
+        installs(QQ, Intent.ACTION_SEND, "text/plain");
     }
 
     /** The user walks: the step counter reports its new reading, as the sensor does after some steps. */
@@ -560,7 +549,7 @@ public class Phone {
 
     /** The first shown view under root whose text holds this text, or null. */
     public static View withText(View root, String text) {
-        return findText(root, text);
+        return findText(root, text, false);
     }
 
     /** Taps the n-th target on the share board that shows. */
@@ -621,8 +610,8 @@ public class Phone {
 
     /** Taps the shown text that contains this text (in the dialog first, then on the top screen), where it is clickable. */
     public void clickText(String text) throws Exception {
-        View v = dialog() == null ? null : findText(dialog().getWindow().getDecorView(), text);
-        for (v = v != null ? v : findText(top().getWindow().getDecorView(), text); v != null && !v.isClickable(); ) {
+        View v = dialog() == null ? null : findText(dialog().getWindow().getDecorView(), text, false);
+        for (v = v != null ? v : findText(top().getWindow().getDecorView(), text, false); v != null && !v.isClickable(); ) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null) {
@@ -632,12 +621,17 @@ public class Phone {
         idle(1000);
     }
 
-    private static View findText(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+    /** The first shown view under v whose text holds this text, with onScreen only one within the screen's bounds; or null. */
+    private static View findText(View v, String text, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)
+                && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return v;
         }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text, onScreen);
             if (found != null) {
                 return found;
             }
@@ -724,7 +718,7 @@ public class Phone {
     public void tap(String text) throws Exception {
         View v = null;
         for (View root : roots()) {
-            v = v != null ? v : shownText(root, text);
+            v = v != null ? v : findText(root, text, true);
         }
         if (v == null) {
             throw new IllegalStateException("no text \"" + text + "\" shows on " + top() + ":\n" + texts());
@@ -855,23 +849,6 @@ public class Phone {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             texts(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    private static View shownText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)
-                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<android.webkit.WebView> webViews(View v, List<android.webkit.WebView> found) {
