@@ -294,7 +294,7 @@ final class ExpertNewsCalls {
         int from = (int) (r.number("pageIndex", 1) - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = Math.max(from, 0); i < kept.size() && i < from + size; i++) {
-            JsonObject article = withLikes(r.store, article(r.store, kept.get(i)));
+            JsonObject article = withLikes(r.store, r.store.article(kept.get(i)));
             JsonObject o = new JsonObject();
             o.add("articleInfoId", article.get("infoId"));
             o.add("title", article.get("title"));
@@ -333,20 +333,11 @@ final class ExpertNewsCalls {
     }
 
     private static JsonObject article(Gateway.Request r) throws Gateway.Refusal {
-        JsonObject article = article(r.store, r.number("infoId", -1));
+        JsonObject article = r.store.article(r.number("infoId", -1));
         if (article == null) {
             throw new Gateway.Refusal("2", "资讯不存在");
         }
         return article;
-    }
-
-    private static JsonObject article(Store store, long infoId) {
-        for (JsonElement e : store.articles) {
-            if (e.getAsJsonObject().get("infoId").getAsLong() == infoId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     // ---- search

@@ -47,7 +47,7 @@ final class MainScreenCalls {
             for (JsonElement e : data.getAsJsonArray("heartRateAdvice")) {
                 if (heartRate < e.getAsJsonObject().get("below").getAsDouble()) {
                     JsonObject o = new JsonObject();
-                    o.add("infoEntity", article(r.store, e.getAsJsonObject().get("infoId").getAsLong()));
+                    o.add("infoEntity", r.store.article(e.getAsJsonObject().get("infoId").getAsLong()));
                     return o;
                 }
             }
@@ -122,14 +122,5 @@ final class MainScreenCalls {
         o.add("infoList", infoList);
         o.add("expertAnswerList", answerList);
         return o;
-    }
-
-    private static JsonElement article(Store store, long infoId) {
-        for (JsonElement e : store.articles) {
-            if (e.getAsJsonObject().get("infoId").getAsLong() == infoId) {
-                return e;
-            }
-        }
-        return null;
     }
 }

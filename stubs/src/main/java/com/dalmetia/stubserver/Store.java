@@ -225,6 +225,16 @@ final class Store {
         return null;
     }
 
+    /** The article of articles.json with this infoId, or null. */
+    JsonObject article(long infoId) {
+        for (JsonElement e : articles) {
+            if (e.getAsJsonObject().get("infoId").getAsLong() == infoId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     static boolean notEmpty(String s) {
         return s != null && !s.isEmpty();
     }
