@@ -522,17 +522,23 @@ public class Phone {
         installs(QQ, Intent.ACTION_SEND, "text/plain");
     }
 
-    /** The user walks: the step counter reports its new reading, as the sensor does after some steps. */
+    /**
+     * The user walks, once the step counter has a listener (the counting started): the counter reports its new
+     * reading, as the sensor does after some steps; then a second passes.
+     */
     public void walk(int steps) throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        for (int i = 0; i < 100 && shadowOf(sensors).getListeners().isEmpty(); i++) {
+            idle(STEP);
+        }
         for (int i = 0; i < 2; i++) {
             // the first reading after the counting starts is where it counts from
             stepsSinceBoot += i * steps;
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(counter, new float[]{stepsSinceBoot}).build(), counter);
         }
-        idle(STEP);
+        idle(1000);
     }
 
     /** Asks the question on the main screen and gives the answer four seconds; returns the card of that type, or null. */
