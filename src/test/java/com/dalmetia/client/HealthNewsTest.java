@@ -31,6 +31,7 @@ public class HealthNewsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

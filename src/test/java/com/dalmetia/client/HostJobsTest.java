@@ -55,6 +55,7 @@ public class HostJobsTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

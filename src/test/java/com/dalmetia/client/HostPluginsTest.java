@@ -47,6 +47,7 @@ public class HostPluginsTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

@@ -67,6 +67,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +135,17 @@ public class Phone {
 
     /** Where the phone is (the setting sdk.location, README) unless the command gives it. */
     public static final String LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街,1号,010";
+
+    /**
+     * The phone's clock shows hour:30 now (its time zone is set so). A test that is not about the daily
+     * reminders puts the phone at 14:30, when none shows (the morning one shows from 5 to 10, the evening one
+     * from 18 to 23, over the main screen).
+     */
+    public static void localHour(int hour) {
+        long minuteOfDay = System.currentTimeMillis() / 60000 % (24 * 60);
+        long offset = Math.floorMod(hour * 60 + 30 - minuteOfDay, 24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) ((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60000), "phone"));
+    }
 
     /**
      * The phone's own contacts, calendar and call log providers (stand-ins in stubs/: rows in memory), registered

@@ -21,6 +21,7 @@ public class StartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

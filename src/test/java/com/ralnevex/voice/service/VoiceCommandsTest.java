@@ -61,6 +61,7 @@ public class VoiceCommandsTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

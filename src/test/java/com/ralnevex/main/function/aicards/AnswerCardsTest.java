@@ -50,6 +50,7 @@ public class AnswerCardsTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

@@ -47,6 +47,7 @@ public class HealthLifeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

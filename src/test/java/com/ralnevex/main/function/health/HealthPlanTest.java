@@ -45,6 +45,7 @@ public class HealthPlanTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

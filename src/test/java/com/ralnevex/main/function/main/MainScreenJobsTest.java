@@ -20,9 +20,10 @@ import com.dalmetia.client.Phone;
 import com.ralnevex.main.function.aicards.healthcheck.fragment.HealthCheckPreCardFragment;
 import com.ralnevex.main.function.aicards.recommendResult.fragment.RecommendResultFragment;
 import com.ralnevex.main.function.main.activity.HealthGoodsActivity;
+import com.ralnevex.main.function.main.helper.WeatherHelper;
 import com.ralnevex.voice.download.DownloadFlag;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,13 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-
 /** The main screen's overlays, banner, award and phone-state receiver, from the start (Phone). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-    private static final TimeZone ZONE = TimeZone.getDefault();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -48,9 +45,9 @@ public class MainScreenJobsTest {
         Phone.stopServer();
     }
 
-    @After
+    @Before
     public void clock() {
-        TimeZone.setDefault(ZONE);
+        Phone.localHour(14);
     }
 
     @Test
@@ -75,9 +72,12 @@ public class MainScreenJobsTest {
 
     @Test
     public void eveningReminderListsTheHotTopicsThenTurnsToTheEveningCard() throws Exception {
-        localHour(19);
+        Phone.localHour(19);
         Phone phone = new Phone();
         phone.start("13800000001");
+        for (int i = 0; i < 200 && phone.view("rv_news_list") == null; i++) {
+            phone.idle(50);
+        }
         assertEquals("冬季养生吃什么", text(phone.view("rv_news_list"), 0));
         phone.click("tv_news_more");
         assertNotNull(phone.view("rl_evening"));
@@ -87,9 +87,18 @@ public class MainScreenJobsTest {
 
     @Test
     public void morningReminderShowsTheWeatherWhereThePhoneIs() throws Exception {
-        localHour(7);
         Phone phone = new Phone();
         phone.start("13800000001");
+        // the app has had its config (the weather tips) since the afternoon; its main screen comes back in the morning
+        for (int i = 0; i < 200 && !"天气晴好，适合出门散步".equals(WeatherHelper.findMappedValue("晴")); i++) {
+            phone.idle(50);
+        }
+        Phone.localHour(7);
+        phone.click("iv_advertising");
+        phone.back();
+        for (int i = 0; i < 200 && phone.view("rv_weather_list") == null; i++) {
+            phone.idle(50);
+        }
         ViewGroup days = (ViewGroup) phone.view("rv_weather_list");
         assertEquals(4, days.getChildCount());
         assertEquals("天气晴好，适合出门散步", ((TextView) phone.view("tv_weather_tip_content")).getText().toString());
@@ -148,13 +157,6 @@ public class MainScreenJobsTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         phone.idle(200);
         assertFalse(DownloadFlag.getFlag());
-    }
-
-    /** The phone's clock shows hour:30 now (its time zone is set so). */
-    private static void localHour(int hour) {
-        long minuteOfDay = System.currentTimeMillis() / 60000 % (24 * 60);
-        long offset = Math.floorMod(hour * 60 + 30 - minuteOfDay, 24 * 60);
-        TimeZone.setDefault(new SimpleTimeZone((int) ((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60000), "phone"));
     }
 
     /** The text of a list's row (its tv_content). */

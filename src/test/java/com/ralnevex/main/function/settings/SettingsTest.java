@@ -58,6 +58,7 @@ public class SettingsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

@@ -21,6 +21,7 @@ public class CourseTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass

@@ -20,6 +20,7 @@ public class HeartRateTest {
     @BeforeClass
     public static void servers() throws Exception {
         Phone.startServer();
+        Phone.localHour(14);
     }
 
     @AfterClass
