@@ -28,11 +28,13 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -102,6 +104,9 @@ final class CardCalls {
         } catch (RuntimeException notJson) {
             // a plain key
         }
+        // the key's parts that are there (f=4 sends "diseaseName,subType", an absent subType as "null"), said as
+        // the card says them ("感冒的咳嗽")
+        String key = Arrays.stream(ext.split(",")).filter(p -> !p.isEmpty() && !"null".equals(p)).collect(Collectors.joining("的"));
         JsonArray asks = new JsonArray();
         JsonArray templates = DATA.getAsJsonObject("suggest").getAsJsonArray(String.valueOf(type));
         for (int i = 0; templates != null && i < templates.size(); i++) {
@@ -110,7 +115,7 @@ final class CardCalls {
             boolean filled = true;
             while (m.find()) {
                 String name = m.group(1);
-                String value = "key".equals(name) ? ext : fields.has(name) ? fields.get(name).getAsString() : "";
+                String value = "key".equals(name) ? key : fields.has(name) ? fields.get(name).getAsString() : "";
                 filled &= !value.isEmpty();
                 m.appendReplacement(sb, Matcher.quoteReplacement(value));
             }
