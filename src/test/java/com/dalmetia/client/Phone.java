@@ -58,6 +58,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,9 +68,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -144,7 +145,8 @@ public class Phone {
     public static void localHour(int hour) {
         long minuteOfDay = System.currentTimeMillis() / 60000 % (24 * 60);
         long offset = Math.floorMod(hour * 60 + 30 - minuteOfDay, 24 * 60);
-        TimeZone.setDefault(new SimpleTimeZone((int) ((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60000), "phone"));
+        // a zone of a fixed offset, which java.time knows too (ZoneId.systemDefault)
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (offset > 12 * 60 ? offset - 24 * 60 : offset) * 60)));
     }
 
     /**
@@ -190,6 +192,14 @@ public class Phone {
             followScreens();
             Thread.sleep(STEP);
         }
+    }
+
+    /** Lets the phone run until this holds (what it waits for, such as a server's reply, has come), a minute at most; whether it holds. */
+    public boolean until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
+            idle(STEP);
+        }
+        return done.call();
     }
 
     public Activity top() {
@@ -554,10 +564,14 @@ public class Phone {
         idle(1000);
     }
 
-    /** Asks the question on the main screen and gives the answer four seconds; returns the card of that type, or null. */
+    /**
+     * Asks the question on the main screen and gives the answer four seconds, and more until the card of that type
+     * shows (a minute at most); returns that card, or null.
+     */
     public <T extends Fragment> T card(String question, Class<T> type) throws Exception {
         ask(question);
         idle(4000);
+        until(() -> fragment(type) != null);
         return fragment(type);
     }
 

@@ -66,9 +66,7 @@ public class AnswerCardsTest {
 
     /** Asks as the user types, and gives the card of that type that the answer shows. */
     private <T extends Fragment> T ask(String question, Class<T> card) throws Exception {
-        phone.ask(question);
-        phone.idle(4000);
-        T shown = phone.fragment(card);
+        T shown = phone.card(question, card);
         assertNotNull(question + " shows " + card.getSimpleName(), shown);
         return shown;
     }

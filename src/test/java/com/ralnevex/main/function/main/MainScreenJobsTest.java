@@ -75,9 +75,7 @@ public class MainScreenJobsTest {
         Phone.localHour(19);
         Phone phone = new Phone();
         phone.start("13800000001");
-        for (int i = 0; i < 200 && phone.view("rv_news_list") == null; i++) {
-            phone.idle(50);
-        }
+        phone.until(() -> phone.view("rv_news_list") != null);
         assertEquals("冬季养生吃什么", text(phone.view("rv_news_list"), 0));
         phone.click("tv_news_more");
         assertNotNull(phone.view("rl_evening"));
@@ -90,15 +88,11 @@ public class MainScreenJobsTest {
         Phone phone = new Phone();
         phone.start("13800000001");
         // the app has had its config (the weather tips) since the afternoon; its main screen comes back in the morning
-        for (int i = 0; i < 200 && !"天气晴好，适合出门散步".equals(WeatherHelper.findMappedValue("晴")); i++) {
-            phone.idle(50);
-        }
+        phone.until(() -> "天气晴好，适合出门散步".equals(WeatherHelper.findMappedValue("晴")));
         Phone.localHour(7);
         phone.click("iv_advertising");
         phone.back();
-        for (int i = 0; i < 200 && phone.view("rv_weather_list") == null; i++) {
-            phone.idle(50);
-        }
+        phone.until(() -> phone.view("rv_weather_list") != null);
         ViewGroup days = (ViewGroup) phone.view("rv_weather_list");
         assertEquals(4, days.getChildCount());
         assertEquals("天气晴好，适合出门散步", ((TextView) phone.view("tv_weather_tip_content")).getText().toString());

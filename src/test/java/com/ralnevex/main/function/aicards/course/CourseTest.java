@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalmetia.client.Phone;
 import com.ralnevex.main.R;
 import com.ralnevex.main.function.aicards.course.fragment.CourseDetailFragment;
-import com.ralnevex.main.function.aicards.course.fragment.CourseShareCardFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,9 +38,8 @@ public class CourseTest {
             // on mobile data the download waits for a yes
             phone.clickText(phone.top().getString(R.string.continue_backup));
         }
-        for (int i = 0; i < 30 && phone.fragment(CourseShareCardFragment.class) == null; i++) {
-            phone.idle(1000);
-        }
+        // the share card's count comes with the server's reply
+        phone.until(() -> phone.view("tv_course_num") != null && phone.text("tv_course_num").contains("已练习"));
         assertTrue(phone.text("tv_course_num"), phone.text("tv_course_num").contains("已练习1次"));
     }
 }

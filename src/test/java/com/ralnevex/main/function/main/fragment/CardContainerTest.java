@@ -67,7 +67,7 @@ public class CardContainerTest {
         assertTrue(phone.text("tv_baike_des").contains("本草纲目"));
         assertNotNull(phone.card("高血压", HealthBaikeFragment2.class));
         assertNotNull(Phone.withText(phone.view("viewPager"), "李建国"));
-        assertNotNull(Phone.withText(phone.top().getWindow().getDecorView(), "高血压吃什么好"));
+        assertTrue(phone.until(() -> Phone.withText(phone.top().getWindow().getDecorView(), "高血压吃什么好") != null));
         assertNotNull(phone.card("怎么去医院", RouteListFragment.class));
         assertNotNull(Phone.withText(phone.view("rv_list"), "途经：驾车经长寿街"));
 

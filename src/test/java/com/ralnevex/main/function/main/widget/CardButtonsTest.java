@@ -66,6 +66,7 @@ public class CardButtonsTest {
         phone.click("ll_setting_health_card");
         assertTrue(phone.top() instanceof CardContainerActivity);
         assertNotNull(phone.fragment(KnowledgeCardFragment.class));
+        phone.until(() -> phone.view("wv_knowledgecard") != null);
         String url = shadowOf((WebView) phone.view("wv_knowledgecard")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://health.sdkhost.example/card/300"));
     }
