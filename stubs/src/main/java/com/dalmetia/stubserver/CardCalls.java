@@ -2,10 +2,10 @@
 // data file cards.json and what the member has done. Card likes and shares (JaneCardBottomView), the questions
 // under a card (SuggestCardQuestionView: the templates of the card's type filled from its extData), courses
 // (MainPagePresenter.showCourseByKeyword, CourseShareCardFragment) and the course zips that DownloadService
-// fetches (<base>/course/<zip>.zip: course.txt as CourseExercisePresenter reads it, placeholder audio and images,
-// made from the course's "exercise"), weekly steps and today's trail (StepCardFragment, StepTrailFragment) from
-// the steps and locations the member uploaded, and the health-knowledge cards (healthcard.*: today's card, its
-// like, shares with their notices, and the share records).
+// fetches for them and for the solar-term courses of healthlife.json (<base>/course/<zip>.zip: course.txt as
+// CourseExercisePresenter reads it, placeholder audio and images, made from the course's "exercise"), weekly steps
+// and today's trail (StepCardFragment, StepTrailFragment) from the steps and locations the member uploaded, and the
+// health-knowledge cards (healthcard.*: today's card, its like, shares with their notices, and the share records).
 package com.dalmetia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -136,10 +136,8 @@ final class CardCalls {
         JsonArray active = new JsonArray();
         JsonArray mine = new JsonArray();
         for (JsonElement e : DATA.getAsJsonArray("courses")) {
-            JsonObject course = e.getAsJsonObject().deepCopy();
+            JsonObject course = course(e, base);
             int id = course.get("courseId").getAsInt();
-            course.addProperty("source", base + "/course/" + course.remove("zip").getAsString() + ".zip");
-            course.remove("exercise");
             statics.add(course);
             int persons = 0;
             for (Store.User user : r.store.users.values()) {
@@ -162,6 +160,14 @@ final class CardCalls {
         o.add("userCourseDatas", mine);
         o.addProperty("lebe", 0);
         return o;
+    }
+
+    /** A course of the data as the replies give it: its zip's URL (base/course/<zip>.zip) for source, no exercise. */
+    static JsonObject course(JsonElement data, String base) {
+        JsonObject course = data.getAsJsonObject().deepCopy();
+        course.addProperty("source", base + "/course/" + course.remove("zip").getAsString() + ".zip");
+        course.remove("exercise");
+        return course;
     }
 
     /** CourseShare of the last record: the member's practices of that course and of all courses. */
@@ -364,12 +370,17 @@ final class CardCalls {
         return o;
     }
 
-    /** GET <base>/course/<zip>.zip, from a "Range: bytes=N-" offset when one is asked (206). */
-    static void courseZip(HttpExchange exchange) throws IOException {
+    /**
+     * GET <base>/course/<zip>.zip of a course of cards.json or of the solar-term courses (healthlife.json), from a
+     * "Range: bytes=N-" offset when one is asked (206).
+     */
+    static void courseZip(HttpExchange exchange, Store store) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().replaceFirst(".*/", "").replaceFirst("\\.zip$", "");
             byte[] zip = null;
-            for (JsonElement e : DATA.getAsJsonArray("courses")) {
+            JsonArray courses = DATA.getAsJsonArray("courses").deepCopy();
+            courses.addAll(store.healthLife.getAsJsonArray("courses"));
+            for (JsonElement e : courses) {
                 if (e.getAsJsonObject().get("zip").getAsString().equals(name)) {
                     zip = zip(name, e.getAsJsonObject().getAsJsonObject("exercise"));
                 }

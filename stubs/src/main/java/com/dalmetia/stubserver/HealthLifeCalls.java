@@ -488,7 +488,7 @@ final class HealthLifeCalls {
 
     /**
      * SolartermResultEntity of the solar term that the day falls in: its season's sport and nursing advice (the
-     * term's name put in), courses and doctors.
+     * term's name put in), courses (their zips served as CardCalls.courseZip serves them) and doctors.
      */
     private static JsonElement solarTerm(Store store, LocalDate day) {
         JsonObject term = null;
@@ -506,7 +506,11 @@ final class HealthLifeCalls {
         JsonObject season = store.healthLife.getAsJsonObject("seasons").getAsJsonObject(term.get("season").getAsString());
         JsonObject sport = new JsonObject();
         sport.add("contents", named(season.getAsJsonArray("sport"), name));
-        sport.add("courses", pick(store, "courses", "courseId", season.getAsJsonArray("courses")));
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : pick(store, "courses", "courseId", season.getAsJsonArray("courses"))) {
+            courses.add(CardCalls.course(e, store.base));
+        }
+        sport.add("courses", courses);
         JsonObject nurse = new JsonObject();
         nurse.add("contents", named(season.getAsJsonArray("nurse"), name));
         nurse.add("doctors", pick(store, "doctors", "doctorId", season.getAsJsonArray("doctors")));

@@ -74,7 +74,7 @@ public final class StubServer {
         server.createContext("/", this::handle);
         server.createContext("/download/", downloads::handle);
         server.createContext("/faceid/v3/sdk/verify", HostCalls::faceVerify);
-        server.createContext("/course/", CardCalls::courseZip);
+        server.createContext("/course/", exchange -> CardCalls.courseZip(exchange, store));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

@@ -106,7 +106,10 @@ public class HealthPlanTest {
         assertTrue(methods.contains("低盐饮食") && methods.contains("快走") && !methods.contains("热水泡脚"));
     }
 
-    /** J21: the solar-term card names the day's term in its subtitle and its advice. J20: a pushed solar-term page. */
+    /**
+     * J21: the solar-term card names the day's term in its subtitle and its advice, and its course is practised.
+     * J20: a pushed solar-term page.
+     */
     @Test
     public void solarTermCardAndPushedPage() throws Exception {
         startAndAsk("13800000001", "节气养生");
@@ -116,6 +119,14 @@ public class HealthPlanTest {
         assertEquals(2, term.length());
         // The season's advice, with the term put in.
         assertTrue(((TextView) card.requireView().findViewById(com.ralnevex.main.R.id.content)).getText().toString().startsWith(term));
+        // The season's course: its zip downloaded and unpacked, its practice opened, done and counted.
+        phone.clickText("去练习");
+        if (phone.dialog() != null) {
+            // on mobile data the download waits for a yes
+            phone.clickText(phone.top().getString(com.ralnevex.main.R.string.continue_backup));
+        }
+        assertTrue(phone.until(() -> phone.view("tv_course_num") != null));
+        assertTrue(phone.text("tv_course_num"), phone.text("tv_course_num").endsWith("》已练习1次"));
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
