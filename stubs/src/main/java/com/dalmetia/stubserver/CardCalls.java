@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -49,8 +48,7 @@ final class CardCalls {
     private CardCalls() {
     }
 
-    /** base: the gateway stand-in's address (http://127.0.0.1:port), for the course zips' URLs. */
-    static void register(Gateway g, Supplier<String> base) {
+    static void register(Gateway g) {
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.feature.like", CardCalls::like);
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.card.share", r -> {
             r.user.cardShares.add((int) r.number("cardType", 0));
@@ -59,7 +57,7 @@ final class CardCalls {
             return o;
         });
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.feature.ask", CardCalls::ask);
-        g.add(Gateway.BUSINESS, "com.lejane.handler.user.querycourses", r -> courses(r, base.get()));
+        g.add(Gateway.BUSINESS, "com.lejane.handler.user.querycourses", CardCalls::courses);
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.addcoursepractice", CardCalls::practice);
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.downloaduserstep", CardCalls::weeklySteps);
         g.add(Gateway.BUSINESS, "com.lejane.handler.user.locationhistory", CardCalls::trail);
@@ -131,12 +129,12 @@ final class CardCalls {
     }
 
     /** CourseItem: the courses with their zip's URL, how many members practised each, and the member's counts. */
-    private static JsonElement courses(Gateway.Request r, String base) {
+    private static JsonElement courses(Gateway.Request r) {
         JsonArray statics = new JsonArray();
         JsonArray active = new JsonArray();
         JsonArray mine = new JsonArray();
         for (JsonElement e : DATA.getAsJsonArray("courses")) {
-            JsonObject course = course(e, base);
+            JsonObject course = course(e, r.store);
             int id = course.get("courseId").getAsInt();
             statics.add(course);
             int persons = 0;
@@ -162,10 +160,10 @@ final class CardCalls {
         return o;
     }
 
-    /** A course of the data as the replies give it: its zip's URL (base/course/<zip>.zip) for source, no exercise. */
-    static JsonObject course(JsonElement data, String base) {
+    /** A course of the data as the replies give it: its zip's URL (<base>/course/<zip>.zip) for source, no exercise. */
+    static JsonObject course(JsonElement data, Store store) {
         JsonObject course = data.getAsJsonObject().deepCopy();
-        course.addProperty("source", base + "/course/" + course.remove("zip").getAsString() + ".zip");
+        course.addProperty("source", store.url("/course/" + course.remove("zip").getAsString() + ".zip"));
         course.remove("exercise");
         return course;
     }
@@ -378,7 +376,8 @@ final class CardCalls {
         try {
             String name = exchange.getRequestURI().getPath().replaceFirst(".*/", "").replaceFirst("\\.zip$", "");
             byte[] zip = null;
-            JsonArray courses = DATA.getAsJsonArray("courses").deepCopy();
+            JsonArray courses = new JsonArray();
+            courses.addAll(DATA.getAsJsonArray("courses"));
             courses.addAll(store.healthLife.getAsJsonArray("courses"));
             for (JsonElement e : courses) {
                 if (e.getAsJsonObject().get("zip").getAsString().equals(name)) {

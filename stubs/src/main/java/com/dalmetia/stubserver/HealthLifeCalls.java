@@ -508,7 +508,7 @@ final class HealthLifeCalls {
         sport.add("contents", named(season.getAsJsonArray("sport"), name));
         JsonArray courses = new JsonArray();
         for (JsonElement e : pick(store, "courses", "courseId", season.getAsJsonArray("courses"))) {
-            courses.add(CardCalls.course(e, store.base));
+            courses.add(CardCalls.course(e, store));
         }
         sport.add("courses", courses);
         JsonObject nurse = new JsonObject();

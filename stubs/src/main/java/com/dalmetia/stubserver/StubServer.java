@@ -41,7 +41,7 @@ public final class StubServer {
         HomeCalls.register(gateway);
         HostCalls.register(gateway);
         MainScreenCalls.register(gateway);
-        CardCalls.register(gateway, () -> "http://127.0.0.1:" + getPort());
+        CardCalls.register(gateway);
         ExpertNewsCalls.register(gateway);
         HealthLifeCalls.register(gateway);
     }
