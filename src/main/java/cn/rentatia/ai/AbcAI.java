@@ -160,15 +160,20 @@ public class AbcAI extends CordovaPlugin implements TencentLocationListener {
 		if(action.equals("showTip")){
 			String data = args.getString(0);
 			JSONObject jsonObject = new JSONObject(data);
-			String flag = jsonObject.optString("flag");
+			final String flag = jsonObject.optString("flag");
 
 			// Only flag "0" shows the dialog; any other value, including a missing flag read as
 			// "", dismisses it.
-			if(flag.equals("0")){
-				showLoadingDialog();
-			}else{
-				dismissDialog();
-			}
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(flag.equals("0")){
+						showLoadingDialog();
+					}else{
+						dismissDialog();
+					}
+				}
+			});
 			return true;
 		}
 
