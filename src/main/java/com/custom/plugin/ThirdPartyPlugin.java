@@ -65,7 +65,6 @@ public class ThirdPartyPlugin extends CordovaPlugin{
              try {
                  returnJSON.put("status", true);
                  returnJSON.put("message", "success");
-                 callbackContext.success(returnJSON.toString());
                  
             	 // "1" requests landscape; every other value requests portrait.
             	 if (message.equals("1")) {
