@@ -222,7 +222,9 @@ open class BaseWebViewActivity : BaseActivity(),
 
     override fun onPageStarted() {
         mLoadError = false
-        (presenter as PollingPresenter).startPolling()
+        if (isOpenLoadTimeout()) {
+            (presenter as PollingPresenter).startPolling()
+        }
 
         if (mShowProgressBar) {
             // Seeds the bar with the current progress. onProgressChanged only updates the bar
@@ -484,6 +486,9 @@ open class BaseWebViewActivity : BaseActivity(),
         // Returning null aborts the share when offline.
         if (!NetWorkUtils.isAvailable(this)) {
             ToastUtil.showNetworkErrorMsg()
+            return null
+        }
+        if (!::mUrl.isInitialized) {
             return null
         }
         val shareParamWebPage = ShareParamWebPage()
