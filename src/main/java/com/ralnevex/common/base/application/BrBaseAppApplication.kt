@@ -123,6 +123,7 @@ class BrBaseAppApplication : Thread.UncaughtExceptionHandler {
             if (initialized){
                 return
             }
+            initialized = true
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
