@@ -16,7 +16,7 @@ fun Activity.setSystemNavigationBar(isVis: Boolean) {
     var vis = 0
     // Only API 12 to 18 take this branch; API 11 and below keep vis at 0, which clears every flag.
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { //for lower api versions.
-        vis = if (isVis) View.SYSTEM_UI_FLAG_VISIBLE else View.GONE
+        vis = if (isVis) View.SYSTEM_UI_FLAG_VISIBLE else View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     } else if (Build.VERSION.SDK_INT >= 19) { //for new api versions.
         // Showing keeps the layout fullscreen and stable so content does not jump; hiding uses
         // immersive sticky, so a swipe shows the bars only for a while.
