@@ -72,7 +72,7 @@ public class AudioFocusHelper {
                 EventBusUtils.postAsync(new AudioFocusLongLostEvent());
                 TtsUtil.stopSpeak();
                 abandonFocus();
-            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 EventBusUtils.postAsync(new AudioFocusLostEvent());
                 TtsUtil.stopSpeak();
             } else if (focusChange == AudioManager.AUDIOFOCUS_NONE) {
