@@ -134,7 +134,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
                 EventBusUtils.postAsync(new PrepareCompleteEvent(false));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            stop();
+            EventBusUtils.postAsync(new PlayErrorEvent());
         }
     }
 
@@ -172,10 +174,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener {
     }
 
     private void loadAsset(String assetsFileName) {
-        try {
-            // The descriptor is opened before the current player is released. A missing asset
-            // still lands in the catch, which stops current playback too.
-            AssetFileDescriptor fileDescriptor = BrBaseModuleApplication.sApplication.getAssets().openFd(assetsFileName);
+        // The descriptor is opened before the current player is released. A missing asset
+        // still lands in the catch, which stops current playback too.
+        try (AssetFileDescriptor fileDescriptor = BrBaseModuleApplication.sApplication.getAssets().openFd(assetsFileName)) {
             stopProgressUpdates();
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
