@@ -172,9 +172,14 @@ public class LocationHelper {
     }
 
     /**
-     * Only drops the singleton reference; the client is not stopped here, so call close for that.
+     * Stops and destroys the location client and drops the singleton reference.
      */
     public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (instance != null) {
             instance = null;
         }
