@@ -70,6 +70,7 @@ class ShareBoardPopup(
         // Dismissed while popupWindow is still set. Once it is nulled, the next show builds a new
         // window.
         dismiss()
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         super.release()
         mAnchorView = null
         popupWindow = null
