@@ -24,7 +24,9 @@ public class DaoManager {
     public static DaoManager getInstance() {
         if (instance == null) {
             synchronized (DaoManager.class) {
-                instance = new DaoManager();
+                if (instance == null) {
+                    instance = new DaoManager();
+                }
             }
         }
         return instance;
