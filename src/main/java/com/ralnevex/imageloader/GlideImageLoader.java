@@ -53,7 +53,7 @@ public class GlideImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(placeId)
                 .error(errorId)
-                .transform(new CropCircleTransformation(mContext))
+                .transform(new CropCircleTransformation(context))
                 .into(imageView);
     }
 
@@ -76,7 +76,7 @@ public class GlideImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(placeId)
                 .error(errorId)
-                .transform(new CropCircleTransformation(mContext))
+                .transform(new CropCircleTransformation(context))
                 .into(imageView);
     }
 
@@ -173,7 +173,7 @@ public class GlideImageLoader {
      * size as the input.
      */
     static class RoundedCornersTransformation extends BitmapTransformation {
-        private static float radius = 0f;
+        private float radius = 0f;
 
         public RoundedCornersTransformation(Context context, int pixels) {
             super(context);
@@ -185,7 +185,7 @@ public class GlideImageLoader {
             return roundCorners(pool, toTransform);
         }
 
-        private static Bitmap roundCorners(BitmapPool pool, Bitmap toTransform) {
+        private Bitmap roundCorners(BitmapPool pool, Bitmap toTransform) {
             // Null input gives null output.
             if (toTransform == null) {
                 return null;
