@@ -38,6 +38,9 @@ public class JPushTagAliasManager {
      */
     private SparseArray<Object> pendingRequests = new SparseArray<>();
 
+    private TagAliasBean latestTagBean;
+    private TagAliasBean latestAliasBean;
+
     // 60s后再次发送
     private Handler retryHandler = new Handler() {
         @Override
@@ -50,6 +53,9 @@ public class JPushTagAliasManager {
                     // new entry.
                     sequenceNumber++;
                     TagAliasBean tagAliasBean = (TagAliasBean) msg.obj;
+                    if (tagAliasBean.action <= 4 && tagAliasBean != (tagAliasBean.isAliasAction ? latestAliasBean : latestTagBean)) {
+                        return;
+                    }
                     pendingRequests.put(sequenceNumber, tagAliasBean);
                     if (context != null) {
                         executeAction(context, sequenceNumber, tagAliasBean);
@@ -112,7 +118,7 @@ public class JPushTagAliasManager {
 
     public void deleteTags(Context context) {
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.action = 3;
+        tagAliasBean.action = 4;
         tagAliasBean.isAliasAction = false;
         getInstance().executeAction(context, ++sequenceNumber, tagAliasBean);
     }
@@ -152,6 +158,14 @@ public class JPushTagAliasManager {
         if (tagAliasBean == null) {
             Logger.t(TAG).w("tagAliasBean was null");
             return;
+        }
+
+        if (tagAliasBean.action <= 4) {
+            if (tagAliasBean.isAliasAction) {
+                latestAliasBean = tagAliasBean;
+            } else {
+                latestTagBean = tagAliasBean;
+            }
         }
 
         // The bean is recorded before the JPush call so the callback can find it by sequence.
@@ -262,6 +276,8 @@ public class JPushTagAliasManager {
             Set<String> tags = jPushMessage.getTags();
             if (tags != null && !tags.isEmpty()) {
                 SPUtils.putString("sp_jpush_tag", tags.iterator().next());
+            } else if (tagAliasBean.action == 3 || tagAliasBean.action == 4) {
+                SPUtils.remove("sp_jpush_tag");
             }
         } else {
             StringBuilder sb = new StringBuilder();
