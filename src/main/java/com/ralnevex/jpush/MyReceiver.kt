@@ -23,9 +23,9 @@ class MyReceiver : BroadcastReceiver() {
         Logger.d("[MyReceiver] onReceive - " + intent.action + ", extras: " + formatExtras(bundle))
         if ("cn.jpush.android.intent.REGISTRATION" == intent.action) {
             val regId = bundle.getString("cn.jpush.android.REGISTRATION_ID")
-            Logger.d("[MyReceiver] 接收Registration Id : ${regId!!}")
+            Logger.d("[MyReceiver] 接收Registration Id : $regId")
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED" == intent.action) {
-            Logger.d("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")!!)
+            Logger.d("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"))
             val jsonString = bundle.getString("cn.jpush.android.MESSAGE")
             // The custom message is handed on only when onInit has already stored a push client
             // and the message text is not null.
@@ -41,7 +41,7 @@ class MyReceiver : BroadcastReceiver() {
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
             Logger.d("[MyReceiver] 用户点击打开了通知")
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" == intent.action) {
-            Logger.d("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")!!)
+            Logger.d("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"))
         } else if ("cn.jpush.android.intent.CONNECTION" == intent.action) {
             // The connection state reads as false when the extra is missing.
             val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
