@@ -410,9 +410,14 @@ class MainApplication : BrBaseModuleApplication() {
                     val intent = Intent(getApp() as Context, TodayStepService::class.java)
                     // Starting before binding keeps the service alive after an unbind, until
                     // stopStepService stops it.
-                    getApp()?.startService(intent)
+                    try {
+                        getApp()?.startService(intent)
+                    } catch (e: Exception) {
+                        Logger.e(e, "startService TodayStepService failed")
+                    }
                     serviceBound = getApp()?.bindService(intent, stepServiceConnection, Context.BIND_AUTO_CREATE)!!
                 } catch (e: Exception) {
+                    Logger.e(e, "bindService TodayStepService failed")
                 }
             }
         }
