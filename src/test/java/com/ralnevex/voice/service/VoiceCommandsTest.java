@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class VoiceCommandsTest {
     public void routeMapOpensTheMapAppsRouteOrTheNavigationCardAndWantsADestination() throws Exception {
         Intent route = ask("导航去第一人民医院");
         assertEquals("com.autonavi.minimap", route.getPackage());
-        assertTrue(route.getDataString(), route.getDataString().endsWith("dlat=39.914889&dlon=116.403874&dname=市第一人民医院&dev=0&style=2"));
+        assertTrue(route.getDataString(), route.getDataString().endsWith("dlat=39.914889&dlon=116.403874&dname=" + Uri.encode("市第一人民医院") + "&dev=0&style=2"));
 
         ask("导航回家");
         assertNotNull(text(ShadowToast.getLatestToast().getView(), app.getString(R.string.no_location_information)));

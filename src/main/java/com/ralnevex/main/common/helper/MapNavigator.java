@@ -44,7 +44,7 @@ public class MapNavigator {
                 routeBuilder.append(slon);
                 if(!TextUtils.isEmpty(sname)) {
                     routeBuilder.append("&sname=");
-                    routeBuilder.append(sname);
+                    routeBuilder.append(Uri.encode(sname));
                 }
                 // The trailing & lets dlat follow as its own parameter.
                 routeBuilder.append("&");
@@ -54,7 +54,7 @@ public class MapNavigator {
             routeBuilder.append("&dlon=");
             routeBuilder.append(dlon);
             routeBuilder.append("&dname=");
-            routeBuilder.append(dname);
+            routeBuilder.append(Uri.encode(dname));
             routeBuilder.append(t);
             routeBuilder.append("&dev=0&style=2");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(routeBuilder.toString()));
@@ -79,7 +79,7 @@ public class MapNavigator {
                 if (slat != 0 && slon != 0) {
                     // Unlike the Amap URI, the start name is written even when empty.
                     routeBuilder.append("origin=name:");
-                    routeBuilder.append(sname);
+                    routeBuilder.append(Uri.encode(sname));
                     routeBuilder.append("|latlng:");
                     routeBuilder.append(slat);
                     routeBuilder.append(",");
@@ -101,7 +101,7 @@ public class MapNavigator {
                         break;
                 }
                 routeBuilder.append("destination=name:");
-                routeBuilder.append(dname);
+                routeBuilder.append(Uri.encode(dname));
                 routeBuilder.append("|latlng:");
                 routeBuilder.append(dlat);
                 routeBuilder.append(",");
