@@ -65,6 +65,8 @@ class CallPhoneAdapter2(
             if (content.indexOf("\$\$") > 0) {
                 val strs = content.split("\$\$")
                 tvPhoneNum.text = strs[1]
+            } else {
+                tvPhoneNum.text = content
             }
             if (type == 131073) {
                 ivCallPhoneIcon.setBackgroundResource(R.mipmap.br_icon_sms)
