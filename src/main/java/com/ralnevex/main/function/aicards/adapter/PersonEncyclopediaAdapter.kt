@@ -59,6 +59,7 @@ class PersonEncyclopediaAdapter(
             if (content.indexOf("\$\$") > 0) {
                 val strs = content.split("\$\$")
                 tvName.text = strs[0]
+                tvPersonInfo.visibility = View.VISIBLE
                 if (strs.size != 6) {
                     tvPeriods.visibility = View.GONE
                     var s = ""
