@@ -150,17 +150,17 @@ class BaikeCardFragment : CardFragment<HealthCheckPresenter>() {
      */
     private fun cleanHtml(html: String): String {
         var html:String = html
-        html = html.replace("<head>[\\s\\S]*?</head>(?i)".toRegex() , "")// 替换</head>标签 ignoreCase
+        html = html.replace("(?i)<head>[\\s\\S]*?</head>".toRegex() , "")// 替换</head>标签 ignoreCase
         html = html.replace("<!--[\\s\\S]*?-->".toRegex() , "")// 替换<!---->html注释
         html = html.replace("<![\\s\\S]*?>".toRegex() , "")// 替换<![]>html注释
-        html = html.replace("<style[^>]*>[\\s\\S]*?</style>(?i)".toRegex(), "")  // 替换</style>标签
-        html = html.replace("<script[^>]*>[\\s\\S]*?</script>(?i)".toRegex(), "")  // 替换</script>标签
-        html = html.replace("<w:[^>]+>[\\s\\S]*?</w:[^>]+>(?i)".toRegex(), "")  // 替换word的脚本
-        html = html.replace("<xml>[\\s\\S]*?</xml>(?i)".toRegex(), "") // 替换word的xml标签
-        html = html.replace("<html[^>]*>|<body[^>]*>|</html>|</body>(?i)".toRegex(), "") // 替换html标签
-        html = html.replace("<br[^>]*>(?i)".toRegex(), "\n\r") // 替换<br>标签
-        html = html.replace("<br[^>]*>(?i)".toRegex(), "\n\r") // 替换<br>标签
-        html = html.replace("</p>(?i)".toRegex(), "\n\r") // 替换</p>标签
+        html = html.replace("(?i)<style[^>]*>[\\s\\S]*?</style>".toRegex(), "")  // 替换</style>标签
+        html = html.replace("(?i)<script[^>]*>[\\s\\S]*?</script>".toRegex(), "")  // 替换</script>标签
+        html = html.replace("(?i)<w:[^>]+>[\\s\\S]*?</w:[^>]+>".toRegex(), "")  // 替换word的脚本
+        html = html.replace("(?i)<xml>[\\s\\S]*?</xml>".toRegex(), "") // 替换word的xml标签
+        html = html.replace("(?i)<html[^>]*>|<body[^>]*>|</html>|</body>".toRegex(), "") // 替换html标签
+        html = html.replace("(?i)<br[^>]*>".toRegex(), "\n\r") // 替换<br>标签
+        html = html.replace("(?i)<br[^>]*>".toRegex(), "\n\r") // 替换<br>标签
+        html = html.replace("(?i)</p>".toRegex(), "\n\r") // 替换</p>标签
         html = html.replace("<[^>]+>".toRegex(), "")  // 替换标签开始或者结束
         html = html.replace(" ".toRegex(), " ")
         // These space entities are dropped entirely rather than turned into spaces.
