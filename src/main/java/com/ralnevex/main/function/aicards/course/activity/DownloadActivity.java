@@ -134,6 +134,10 @@ public class DownloadActivity extends BaseActivity implements DownloadView {
                 ((DownloadPresenter) presenter).startDownload(source);
             }catch (Exception e){
                 e.printStackTrace();
+                pbDownloadProgress.setVisibility(View.GONE);
+                tvDownloadOk.setVisibility(View.VISIBLE);
+                viewLine.setVisibility(View.VISIBLE);
+                tvDownloadHint.setText(getResources().getString(R.string.courselist_download_hint2));
             }
         }
         else {
