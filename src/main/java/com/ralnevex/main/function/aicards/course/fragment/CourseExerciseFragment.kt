@@ -205,8 +205,8 @@ class CourseExerciseFragment : CardFragment<BasePresenter<*, *>>() , CourseExerc
 
             // This throwaway MediaPlayer only reads the part's length so the label shows a total
             // before playback starts. It is stopped and released once prepared.
+            val mp = MediaPlayer()
             try {
-                val mp = MediaPlayer()
                 mp!!.setDataSource(
                     "$coursePath${File.separator}${item.radioName}"
                 )
@@ -224,9 +224,14 @@ class CourseExerciseFragment : CardFragment<BasePresenter<*, *>>() , CourseExerc
                     mp.stop()
                     mp.release()
                 }
+                mp.setOnErrorListener { _, _, _ ->
+                    mp.release()
+                    true
+                }
                 mp.prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
+                mp.release()
 
             }
 
@@ -234,6 +239,7 @@ class CourseExerciseFragment : CardFragment<BasePresenter<*, *>>() , CourseExerc
     }
     private  fun speakOrPlay(text:String){
       preparePreview()
+        if (mList.isEmpty()) return
         // When speech is off or TTS is not ready, the part's audio starts at once without the
         // spoken intro.
         if (isSpeakEnabled()&&TtsUtil.isReady()) {
@@ -288,8 +294,9 @@ class CourseExerciseFragment : CardFragment<BasePresenter<*, *>>() , CourseExerc
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun playError(event: PlayErrorEvent) {
-        // A playback error replays the current part rather than skipping it.
-        play()
+        // A playback error stops the current part and shows the play control, so it can be retried.
+        player?.stop()
+        mPlayControl.visibility = View.VISIBLE
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
