@@ -171,8 +171,9 @@ class CourseShareCardFragment : CardFragment<BasePresenter<*, *>>(), CoursePract
                 }
 
                 // A new bitmap is rendered from the share content on every click. It is kept in a
-                // field so the listener can recycle it when sharing finishes.
-                bitmap = createShareBitmap(mShareContent)
+                // field, and this click's listener recycles its own bitmap when sharing finishes.
+                val shareBitmap = createShareBitmap(mShareContent)
+                bitmap = shareBitmap
 
                 val media: SocializeMedia
 
@@ -184,12 +185,12 @@ class CourseShareCardFragment : CardFragment<BasePresenter<*, *>>(), CoursePract
                     // This runs for every result code, so the bitmap is freed whether the share
                     // succeeded, failed or was cancelled.
                     override fun onShareFinished(media: SocializeMedia?, resultCode: Int, e: Throwable?) {
-                        bitmap?.let {
+                        shareBitmap?.let {
                             if (!it.isRecycled) {
                                 it.recycle()
                             }
                         }
-                        bitmap = null
+                        if (bitmap === shareBitmap) bitmap = null
                     }
                 }
 
@@ -225,7 +226,7 @@ class CourseShareCardFragment : CardFragment<BasePresenter<*, *>>(), CoursePract
                 }
                 val shareParam = ShareParamImage("我的课程练习结果", "")
 
-                shareParam.setImage(ShareImage(bitmap))
+                shareParam.setImage(ShareImage(shareBitmap))
 
                 param = shareParam as BaseShareParam
 
