@@ -102,9 +102,10 @@ public class DownloadService extends IntentService {
       if (courseEntity.getDownloadSize() == null) {
         courseEntity.setDownloadSize(0L);
       }
-      if (!DownUrlQueue.isContains(url)) {
-        DownUrlQueue.addDownUrl(url);
+      if (DownUrlQueue.isContains(url)) {
+        return;
       }
+      DownUrlQueue.addDownUrl(url);
       // With a stored size of 0 this asks for "bytes=0-", the whole file. Any exception in this
       // method is swallowed and no event is posted.
       OkHttpUtils
@@ -210,8 +211,11 @@ public class DownloadService extends IntentService {
           dir.mkdirs();
         }
         File file = new File(dir, tempFileName);
+        if (response.code() != 206) {
+          startSize = 0;
+        }
         // Append so a resumed (Range) download continues the partial file
-        fos = new FileOutputStream(file, true);
+        fos = new FileOutputStream(file, startSize > 0);
         byte[] buf = new byte[bufferSize];
         while ((len = is.read(buf)) != -1) {
           sum += len;
