@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.ralnevex.entity.DLEntity
 import com.ralnevex.imageloader.GlideImageLoader
 import com.ralnevex.main.R
@@ -70,14 +71,21 @@ class DownloadAppAdapter(
 
             if (null != item.appName) {
                 mTvAppName.text = item.appName
+            } else {
+                mTvAppName.text = ""
             }
             if (null != item.appSize) {
                 mTvAppSize.text = item.appSize
+            } else {
+                mTvAppSize.text = ""
             }
             if (null != item.appIcon) {
                 GlideImageLoader.loadRoundedCorners(containerView.context,
                     item.appIcon, R.mipmap.br_icon_def_circular_plus, R.mipmap.br_icon_def_circular_plus, 16, mIvAppIcon
                 )
+            } else {
+                Glide.clear(mIvAppIcon)
+                mIvAppIcon.setImageResource(R.mipmap.br_icon_def_circular_plus)
             }
 
             // 按下载状态码切换按钮与进度条；点击进度条回调类型 2，点击下载按钮回调类型 1
@@ -120,6 +128,7 @@ class DownloadAppAdapter(
                     mDLProgress.setProgress(item.progress,
                         String.format(containerView.context
                             .getString(R.string.downloadapp_status_downloading), item.progress.toInt()))
+                    mDLProgress.setOnClickListener(null)
                 }
                 1 -> {
                     mTvDownload.visibility = View.GONE
