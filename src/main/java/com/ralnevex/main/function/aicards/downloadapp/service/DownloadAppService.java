@@ -118,6 +118,10 @@ public class DownloadAppService extends Service {
 
         // 清理已有的文件和数据库记录
         DLEntity entity = DaoFactory.getDownloadDao().findByPackageName(packageName);
+        if (entity == null) {
+            queuedPackages.remove(packageName);
+            return;
+        }
 
         ThreadPool.init().execute(() -> deleteApkFiles(packageName, entity));
         entity.setStatus(0);
@@ -709,7 +713,7 @@ public class DownloadAppService extends Service {
                     // 提示通知
                     if (entity.getStatus() == 7) {
                         ToastUtil.showCustomToast(R.string.downloadapp_status_error_hint);
-                    } else if (entity.getStatus() == 6 && entity.getStatus() == 7) {
+                    } else if (entity.getStatus() == 6) {
                         ToastUtil.showCustomToast(R.string.downloadapp_nomemory_hint);
                     }
                 }
@@ -750,7 +754,7 @@ public class DownloadAppService extends Service {
                     // 提示通知
                     if (entity.getStatus() == 7) {
                         ToastUtil.showCustomToast(R.string.downloadapp_status_error_hint);
-                    } else if (entity.getStatus() == 6 && entity.getStatus() == 7) {
+                    } else if (entity.getStatus() == 6) {
                         ToastUtil.showCustomToast(R.string.downloadapp_nomemory_hint);
                     }
                     if (!cancelled) {
@@ -891,7 +895,7 @@ public class DownloadAppService extends Service {
                     startNextDownload();
                     Intent intent = new Intent();
                     intent.putExtra("apk_path_notification", apkFile.getAbsolutePath());
-                    intent.setAction(sContext.getPackageName() + ".notification.downloadapp");
+                    intent.setAction(MainApplication.HELPER.getApplication().getPackageName() + ".notification.downloadapp");
                     showDownloadOverWithIntent(
                             entity.getPackageName(),
                             MainApplication.HELPER.getApplication().getString(R.string.downloadapp_notification_title4),
@@ -952,7 +956,11 @@ public class DownloadAppService extends Service {
                     dir.mkdirs();
                 }
                 File file = new File(dir, tmpFileName);
-                fos = new FileOutputStream(file, true);
+                boolean resumed = initialSize > 0 && response.code() == 206;
+                if (!resumed) {
+                    initialSize = 0;
+                }
+                fos = new FileOutputStream(file, resumed);
                 while ((len = is.read(buf)) != -1) {
                     sum += len;
                     fos.write(buf, 0, len);
@@ -1093,7 +1101,7 @@ public class DownloadAppService extends Service {
     private void registerNetworkReceiver() {
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(sContext.getPackageName() + ".downloadapp.network.mcast");//接收网络切换的广播
+        intentFilter.addAction(getPackageName() + ".downloadapp.network.mcast");//接收网络切换的广播
         MainApplication.HELPER.getApplication().registerReceiver(networkReceiver, intentFilter);
     }
 
@@ -1103,7 +1111,7 @@ public class DownloadAppService extends Service {
     private void registerInstallReceiver() {
         installReceiver = new ApkInstallReceiver();
         IntentFilter intent = new IntentFilter();
-        intent.addAction(sContext.getPackageName() + ".notification.downloadapp");
+        intent.addAction(getPackageName() + ".notification.downloadapp");
         MainApplication.HELPER.getApplication().registerReceiver(installReceiver, intent);
     }
 
@@ -1123,8 +1131,11 @@ public class DownloadAppService extends Service {
                 if (pendingEntity != null && (pendingEntity.getStatus() == 7
                         || pendingEntity.getStatus() == 5)) {
                     handleNewEntity(pendingEntity);
-                    pendingEntity.setStatus(2);
-                    notifyEntity(pendingEntity);
+                    DLEntity stored = DaoFactory.getDownloadDao().findByPackageName(pendingEntity.getPackageName());
+                    if (stored != null && stored.getStatus() != 7 && stored.getStatus() != 6 && stored.getStatus() != 3) {
+                        pendingEntity.setStatus(2);
+                        notifyEntity(pendingEntity);
+                    }
                     pendingEntity = null;
                 } else {
                     DownloadAppService.this.startNextDownload();
