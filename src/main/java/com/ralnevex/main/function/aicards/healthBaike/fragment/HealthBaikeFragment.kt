@@ -47,7 +47,7 @@ class HealthBaikeFragment : CardFragment<HealthCheckPresenter>() {
     override val mShareContentProvider: (ShareHelper, SocializeMedia) -> BaseShareParam = { _, _ ->
         ShareParamWebPage(shareTitle, null, shareUrl).apply {
             activity?.let {
-                val image = BitmapFactory.decodeStream(it.assets.open("br_ic_health_baike_share_img.png"))
+                val image = it.assets.open("br_ic_health_baike_share_img.png").use { stream -> BitmapFactory.decodeStream(stream) }
                 setImage(ShareImage(image))
             }
         }
