@@ -221,7 +221,7 @@ class HealthBaikeFragment2 : CardFragment<HealthBaikePresenter>(), HealthBaikeVi
         val shareParam = ShareParamWebPage(getShareTitle(), null, buildShareUrl())
 
         activity?.let {
-            val bitmap = BitmapFactory.decodeStream(it.assets.open("br_ic_health_baike_share_img.png"))
+            val bitmap = it.assets.open("br_ic_health_baike_share_img.png").use { stream -> BitmapFactory.decodeStream(stream) }
             shareParam.setThumb(ShareImage(bitmap))
         }
 
