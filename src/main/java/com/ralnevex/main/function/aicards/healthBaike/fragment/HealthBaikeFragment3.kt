@@ -184,7 +184,7 @@ class HealthBaikeFragment3 : CardFragment<HealthCheckPresenter>() {
             // The share image is attached only while the fragment has an activity. Otherwise the
             // page is shared without one.
             activity?.let { cxt ->
-                val bitmap = BitmapFactory.decodeStream(cxt.assets.open("br_ic_health_baike_share_img.png"))
+                val bitmap = cxt.assets.open("br_ic_health_baike_share_img.png").use { BitmapFactory.decodeStream(it) }
                 setImage(ShareImage(bitmap))
             }
         }
