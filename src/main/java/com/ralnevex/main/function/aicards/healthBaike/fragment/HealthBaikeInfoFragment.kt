@@ -149,7 +149,7 @@ class HealthBaikeInfoFragment: CardFragment<HealthCheckPresenter>() {
         activity?.let {
             // The share image is added only while the fragment is attached to an activity;
             // otherwise the page is shared without an image.
-            val shareImage = BitmapFactory.decodeStream (it.assets.open("br_ic_health_baike_share_img.png"))
+            val shareImage = it.assets.open("br_ic_health_baike_share_img.png").use { stream -> BitmapFactory.decodeStream(stream) }
             baseShareParam.setThumb(ShareImage(shareImage));
         }
 
