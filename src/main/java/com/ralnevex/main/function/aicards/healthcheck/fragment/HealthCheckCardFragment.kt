@@ -112,6 +112,8 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
     private var fingerOffPending = false
     private var fingerOnPending = false
 
+    private var pauseCleanup: Runnable? = null
+
     override fun onStart() {
         super.onStart()
         // Once the countdown has asked for permission, returning to the screen does not restart
@@ -126,6 +128,8 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
         // cameraInitialized is set only after camera permission is granted, so before that resume
         // and pause do nothing here.
         if (!cameraInitialized) return
+        pauseCleanup?.let { MainApplication.HELPER.mainHandler.removeCallbacks(it) }
+        pauseCleanup = null
 
         if (resultPending) {
             showResultFragment()
@@ -137,7 +141,7 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
         if (!cameraInitialized) return
         // Cleanup runs 800 ms after pausing. Unless the home key was pressed or the result already
         // shown, resultPending makes the next onResume open the fail screen.
-        MainApplication.HELPER.mainHandler.postDelayed(object : Runnable {
+        val cleanup = object : Runnable {
             override fun run() {
                 fingerOn = false
 
@@ -184,7 +188,9 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
                     resultPending = true
                 }
             }
-        }, 800)
+        }
+        pauseCleanup = cleanup
+        MainApplication.HELPER.mainHandler.postDelayed(cleanup, 800)
     }
 
     override fun onStop() {
@@ -540,7 +546,9 @@ class HealthCheckCardFragment : CardFragment<HealthCheckPresenter>() {
                 try {
                     val params = parameters
                     params?.also { p ->
-                        p.flashMode = Camera.Parameters.FLASH_MODE_TORCH
+                        if (p.supportedFlashModes?.contains(Camera.Parameters.FLASH_MODE_TORCH) == true) {
+                            p.flashMode = Camera.Parameters.FLASH_MODE_TORCH
+                        }
                         chooseBestPreviewSize(width, height, p)?.also {
                             p.setPreviewSize(it.width, it.height)
                         }
