@@ -8,6 +8,8 @@ import com.ralnevex.entity.HealthCheckEntity;
 import com.ralnevex.main.function.aicards.healthcheck.contract.HealthCheckView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 public class HealthCheckPresenter2 extends BasePresenter<BaseEntity, HealthCheckView> {
@@ -53,7 +55,7 @@ public class HealthCheckPresenter2 extends BasePresenter<BaseEntity, HealthCheck
 
         //血粘度：4.3 - 4.8
         double blood_viscosity = new Random().nextDouble() * 0.5 + 4.0 + 0.3;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         blood_viscosity = Double.valueOf(df.format(blood_viscosity));
 
         // 血压
