@@ -32,15 +32,14 @@ class HealthCheckCardScanView @JvmOverloads constructor(context: Context, attrs:
     private val centerPoint = PointF()
     private val halfSquareSize = mSquareSize / 2
     /**
-     * These are lazy and read centerPoint on first access, which comes from centerRect in the
-     * first onDraw after centerPoint is set. They keep that first measured size, so a later size
-     * change does not move the square.
+     * These read centerPoint on every access, and onDraw sets centerPoint from the measured
+     * size before using them, so a later size change moves the square with the view.
      */
-    private val leftTopPoint by lazy { PointF(centerPoint.x - halfSquareSize, centerPoint.y - halfSquareSize) }
-    private val rightTopPoint by lazy { PointF(centerPoint.x + halfSquareSize, centerPoint.y - halfSquareSize) }
-    private val leftBottomPoint by lazy { PointF(centerPoint.x - halfSquareSize, centerPoint.y + halfSquareSize) }
-    private val rightBottomPoint by lazy { PointF(centerPoint.x + halfSquareSize, centerPoint.y + halfSquareSize) }
-    private val centerRect by lazy { RectF(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y) }
+    private val leftTopPoint: PointF get() = PointF(centerPoint.x - halfSquareSize, centerPoint.y - halfSquareSize)
+    private val rightTopPoint: PointF get() = PointF(centerPoint.x + halfSquareSize, centerPoint.y - halfSquareSize)
+    private val leftBottomPoint: PointF get() = PointF(centerPoint.x - halfSquareSize, centerPoint.y + halfSquareSize)
+    private val rightBottomPoint: PointF get() = PointF(centerPoint.x + halfSquareSize, centerPoint.y + halfSquareSize)
+    private val centerRect: RectF get() = RectF(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y)
 
     private val shadowPaint = Paint()
     private val shadingPaint = Paint()
