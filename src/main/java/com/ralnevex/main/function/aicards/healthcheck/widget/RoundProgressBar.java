@@ -14,12 +14,12 @@ public class RoundProgressBar extends HorizontalProgressBarWithNumber {
     private int mRadius = dp2px(30);
     private int mMaxPaintWidth;
 
-    private static int mOutterWidth_reached = 3;
-    private static int mUnReachedColor = Color.GRAY;
-    private static int mReachedColor = Color.BLACK;
-    private static boolean isTextShow;
-    private static float mTextSize;
-    private static int mOutterWidth_unReached = 3;
+    private int mOutterWidth_reached = 3;
+    private int mUnReachedColor = Color.GRAY;
+    private int mReachedColor = Color.BLACK;
+    private boolean isTextShow;
+    private float mTextSize;
+    private int mOutterWidth_unReached = 3;
     private TypedArray mTypedArray;
 
 
