@@ -401,6 +401,8 @@ class HealthKnowledgeInfoCardHolder : CardFragment<BasePresenter<*, *>>(), View.
             if (selectedIndex > -1) {
                 shareNames[selectedIndex].isSelected = false
             }
+            selectedIndex = initialIndex
+            selectedName = if (initialIndex > -1) shareNameStrings[initialIndex] else null
             if (initialIndex > -1) {
                 shareNames[initialIndex].isSelected = true
             }
