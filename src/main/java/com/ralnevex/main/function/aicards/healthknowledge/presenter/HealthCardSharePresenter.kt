@@ -83,7 +83,7 @@ class HealthCardSharePresenter(view: HealthCardShareView) : BasePresenter<Any?, 
                 view?.showNetworkError()
                 view?.setShareEnabled(true)
                 // A success without a link is treated as a failed share.
-                if (entity == null || !entity.isSuccess || TextUtils.isEmpty(entity.result.link)) {
+                if (entity == null || !entity.isSuccess || entity.result == null || TextUtils.isEmpty(entity.result.link)) {
                     ToastUtil.showCustomToast(R.string.knowledgecard_share_hint3)
                 } else {
                     view?.showShareCard(entity.result)
