@@ -35,6 +35,7 @@ class HealthServicePresenter(baseView: HealthServiceCardHolder) :
             return
         }
         services = ConfigCache.getLifeRecommendServices()!!
+        shenghuoItems.clear()
         if (services.size == 0) {
             // An empty config yields one placeholder item with blank type and icon instead of an
             // empty list.
@@ -57,6 +58,7 @@ class HealthServicePresenter(baseView: HealthServiceCardHolder) :
             return
         }
         services = ConfigCache.getHealthRecommendServices()!!
+        healthItems.clear()
         if (services.size == 0) {
             healthItems.add(ItemInfo("", ""))
         } else {
