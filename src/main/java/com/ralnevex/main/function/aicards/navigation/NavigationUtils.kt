@@ -28,7 +28,8 @@ fun formatDuration(secondDuration: Long): List<Array<String>> {
         secondDuration < 24 * 3600 -> {
             val remain = secondDuration % 3600
             val offset = if (remain % 60 > 0) 1 else 0
-            formatData.add(arrayOf((secondDuration / 3600).toString(), ((remain / 60) + offset).toString()))
+            val minutes = (remain / 60) + offset
+            formatData.add(arrayOf((secondDuration / 3600 + minutes / 60).toString(), (minutes % 60).toString()))
 
             val hour = MainApplication.HELPER.getApplication().getString(R.string.nav_time_hour)
             val minute = MainApplication.HELPER.getApplication().getString(R.string.nav_time_minute)
@@ -41,7 +42,8 @@ fun formatDuration(secondDuration: Long): List<Array<String>> {
             val remain1 = secondDuration % (3600 * 24)
             val remain2 = remain1 % 3600
             val offset = if (remain2 % 60 > 0) 1 else 0
-            formatData.add(arrayOf((secondDuration / (3600 * 24)).toString(), (remain1 / 3600).toString(), ((remain2 / 60) + offset).toString()))
+            val minutes = (remain2 / 60) + offset
+            formatData.add(arrayOf((secondDuration / (3600 * 24)).toString(), (remain1 / 3600 + minutes / 60).toString(), (minutes % 60).toString()))
 
             val day = MainApplication.HELPER.getApplication().getString(R.string.nav_time_day)
             val hour = MainApplication.HELPER.getApplication().getString(R.string.nav_time_hour)
