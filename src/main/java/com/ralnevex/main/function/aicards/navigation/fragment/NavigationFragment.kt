@@ -535,6 +535,7 @@ class NavigationFragment : CardFragment<NavPresenter>(), NavView,View.OnClickLis
         // The old overlays and keys are dropped so that selectRoute only sees the routes planned
         // this time.
         routeOverlays.clear()
+        naviPaths.clear()
         if (aMap != null) {
             aMap!!.clear()
         }
@@ -806,6 +807,7 @@ class NavigationFragment : CardFragment<NavPresenter>(), NavView,View.OnClickLis
         routeIndicator.visibility = if (busRouteDetails.size > 1) View.VISIBLE else View.GONE
 
         // Set after the new adapter so the pager opens on the tapped row.
+        busDetailShown = true
         routeViewPager.currentItem = position
         updateTabSelection(navTitleView)
         drawBusRoute(position)
@@ -855,6 +857,7 @@ class NavigationFragment : CardFragment<NavPresenter>(), NavView,View.OnClickLis
         if (v === mapBackView) {
             if (routeType.isNotEmpty()) {
                 close()
+                return
             }
             if (busDetailShown) {
                 busDetailShown = false
