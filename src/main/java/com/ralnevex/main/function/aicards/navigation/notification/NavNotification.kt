@@ -29,8 +29,11 @@ class NavNotification(private val mContext: Context, targetClass: Class<*>) {
     private var closePendingIntent: PendingIntent? = null
 
     private fun initClosePendingIntent() {
-        val intent = Intent("com.safude.navi.ACTION_CLOSE")
-        closePendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0)
+        val intent = Intent("com.safude.navi.ACTION_CLOSE").setPackage(mContext.packageName)
+        closePendingIntent = PendingIntent.getBroadcast(
+            mContext, 0, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+        )
     }
 
 
