@@ -60,7 +60,9 @@ public class RideRouteOverlay extends RouteOverlay {
 
 			for (int i = 0; i < rideList.size(); i++) {
 				RideStep rideStep = rideList.get(i);
-				builder.include(PointConverter.toLatLng(rideStep.getPolyline().get(0)));
+				for (LatLonPoint point : rideStep.getPolyline()) {
+					builder.include(PointConverter.toLatLng(point));
+				}
 				addStepPolyline(rideStep);
 			}
 			polylineOptions.add(endPoint);
