@@ -293,6 +293,7 @@ class NavPresenter(view: NavView) : BasePresenter<Any, NavView>(view), RouteSear
                     LatLng(endPoint.latitude, endPoint.longitude)
                 ) < 1000
             ) {
+                naviListener.naviMode = NaviMode.WALK
                 CommonUtil.runOnUIThread { view?.setViewMode(1001) }
                 val query = RouteSearch.WalkRouteQuery(fromTo)
                 routeSearch.calculateWalkRouteAsyn(query)
@@ -420,6 +421,7 @@ class NavPresenter(view: NavView) : BasePresenter<Any, NavView>(view), RouteSear
         override fun onInitNaviSuccess() {}
 
         override fun onCalculateRouteFailure(errorCode: Int) {
+            AMapNavi.getInstance(context).removeAMapNaviListener(this)
             view?.showNetworkError()
             ToastUtil.showCustomToast(RouteErrorMessages.getRouteErrorMessage(errorCode))
         }
