@@ -17,6 +17,8 @@ class PoemPresenter(view: AiCardBase) : BasePresenter<Any?, AiCardBase>(view) {
         // Null or blank input returns an empty string and leaves isUniform and breakCount
         // unchanged.
         if ((contentStr ?: "").let { it.trim { it <= ' ' } } == "") return ""
+        isUniform = true
+        breakCount = 0
         val list = ArrayList<String>()
         var headIndex = 0
         var oneLength: Int
