@@ -24,6 +24,7 @@ class RecommendServicePresenter(baseView: RecommendQuestionFragment) : BasePrese
     fun showServiceItem(position: Int, requestType: Int) {
         if (requestType == 201){
             healthServices = ConfigCache.getHealthRecommendServices()!!
+            serviceItems.clear()
             val vipServices = VipServiceStore.loadVipServices()
             if (healthServices.size == 0) {
                 view?.showServiceDetail("", "")
@@ -47,8 +48,7 @@ class RecommendServicePresenter(baseView: RecommendQuestionFragment) : BasePrese
 
                 }
             }
-            // Items are only ever appended here and never removed, so position reaches everything
-            // added by earlier 201 calls too.
+            // Items are rebuilt on each 201 call, so position reaches only what this call added.
             if (serviceItems.size > position) {
                 val type = serviceItems[position].type
                 val subType = serviceItems[position].subType
