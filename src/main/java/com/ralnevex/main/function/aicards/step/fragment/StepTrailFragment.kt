@@ -88,7 +88,7 @@ class StepTrailFragment : CardFragment<StepTrailPresenter>(), StepTrailView,
 
         // The first fix with no trail bounds yet centres on the user at zoom 17 and clears the
         // flag. Once bounds exist, each fix widens them, and the camera refits only while the flag
-        // is still set.
+        // is still set, which it then clears.
         if (bounds == null && firstLocationPending) {
             moveCameraToMyLocation()
             firstLocationPending = false
@@ -96,6 +96,7 @@ class StepTrailFragment : CardFragment<StepTrailPresenter>(), StepTrailView,
             bounds = boundsBuilder.build()
             if (firstLocationPending) {
                 aMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10))
+                firstLocationPending = false
             }
         }
     }
@@ -134,10 +135,8 @@ class StepTrailFragment : CardFragment<StepTrailPresenter>(), StepTrailView,
             addLocationMarker(this, true)
         }
 
-        // Bounds already set by updateLocation are reused as they are.
-        if (bounds == null) {
-            bounds = boundsBuilder.build()
-        }
+        // Bounds are rebuilt so they cover every point included so far.
+        bounds = boundsBuilder.build()
         aMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10))
 
         // Posted so that the view has been laid out and its size is known. If the map centre is
