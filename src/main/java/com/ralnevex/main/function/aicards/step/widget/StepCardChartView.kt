@@ -180,9 +180,10 @@ class StepCardChartView @JvmOverloads constructor(
             mPath.moveTo(px, viewHeight)
             mPath.lineTo(px, 0f)
             canvas.drawPath(mPath, mGrayDashLinePaint)
+            if (i >= mData.size) continue
             // Full height stands for 7/6 of the top tick, which puts the top tick on its grid
             // line: with 1500, 1500 steps map to viewHeight/7, the first row, and 1000 maps to
-            // 3/7. Needs one mData entry per x title.
+            // 3/7. Titles without an mData entry get no point.
             val p = (viewHeight - mData[i].getStep() / ((arrayYAxis[2]) * 7.0f / 6.0f) * viewHeight)
             canvas.drawCircle(px, p, mPointWidth, mPointPaint)
             if (i == 0) {
