@@ -135,7 +135,12 @@ public class MainDebugActivity extends BaseActivity {
             // The step service is an IStepCountService, whose calls can throw RemoteException.
             // Here that failure is only printed.
             try {
-                String stepData = MainApplication.HELPER.getStepService().getStepData();
+                IStepCountService step = MainApplication.HELPER.getStepService();
+                if (step == null) {
+                    ToastUtil.showToast("计步服务未启用");
+                    return;
+                }
+                String stepData = step.getStepData();
                 ToastUtil.showToast(stepData);
                 Log.d("stepDebug", stepData);
             } catch (RemoteException e) {
