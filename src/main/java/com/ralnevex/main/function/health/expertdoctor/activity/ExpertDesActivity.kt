@@ -85,7 +85,7 @@ class ExpertDesActivity : BaseActivity() {
             // Any text that is not a JSON object throws JSONException here. The four fields then
             // stay empty, so every section below is hidden. A missing key also yields an empty
             // string through optString.
-            val jMajorJob = JSONObject(Description)
+            val jMajorJob = JSONObject(Description ?: "")
             majorJob = jMajorJob.optString("majorJob")
             majorPaper = jMajorJob.optString("majorPaper")
             majorSuccess = jMajorJob.optString("majorSuccess")
