@@ -392,6 +392,9 @@ public class ExpertDetailActivity extends BaseActivity implements ExpertDetailVi
             ArrayList<ExpertRadioEntity> answerEntities = savedInstanceState.getParcelableArrayList("expert_answer_list");
             if (descEntities != null && !descEntities.isEmpty() && answerEntities != null && !answerEntities.isEmpty()) {
                 descList.addAll(descEntities);
+                for (ExpertRadioEntity answerEntity : answerEntities) {
+                    answerEntity.setRadioStatus(0);
+                }
                 answerList.addAll(answerEntities);
                 if (expertAdapter != null) {
                     expertAdapter.notifyDataSetChanged();
@@ -526,7 +529,7 @@ public class ExpertDetailActivity extends BaseActivity implements ExpertDetailVi
         for (ExpertRadioEntity entity : expertEntityList) {
             if (entity.getAnswer() != null && entity.getAnswer().getAnswerId() == answerId) {
                 mLastPosition = expertEntityList.indexOf(entity);
-                mRvExpertExpert.getLayoutManager().scrollToPosition(mLastPosition);
+                mRvExpertExpert.getLayoutManager().scrollToPosition(mLastPosition + 1);
                 if (ConfigCache.isExpertPlayModeEnabled()) {
                     startActivity(DetailPlayerActivity.createIntentFromFields(
                             this,
@@ -580,6 +583,9 @@ public class ExpertDetailActivity extends BaseActivity implements ExpertDetailVi
     public void showRecommendList(ArrayList<ExpertRadioEntity> expertEntityList2) {
         mRefreshLayout.finishRefresh();
         answerList.addAll(0, expertEntityList2);
+        if (mLastPosition != -1) {
+            mLastPosition += expertEntityList2.size();
+        }
         expertAdapter.notifyDataSetChanged();
     }
 
