@@ -187,6 +187,8 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
             private void handleRadioClick(int position) {
                 ExpertListenHistoryEntityWrapper wrapper = historyList.get(position);
                 int status = wrapper.getRadioStatus();
+                int lastPosition = mLastPosition;
+                mLastPosition = position;
                 switch (status) {
                     case 0:
                         playWrapper(wrapper);
@@ -208,8 +210,8 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
                 }
                 // Only one row holds player state. When a different row is tapped, the previous
                 // row drops back to 0 from playing, paused or loading.
-                if (mLastPosition != -1 && mLastPosition != position) {
-                    ExpertListenHistoryEntityWrapper wrapperLast = historyList.get(mLastPosition);
+                if (lastPosition != -1 && lastPosition != position) {
+                    ExpertListenHistoryEntityWrapper wrapperLast = historyList.get(lastPosition);
                     switch (wrapperLast.getRadioStatus()) {
                         case 2:
                             wrapperLast.setRadioStatus(0);
@@ -224,7 +226,7 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
                             break;
                     }
                 }
-                // mLastPosition is set after playWrapper has run. The player events and the
+                // mLastPosition is set before playWrapper runs. The player events and the
                 // failure path in playUrl use this index to find their row.
                 mLastPosition = position;
                 adapter.notifyDataSetChanged();
@@ -496,12 +498,17 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
         // before deleteRecords is called.
         if (historyList != null) {
             showNetworkError();
+            ExpertListenHistoryEntityWrapper lastWrapper = mLastPosition != -1 && mLastPosition < historyList.size() ? historyList.get(mLastPosition) : null;
             Iterator<ExpertListenHistoryEntityWrapper> iterator = historyList.iterator();
             while (iterator.hasNext()) {
                 ExpertListenHistoryEntityWrapper wrapper = iterator.next();
                 if (wrapper.getIsCheck() == 1) {
                     iterator.remove();
                 }
+            }
+            mLastPosition = lastWrapper == null ? -1 : historyList.indexOf(lastWrapper);
+            if (mLastPosition == -1 && lastWrapper != null && audioPlayer != null) {
+                audioPlayer.stop();
             }
             checkedCount = 0;
             tvVideohistoryDelete.setTextColor(getResources().getColor(R.color.br_colorTextSecondary));
@@ -584,7 +591,7 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
     public void onVideoPrepareComplete(VideoPrepareComplete prepareComplete) {
         if (mLastPosition != -1 && historyList != null) {
             ExpertListenHistoryEntityWrapper wrapper = historyList.get(mLastPosition);
-            wrapper.getEntity().setListenTimes(wrapper.getEntity().getListenTimes() + 1);
+            wrapper.getEntity().setListenTimes((wrapper.getEntity().getListenTimes() == null ? 0 : wrapper.getEntity().getListenTimes()) + 1);
             adapter.notifyDataSetChanged();
         }
     }
@@ -602,9 +609,9 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
         ExpertListenHistoryEntityWrapper wrapper = historyList.get(mLastPosition);
         if (event.isComplete()) {
             wrapper.setRadioStatus(2);
-            wrapper.getEntity().setListenTimes(wrapper.getEntity().getListenTimes() + 1);
+            wrapper.getEntity().setListenTimes((wrapper.getEntity().getListenTimes() == null ? 0 : wrapper.getEntity().getListenTimes()) + 1);
             adapter.notifyDataSetChanged();
-            if (presenter != null){
+            if (presenter != null && wrapper.getEntity().getAnswerId() != null){
                 ((ListenHistoryPresenter)presenter).requestDetail(new Long(wrapper.getEntity().getAnswerId()).intValue());
             }
         } else {
@@ -622,6 +629,9 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayProgressChange(PlayProgressEvent event) {
         // Every progress event redraws the whole list, not just the playing row.
+        if (mLastPosition == -1) {
+            return;
+        }
         ExpertListenHistoryEntityWrapper wrapper = historyList.get(mLastPosition);
         wrapper.setRemainderTime(event.getPlayProgress());
         adapter.notifyDataSetChanged();
