@@ -86,11 +86,13 @@ public class ExpertHistoryAdapter extends RecycleViewAdapter {
         }
 
         //标题
+        tv_item_videohistory_title.setText("");
         if (null != entityWrapper.getEntity() && !TextUtils.isEmpty(entityWrapper.getEntity().getTitle())){
             tv_item_videohistory_title.setText(entityWrapper.getEntity().getTitle());
         }
 
         //医生和时间
+        tv_item_videohistory_name.setText("");
         if (null != entityWrapper.getEntity() && !TextUtils.isEmpty(entityWrapper.getEntity().getName())){
             tv_item_videohistory_name.setText(entityWrapper.getEntity().getName());
         }
@@ -100,6 +102,7 @@ public class ExpertHistoryAdapter extends RecycleViewAdapter {
         }
         // getUpdateTime is in milliseconds and is formatted with TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.
         // The flag only picks the "watch" or "listen" suffix.
+        tv_item_videohistory_listentime.setText("");
         if(ConfigCache.isExpertPlayModeEnabled()){
             if (null != entityWrapper.getEntity()){
                 tv_item_videohistory_listentime.setText(TimeUtils.milliseconds2String(entityWrapper.getEntity().getUpdateTime(), TimeUtils.EN_BIAS_YYYY_MM_DD_SDF.get()) + context.getString(R.string.watch) );
