@@ -79,10 +79,14 @@ public class ExpertRadioAdapter extends RecycleViewAdapter {
 
         if (null != radio.getAnswer() && !TextUtils.isEmpty(radio.getAnswer().getTitle())) {
             tv_expertvoice_title.setText(radio.getAnswer().getTitle());
+        }else {
+            tv_expertvoice_title.setText("");
         }
 
         if (null != radio.getDoctor() && !TextUtils.isEmpty(radio.getDoctor().getName())){
             tv_expert_name.setText(radio.getDoctor().getName());
+        }else {
+            tv_expert_name.setText("");
         }
 
         // The flag only switches the suffix between play_count and listen_count. Without an answer
@@ -100,6 +104,8 @@ public class ExpertRadioAdapter extends RecycleViewAdapter {
         if (null != radio.getDoctor()){
             GlideImageLoader.loadCircle(context, radio.getDoctor().getHead(),R.mipmap.br_default_expert_list_head_round,
                     R.mipmap.br_default_expert_list_head_round, rv_expert_head);
+        }else {
+            GlideImageLoader.loadResource(context, R.mipmap.br_default_expert_list_head_round, rv_expert_head);
         }
 
         //设置时间
