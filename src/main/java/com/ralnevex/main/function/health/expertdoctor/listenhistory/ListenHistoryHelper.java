@@ -124,12 +124,21 @@ public class ListenHistoryHelper {
     public static void deleteHistory(ArrayList<Long> selectedIds, boolean deleteAll) {
         // When deleteAll is true, selectedIds is ignored. When it is false, a null list deletes
         // nothing.
+        long currentUserId = UserManager.getInstance().getUser().membId;
         if (deleteAll) {
-            DaoFactory.getExpertListenDao().deleteAll(ExpertListenHistoryEntity.class);
+            List<ExpertListenHistoryEntity> historyList = DaoFactory.getExpertListenDao().queryByUser(currentUserId);
+            if (!ListUtils.isEmpty(historyList)) {
+                for (ExpertListenHistoryEntity entity : historyList) {
+                    DaoFactory.getExpertListenDao().delete(entity);
+                }
+            }
         } else {
             if (selectedIds != null) {
                 for (Long answerId : selectedIds) {
-                    DaoFactory.getExpertListenDao().deleteByAnswerId(answerId);
+                    ExpertListenHistoryEntity history = DaoFactory.getExpertListenDao().findHistory(currentUserId, answerId);
+                    if (history != null) {
+                        DaoFactory.getExpertListenDao().delete(history);
+                    }
                 }
             }
         }
