@@ -49,8 +49,8 @@ public class ListenHistoryPresenter extends BasePresenter<BaseEntity, ListenHist
 
     @Override
     public void onData(BaseEntity entity) {
-        // Only a failed response with a null result is an error. Local rows are deleted only when
-        // the result is Boolean true, and any other response leaves the view as it is.
+        // A failed response with a null result is an error. Local rows are deleted only when
+        // the result is Boolean true, and any other response is also handled as an error.
         if (!entity.isSuccess() && entity.result == null) {
             onError(200, null);
         } else if (entity.result instanceof Boolean && (Boolean) entity.result) {
@@ -59,6 +59,8 @@ public class ListenHistoryPresenter extends BasePresenter<BaseEntity, ListenHist
             if (view != null) {
                 view.showHistoryLoading();
             }
+        } else {
+            onError(200, null);
         }
 
     }
