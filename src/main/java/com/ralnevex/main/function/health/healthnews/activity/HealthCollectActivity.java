@@ -453,6 +453,7 @@ public class HealthCollectActivity extends BaseActivity implements HealthCollect
                     iterator.remove();
                 }
             }
+            checkedCount = 0;
             if (collectList.size() > 0) {
                 tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
                 tvDelete.setText(getResources().getString(R.string.delete));
@@ -487,8 +488,18 @@ public class HealthCollectActivity extends BaseActivity implements HealthCollect
         while (iterator.hasNext()) {
             HealthCollectEntity temp = iterator.next();
             if (temp.getArticleInfoId() == event.getInfoId()) {
+                if (temp.isCheck) {
+                    checkedCount--;
+                }
                 iterator.remove();
             }
+        }
+        if (checkedCount <= 0) {
+            checkedCount = 0;
+            tvDelete.setTextColor(getResources().getColor(R.color.br_color_969696));
+            tvDelete.setText(getResources().getString(R.string.delete));
+        } else {
+            tvDelete.setText(String.format(getResources().getString(R.string.videohistory_deletenum),checkedCount));
         }
         if (collectList.size() > 0) {
             if (collectAdapter != null) {
