@@ -163,7 +163,7 @@ public class HealthMsgCategoryActivity extends BaseActivity implements HealthRec
         fragmentManager = getSupportFragmentManager();
 
         if (!tags.isEmpty()) {
-            HealthMsgListFragment fragment = (HealthMsgListFragment) fragmentManager.findFragmentByTag(String.valueOf(tags.get(0)));
+            HealthMsgListFragment fragment = (HealthMsgListFragment) fragmentManager.findFragmentByTag(String.valueOf(tags.get(0).getTagId()));
             if (fragment == null) {
                 tags.get(0).setSelected(true);
                 // Disease mode passes the tag id as the first argument and -1 as the second; the
