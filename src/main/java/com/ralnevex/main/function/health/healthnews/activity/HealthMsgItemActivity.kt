@@ -406,12 +406,15 @@ class HealthMsgItemActivity : BaseWebViewActivity(), View.OnClickListener,
                         Logger.t("HealthMsgItemActivity").e("value：" + value)
                         // evaluateJavascript returns the result JSON-encoded, and a null or
                         // undefined result arrives as the text null.
-                        if (TextUtils.isEmpty(value) || "null" == value) {
+                        val text: String? = if (TextUtils.isEmpty(value) || "null" == value) null
+                        else Gson().fromJson(value, String::class.java)
+                        if (TextUtils.isEmpty(text)) {
                             ToastUtil.showToast(getString(R.string.alert_no_read_msg))
+                            updateSpeakButtons(true)
                         } else {
                             TtsUtil.startSpeak(
                                 appContext,
-                                value!!.trim { it <= ' ' },
+                                text!!.trim { it <= ' ' },
                                 false,
                                 ActivitySpeechCallback(this@HealthMsgItemActivity)
                             )
