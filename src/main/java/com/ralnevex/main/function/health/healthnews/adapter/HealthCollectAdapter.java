@@ -95,6 +95,8 @@ public class HealthCollectAdapter extends RecycleViewAdapter {
         ImageView image = holder.getView(R.id.iv_item_healthcollect_img);
         if (!TextUtils.isEmpty(entity.title)){
             title.setText(entity.title);
+        } else {
+            title.setText("");
         }
         if (!TextUtils.isEmpty(entity.imgUrl)){
             GlideImageLoader.loadRoundedCorners(context, entity.imgUrl, R.mipmap.br_icon_def_circular_200_140,
