@@ -180,7 +180,7 @@ public class HealthNewsListPresenter extends BasePresenter<BaseEntity<List<Healt
      * 提前加载更多数据
      */
     public void loadMoreInBackground(final ArrayList<HealthyMsgEntityWrapper> list, final int channelId, int firstVisibleItemPosition) {
-        // Fields are set on the calling thread. requestMode is set later on the pool thread inside
+        // Fields are set on the calling thread. requestMode is set later on the UI thread inside
         // loadFirstApi or loadSecondApi.
         this.infoList = list;
         this.channelId = channelId;
@@ -191,11 +191,16 @@ public class HealthNewsListPresenter extends BasePresenter<BaseEntity<List<Healt
                 // The list is read on the pool thread. If its last item has no publish date,
                 // loading stops and the error is posted back to the UI thread.
                 if (list.get(list.size() - 1).getPublishDate() != null) {
-                    if (firstApiMode) {
-                        loadFirstApi(list, channelId, RequestMode.LOAD_MORE);
-                    } else {
-                        loadSecondApi(list, channelId, RequestMode.LOAD_MORE);
-                    }
+                    CommonUtil.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (firstApiMode) {
+                                loadFirstApi(list, channelId, RequestMode.LOAD_MORE);
+                            } else {
+                                loadSecondApi(list, channelId, RequestMode.LOAD_MORE);
+                            }
+                        }
+                    });
                 } else {
                     //最后一项无发布时间，不再加载
                     CommonUtil.runOnUIThread(new Runnable() {
