@@ -32,6 +32,7 @@ public class MyPhysiqueManager {
      */
     private List<WeakReference<PhysiqueCallback>> callbacks = new ArrayList<>();
     private boolean stale = true;
+    private final StatisticsCallback statisticsCallback = new StatisticsCallback();
     public static String typeCode = "A";
 
     private MyPhysiqueManager() {
@@ -41,8 +42,8 @@ public class MyPhysiqueManager {
 
     @Nullable
     public String getPhysiqueCode() {
-        // Returns what is held right now. A fetch started here writes to the cache and waiting
-        // callbacks, but never to physique.
+        // Returns what is held right now. A fetch started here writes to the cache, waiting
+        // callbacks and physique once it succeeds.
         ensureLoaded();
 
         return physique == null ? null : physique.getCode();
@@ -73,7 +74,7 @@ public class MyPhysiqueManager {
     }
 
     public void addStatisticsCallback() {
-        addCallback(new StatisticsCallback());
+        addCallback(statisticsCallback);
     }
 
     /**
@@ -106,6 +107,7 @@ public class MyPhysiqueManager {
                 loading = false;
                 if (result.isSuccess() && result.result != null) {
                     stale = false;
+                    storeEntity(result.result);
                     HabitusCache.getInstance().saveEntity(result.result);
                     //通知等待中的回调
                     for (WeakReference<PhysiqueCallback> callback : callbacks) {

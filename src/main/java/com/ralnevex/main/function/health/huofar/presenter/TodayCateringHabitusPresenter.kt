@@ -23,6 +23,8 @@ class TodayCateringHabitusPresenter(view: CateringHabitusView) : BasePresenter<B
     private var physique: MyPhysiqueEntity? = null
     private var userHabitus: List<String>? = null
     private var loading = false
+    // MyPhysiqueManager holds callbacks weakly, so the presenter keeps its own until the result.
+    private var physiqueCallback: MyPhysiqueManager.PhysiqueCallback? = null
 
     override fun loadData() {
         view?.showLoading()
@@ -40,7 +42,7 @@ class TodayCateringHabitusPresenter(view: CateringHabitusView) : BasePresenter<B
             override fun onFailed(s: String?) {
                 view?.hideLoading()
             }
-        })
+        }.also { physiqueCallback = it })
     }
 
     // Shown only once both the physique and the user's habitus have arrived
