@@ -196,17 +196,27 @@ class NutritionDetailsActivity : BaseActivity(), NutritionDetailView {
 
             val height = mRecyclerView.height
 
+            var rowIndex = -1
+            var rowHeight = 0
             for (i in 0..findLastVisibleItemPosition) {
                 val findViewByPosition = mGridLayoutManager.findViewByPosition(i)!!
 
-                itemAllHeight += findViewByPosition.height
+                var itemHeight = findViewByPosition.height
 
                 val layoutParams = findViewByPosition.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     val marginLayoutParams = layoutParams
-                    itemAllHeight += marginLayoutParams.bottomMargin + marginLayoutParams.topMargin
+                    itemHeight += marginLayoutParams.bottomMargin + marginLayoutParams.topMargin
                 }
+                val row = mGridLayoutManager.spanSizeLookup.getSpanGroupIndex(i, mGridLayoutManager.spanCount)
+                if (row != rowIndex) {
+                    itemAllHeight += rowHeight
+                    rowIndex = row
+                    rowHeight = 0
+                }
+                rowHeight = maxOf(rowHeight, itemHeight)
             }
+            itemAllHeight += rowHeight
             // Overflow of content past the list height; with items totalling 1900 px in an 1800 px
             // list this is 100, below scrollRange, so the title can never fully fade in and the
             // fade is switched off.
