@@ -77,13 +77,15 @@ public class NutritionDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The position must be in range, because getItem returns null outside it.
      */
     public int getSpanSize(int pos) {
-        return getItem(pos).getSpanSize();
+        NutritionDetailsItemData item = getItem(pos);
+        return item == null ? 1 : item.getSpanSize();
     }
 
     // Menu items sit in two columns: the even column gets spacing on the left, the odd one on the right.
     public void applyColumnSpacing(Rect rect, int position, int spanIndex) {
         // Only menu rows get column spacing. All other rows leave the rect unchanged.
-        if (this.getItem(position).getItemType() != 4) {
+        NutritionDetailsItemData item = this.getItem(position);
+        if (item == null || item.getItemType() != 4) {
             return;
         }
 
