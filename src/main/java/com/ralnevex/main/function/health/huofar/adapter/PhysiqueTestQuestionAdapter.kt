@@ -56,6 +56,9 @@ class PhysiqueTestQuestionAdapter(datas: List<PhysiqueTestQuestionEntity>) : Rec
                 if (tagFlowLayout.visibility == View.VISIBLE) {
 //展开状态，关闭
                     tagFlowLayout.visibility = View.GONE
+                    if (pendingPosition == position) {
+                        pendingPosition = -1
+                    }
                 } else {
                     tagFlowLayout.visibility = View.VISIBLE
                     updatePendingPosition(position)
