@@ -26,6 +26,9 @@ public class HuofarPhysiqueTestProgressEntity {
         // scan and no copies.
         for (int i = 0, len = mAnswers.size(); i < len && !hasBad; i ++) {
             Set<Integer> set = mAnswers.get(mAnswers.keyAt(i));
+            if (set == null) {
+                continue;
+            }
             for (Object object : set) {
                 if (!(object instanceof Integer)) {
                     hasBad = true;
