@@ -105,6 +105,10 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
      * used when fewer than two scores exist.
      */
     private var mCanRetest = true
+    /**
+     * MyPhysiqueManager holds callbacks weakly, so the fragment keeps its own until the result.
+     */
+    private var mPhysiqueCallback: MyPhysiqueManager.PhysiqueCallback? = null
     override fun createPresenter(): BehaviorPresenter {
         return BehaviorPresenter(this)
     }
@@ -144,16 +148,18 @@ class PhysiqueDetailsFragment : CardFragment<BehaviorPresenter>(), MarkerView {
         showLoading()
         MyPhysiqueManager.getInstance().addCallback(object : MyPhysiqueManager.PhysiqueCallback {
             override fun onLoaded(entity: MyPhysiqueEntity) {
+                if (!isAdded || view == null) return
                 showContent()
                 showPhysique(entity)
                 presenter?.onStart()
             }
 
             override fun onFailed(msg: String?) {
+                if (!isAdded || view == null) return
                 Toast.makeText(requireActivity(), R.string.physique_get_fail, Toast.LENGTH_SHORT).show()
                 close()
             }
-        })
+        }.also { mPhysiqueCallback = it })
         presenter.reportBehavior()
     }
 
