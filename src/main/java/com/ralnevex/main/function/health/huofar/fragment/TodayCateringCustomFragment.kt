@@ -74,14 +74,14 @@ class TodayCateringCustomFragment : CardFragment<TodayCateringCustomPresenter>()
             if (ClickUtil.isClick()) {
                 val selectedList = mFlowLayout.selectedList
                 if (selectedList.isEmpty()) {
-                    (presenter as TodayCateringCustomPresenter).updateTags(emptyList())
+                    ToastUtil.showCustomToast(R.string.today_catering_update_select_none_toast)
                 } else if (selectedList.isNotEmpty()) {
                     val tagIdList = mutableListOf<Long>()
                     selectedList.forEach { position ->
                         val adapter = mFlowLayout.adapter
                         val tagEntity = adapter.getItem(position) as TodayCateringTagEntity
                         // Only the "none" tag has a null id here, so selecting just it sends an
-                        // empty list, the same as selecting nothing.
+                        // empty list.
                         tagEntity.id?.let {
                             tagIdList.add(it)
                         }
