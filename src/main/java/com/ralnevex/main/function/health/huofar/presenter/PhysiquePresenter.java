@@ -137,6 +137,10 @@ public class PhysiquePresenter extends BasePresenter<HuofarPhysiqueEntity, Physi
                     if (detached) {
                         return;
                     }
+                    if (entity == null) {
+                        ToastUtil.showNetworkErrorMsg();
+                        return;
+                    }
                     if (entity.isSuccess()) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("type", "0");
