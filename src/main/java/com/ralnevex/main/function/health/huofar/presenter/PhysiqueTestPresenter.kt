@@ -204,18 +204,18 @@ class PhysiqueTestPresenter(view: PhysiqueTestView) : BasePresenter<Any?, Physiq
     private fun buildHabitusResults(): List<HabitusSaveEntity> {
         val map: MutableMap<String, Int> = LinkedHashMap<String, Int>()
         var size = answers.size()
-        if (size < questions.size) {
+        if (size > questions.size) {
             size = questions.size
         }
         var i = 0
         while (i < size) {
             val index = answers.keyAt(i)
-            if (answers.size() < index) {
+            if (index >= questions.size) {
                 i++
                 continue
             }
             val selection: Set<Int>? = answers[index]
-            val question: PhysiqueTestQuestionEntity = questions[i]
+            val question: PhysiqueTestQuestionEntity = questions[index]
             if (selection == null || selection.isEmpty()) {
                 i++
                 continue
