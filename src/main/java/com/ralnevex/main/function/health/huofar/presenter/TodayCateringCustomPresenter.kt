@@ -78,6 +78,7 @@ class TodayCateringCustomPresenter(view: CateringTagView) : BasePresenter<Any, C
                 if (response == null || !response.isSuccess() || response.result == null) {
                     onFail(200, response?.description)
                 } else {
+                    loading = false
                     view?.showNetworkError()
                     if (response.result.isChanged()) {
                         ToastUtil.showCustomToast(R.string.today_catering_update_toast)
