@@ -25,6 +25,7 @@ object PhysiqueQuestionDb {
         val sink = Okio.buffer(Okio.sink(dbFile))
         sink.writeAll(source)
         sink.close()
+        source.close()
     }
 
     fun queryQuestions(context: Context): MutableList<PhysiqueTestQuestionEntity> {
@@ -47,6 +48,7 @@ object PhysiqueQuestionDb {
             questions.add(PhysiqueTestQuestionEntity(title, sex, reverse, group))
         }
         query.close()
+        database.close()
         return questions
     }
 
