@@ -216,7 +216,7 @@ class RadarChartView @JvmOverloads constructor(
         mAverageAngle = 360.0 / mPieceNumber
 
         //算出文字的最大占用空间
-        if (mRadarEntryList.isEmpty()) throw NullPointerException("请先设置数据集")
+        if (mRadarEntryList.isEmpty()) return
         var maxTextLength = 0
         mRadarEntryList.forEach {
             val r = Rect()
@@ -426,11 +426,13 @@ class RadarChartView @JvmOverloads constructor(
 
         mRadarEntryList = entries
         mPieceNumber = entries.size
+        if (width > 0 && height > 0) onSizeChanged(width, height, width, height)
         postInvalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        if (mRadarPointsList.isEmpty()) return
 
         //绘制渐变
         for (index in mLineSegments - 1 downTo 1) {
