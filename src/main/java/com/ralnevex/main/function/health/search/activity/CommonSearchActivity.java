@@ -210,12 +210,9 @@ public class CommonSearchActivity extends BaseActivity implements SearchView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Records where the edit started. A whole-text replacement (start 0) does not
-                // overwrite a saved position, so the setText below, which fires this watcher again
-                // from 0, keeps the caret position taken before the correction.
-                if (cursorPos == 0 || start != 0) {
-                    cursorPos = start;
-                }
+                // Records where the edit started. The setText below fires this watcher again from
+                // 0, so the caret position taken before the correction is held in a local there.
+                cursorPos = start;
             }
 
             @Override
@@ -234,11 +231,12 @@ public class CommonSearchActivity extends BaseActivity implements SearchView {
                 // position is then cleared for the next edit.
                 if ((Boolean) map.get("key_bol")) {
                     keywords = (String) map.get("key_str");
+                    int pos = cursorPos;
                     et_healthinfo.setText(keywords);
                     // The corrected text can be shorter than cursorPos. setSelection then throws,
                     // and catching it keeps the corrected text.
                     try {
-                        et_healthinfo.setSelection(cursorPos);
+                        et_healthinfo.setSelection(pos);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -416,12 +414,14 @@ public class CommonSearchActivity extends BaseActivity implements SearchView {
         ll_top_commonsearch.setVisibility(View.VISIBLE);
         mRefreshLayout.setVisibility(View.VISIBLE);
         // A first page replaces the list, and later pages append to it. An empty page shows the
-        // no-data tip but still refreshes the adapter.
+        // no-data tip when nothing is listed, and still refreshes the adapter.
         if (isFirstPage) {
             infos.clear();
         }
         if (ListUtils.isEmpty(dataList.dataList)) {
-            showTip(R.mipmap.br_no_search_data, "");
+            if (infos.isEmpty()) {
+                showTip(R.mipmap.br_no_search_data, "");
+            }
         } else {
             infos.addAll(dataList.getDataList());
         }
@@ -457,6 +457,10 @@ public class CommonSearchActivity extends BaseActivity implements SearchView {
         }
         // Clearing first lets a new search restart the banner from the top instead of stacking on
         // a running slide.
+        Animation running = view.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         view.clearAnimation();
         final TranslateAnimation animation = new TranslateAnimation(0f, 0f, fromYDelta, toYDelta);
         animation.setDuration(1 * 1000L);//持续时间
