@@ -70,12 +70,14 @@ public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
         }
 
         if (this.isShowLoading && view != null) view.showLoading();
-        // currentPage is read again inside the callbacks, so it must not change while a request is
-        // in flight.
+        // The requested page is kept, and a response whose page no longer matches currentPage is
+        // ignored.
+        final int requestPage = currentPage;
         UserApi.searchCommonContent(keyword, currentPage, PAGE_SIZE, searchType, new ResponseCallback<BaseEntity<CommonSearchEntity>>() {
             @Override
             public void onSuccess(BaseEntity<CommonSearchEntity> entity) {
                 if (view == null) return;
+                if (requestPage != currentPage) return;
 
                 if (entity != null && entity.isSuccess() && entity.result != null) {
                     view.showResult(entity.result, currentPage == 1);
@@ -93,6 +95,7 @@ public class SearchPresenter extends BasePresenter<BaseEntity, SearchView> {
             @Override
             public void onFail(int code, @Nullable String message) {
                 if (view == null) return;
+                if (requestPage != currentPage) return;
 
                 if (code == 200) ToastUtil.showCustomToast(message);
                 finishWithError();
