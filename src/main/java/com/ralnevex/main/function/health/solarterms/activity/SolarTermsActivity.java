@@ -143,6 +143,7 @@ public class SolarTermsActivity extends BaseActivity implements SolartermRefresh
         mType = getIntent().getIntExtra("t", 0);
         if (!SolarTermNewsType.isValidType(mType)) {
             finish();
+            return;
         }
         SolarTermNewsType newsType = SolarTermNewsType.values()[mType];
         // The title shown is the enum constant's name, so renaming a constant changes the
