@@ -425,10 +425,15 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
             if(!TextUtils.isEmpty(imageUri.getAuthority())){
                 String[] filePathColumn ={MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                int idx =cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imagePath = cursor.getString(idx);
-                cursor.close();
+                try {
+                    int idx =cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    imagePath = cursor.getString(idx);
+                } finally {
+                    if(cursor != null){
+                        cursor.close();
+                    }
+                }
             }else{
                 imagePath = imageUri.getPath();
             }
@@ -1005,7 +1010,7 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
             iv_pop_healthdata_diet_1.setBackgroundResource(R.mipmap.br_icon_health_data_weixuan);
         }
         //是否含有扩展项目
-        dietExtChoice = diet_ext;
+        dietExtChoice = diet_ext == null ? "" : diet_ext;
         // Initial ticks come from contains(), so an empty or null string shows every extra item
         // unticked.
         if(!TextUtils.isEmpty(dietExtChoice) && dietExtChoice.contains("1")){
@@ -1118,7 +1123,7 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
                     // Equality is on the raw digit string in click order, so picking the same
                     // items in a different order (e.g. "31" against "13") still counts as a change
                     // and is saved.
-                    if(choice == dietChoice && diet_ext.equals(dietExtChoice)){
+                    if(choice == dietChoice && dietExtChoice.equals(diet_ext == null ? "" : diet_ext)){
                         isNeedSave = false;
                     }
                     setDiet(dietChoice, dietExtChoice);
@@ -1133,6 +1138,9 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
                     popupWindow.dismiss();
                     popupWindow = null;
                     if(isNeedSave){
+                        if (archive == null) {
+                            archive = new ArchiveEntity();
+                        }
                         // The whole archive is refreshed from the current fields before sending,
                         // so the record always carries all five values, not just the diet.
                         archive.smoking = smoking;
@@ -1172,6 +1180,9 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
             // No network means nothing is applied, and the popup closes.
             ToastUtil.showNetworkErrorMsg();
             return;
+        }
+        if (archive == null) {
+            archive = new ArchiveEntity();
         }
         // In each branch a save is sent only when the picked code differs from the current one; a
         // pendingChoice of 0 (nothing picked) never saves.
