@@ -129,9 +129,10 @@ public class HealthDataTagsActivity extends BaseActivity {
             // On a config sync the tag list is re-read and the selection rebuilt from scratch, so
             // no stale entries remain.
             if (flag == 1) {
+                ArrayList<HealthTagEntity> freshTags = new ArrayList<>(ConfigCache.getHealthTags());
                 allTags.clear();
                 selectedTags.clear();
-                allTags = ConfigCache.getHealthTags();
+                allTags.addAll(freshTags);
             }
             for (int i = 0; i < allTags.size(); i++) {
                 for (HealthTagEntity tag : originalTags) {
