@@ -70,6 +70,12 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
     private var flag = 0
     private var isGuide = true
     private var hint = ""
+    private val speakHintRunnable = Runnable {
+        TtsUtil.startSpeakAlways(
+            MainApplication.HELPER.getApplication(),
+            hint
+        )
+    }
     override fun initView() {
         // This guard avoids registering twice. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -98,14 +104,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             // When guide_step is 4, the prompt is not spoken. Otherwise it is spoken after a 500
             // ms delay.
             if (guide_step != 4) {
-                MainApplication.HELPER.getMainHandler().postDelayed(
-                    {
-                        TtsUtil.startSpeakAlways(
-                            MainApplication.HELPER.getApplication(),
-                            hint
-                        );
-                    }, 500
-                )
+                MainApplication.HELPER.getMainHandler().postDelayed(speakHintRunnable, 500)
             }
             getjingyinView().visibility = View.GONE
             getshengyinView().visibility = View.VISIBLE
@@ -113,7 +112,9 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             getshengyinView().visibility = View.GONE
             getjingyinView().visibility = View.VISIBLE
         }
-        addFragment(UserInformationFragment.newInstance(), false)
+        if (supportFragmentManager.findFragmentById(R.id.fl_fragment_content) == null) {
+            addFragment(UserInformationFragment.newInstance(), false)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -146,6 +147,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
         if (enable) {
             getshengyinView().visibility = View.GONE
             getjingyinView().visibility = View.VISIBLE
+            MainApplication.HELPER.getMainHandler().removeCallbacks(speakHintRunnable)
             TtsUtil.stopSpeak();
             VoiceAlarmHelper.setVoiceAlarmEnabled(!enable);
         } else {
@@ -222,6 +224,7 @@ class UserInformationActivity : BaseActivity(), View.OnClickListener {
             EventBus.getDefault().unregister(this)
         }
         // This stops speech that would otherwise go on after the screen is gone.
+        MainApplication.HELPER.getMainHandler().removeCallbacks(speakHintRunnable)
         TtsUtil.stopSpeak()
         super.onDestroy()
     }
