@@ -110,6 +110,7 @@ class UserInformationFragment : BaseFragment<HealthDataPresenter2>(), View.OnCli
                     } else {
                         et_name.setText("")
                     }
+                    return
                 }
 
                 // More than 15 characters (without a newline) restores the text from before the
