@@ -240,13 +240,15 @@ public class HealthDataPresenter extends BasePresenter<Object, HealthDataView> {
                             String healthdata = SPUtils.getString("healthdata", "");
                             HealthDataEntity fromJsonEntity = gson.fromJson(healthdata, new TypeToken<HealthDataEntity>() {
                             }.getType());
-                            if (null != archive) {
-                                fromJsonEntity.archive = gson.toJson(archive);
+                            if (null != fromJsonEntity) {
+                                if (null != archive) {
+                                    fromJsonEntity.archive = gson.toJson(archive);
+                                }
+                                if (null != mTags) {
+                                    fromJsonEntity.tags = mTags;
+                                }
+                                SPUtils.putString("healthdata", gson.toJson(fromJsonEntity));
                             }
-                            if (null != mTags) {
-                                fromJsonEntity.tags = mTags;
-                            }
-                            SPUtils.putString("healthdata", gson.toJson(fromJsonEntity));
                             EventBusUtils.postAsync(new HealthDataChangedEvent());
 
                             // Called only after the user and the cached record are saved.
