@@ -232,9 +232,9 @@ class CalendarAlertActivity : BaseActivity() {
         // Taking from the head keeps tips in arrival order.
         val tip = pendingTips.removeAt(0)
         val (_, content, milliseconds) = tip
-        // milliseconds must hold a decimal epoch-millisecond value, because toLong throws
-        // NumberFormatException otherwise.
-        val time = milliseconds.toLong()
+        // milliseconds holds a decimal epoch-millisecond value; when it is empty or not a
+        // number, the current time is used instead.
+        val time = milliseconds.toLongOrNull() ?: System.currentTimeMillis()
         if (!TextUtils.isEmpty(content)) {
             val time2 = TimeUtils.date2String(Date(time), TimeUtils.EN_H_MM_SDF.get())
             val builder = com.ralnevex.main.function.main.dialog.CalendarAlertDialog.Builder(this)
