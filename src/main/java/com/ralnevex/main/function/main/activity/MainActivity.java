@@ -116,6 +116,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
     KeyboardLayout mKeyboardLayout;
     public static Intent downloadServiceIntent;
     private DownloadAppService downloadAppService;
+    private boolean downloadServiceBound;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         ((MainPresenter) presenter).registerTimeReceiver();
         // Stored statically and reused in onDestroy to stop the service.
         downloadServiceIntent = DownloadAppService.newIntent(this);
-        bindService(downloadServiceIntent, downloadServiceConnection, BIND_AUTO_CREATE);
+        downloadServiceBound = bindService(downloadServiceIntent, downloadServiceConnection, BIND_AUTO_CREATE);
 
         // TTS is started only with storage permission and only if not yet initialized. The speed
         // comes from preferences, with "6" as the default.
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         // call. While a pop happened, this method calls itself again 300 ms later, so the fragment
         // is added only once the back stack is empty. With two entries, the add happens about 600
         // ms after the first call.
-        boolean result = handleBackStack(true);
+        boolean result = !mStateSaved && handleBackStack(true);
         if (result) {
             CommonUtil.postDelayed(() -> showFragmentNow(fragment, isBackStack, tag), 300);
         } else {
@@ -1157,7 +1158,7 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         if (!voiceSending) {
             mLavVoiceSendLoading.setVisibility(View.GONE);
             mLavVoiceSendLoading.cZ();
-            mIvVoice.setVisibility(View.VISIBLE);
+            mIvVoice.setVisibility(voiceHidden ? View.GONE : View.VISIBLE);
         } else if (mIvVoice.getVisibility() == View.VISIBLE) {
             mLavVoiceSendLoading.setVisibility(View.VISIBLE);
             mLavVoiceSendLoading.cX();
@@ -1176,11 +1177,12 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         if (downloadAppService != null) {
             downloadAppService.stopAll();
         }
-        // unbindService is called only after the connection has delivered the service. stopService
+        // unbindService is called whenever bindService succeeded. stopService
         // runs either way.
         if (downloadServiceIntent != null) {
-            if (downloadAppService != null) {
+            if (downloadServiceBound) {
                 unbindService(downloadServiceConnection);
+                downloadServiceBound = false;
             }
             stopService(downloadServiceIntent);
         }
