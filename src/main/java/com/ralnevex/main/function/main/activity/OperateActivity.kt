@@ -139,7 +139,7 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
             map["method"] = method
             map["result"] = response
             Logger.t("OperateActivity").e(Gson().toJson(map))
-            webView?.loadUrl("javascript: ActivityHandler.nativeCallback('${Gson().toJson(map)}')")
+            webView?.loadUrl("javascript: ActivityHandler.nativeCallback('${Gson().toJson(map).replace("\\", "\\\\")}')")
         }
     }
 
@@ -257,7 +257,7 @@ class OperateActivity : BaseWebViewActivity(), MainPresenter {
             title = pageTitle
             content = pageDesc
             setThumb(ShareImage(pageIcon))
-            setTargetUrl(pageUrl ?: pageIcon)
+            setTargetUrl(pageUrl ?: webView?.url ?: getUrl())
         }
     }
 
