@@ -34,13 +34,16 @@ class AskRecommendAdapter(
     protected override fun convert(viewHolder: BaseViewHolder, entity: AskRecommendEntity, i: Int) {
         viewHolder.setText(R.id.tv_title, entity.title)
         /**
-         * With no data1, tv_content_1 keeps the text and listener from the holder's last binding.
+         * With no data1, tv_content_1 is hidden so it shows nothing from the holder's last binding.
          */
         if (entity.data1 != null) {
+            viewHolder.setVisible(R.id.tv_content_1, true)
             viewHolder.setText(R.id.tv_content_1, entity.data1.title)
             viewHolder.setOnClickListener(
                 R.id.tv_content_1
             ) { v -> itemClick.invoke(entity.type, entity.data1) }
+        } else {
+            viewHolder.setVisible(R.id.tv_content_1, false)
         }
         /**
          * The second row's visibility is set on both branches because holders are reused across
@@ -71,14 +74,13 @@ class AskRecommendAdapter(
             params.width = pageWidth
             root.layoutParams = params
             // The leading spacer is only ever made visible here, for the first page.
-            if (i == 0) {
-                viewHolder.setVisible(R.id.v_space, true)
-            }
+            viewHolder.setVisible(R.id.v_space, i == 0)
         } else {
             val root = viewHolder.getView(R.id.ll_root) as LinearLayout
             val params = root.layoutParams
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
             root.layoutParams = params
+            viewHolder.setVisible(R.id.v_space, false)
         }
     }
 
