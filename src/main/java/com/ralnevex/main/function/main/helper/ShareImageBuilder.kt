@@ -89,6 +89,8 @@ object ShareImageBuilder {
                         expandHeight += (params.topMargin + params.bottomMargin)
                         expandHeight += scrollChildView.measuredHeight
                     }
+                } else {
+                    expandHeight += childView.height
                 }
             }
             //可滑动是取内容区域高度
@@ -246,6 +248,7 @@ object ShareImageBuilder {
         forEachViewHolder(recyclerView) { viewHolder ->
             val childView = viewHolder.itemView
             val params = childView.layoutParams as RecyclerView.LayoutParams
+            contentCanvas.translate(0f, params.topMargin.toFloat())
             contentCanvas.withTranslation(recyclerView.paddingLeft + params.leftMargin.toFloat()) {
                 childView.draw(this)
             }
