@@ -43,7 +43,7 @@ object TextEllipsizer {
                 }
                 line == 3 && measuredWidth >= maxWidthThird -> {
                     if (content.length > i) {
-                        spannable.delete(i - 1, i)
+                        spannable.delete(spannable.length - 1, spannable.length)
                         spannable.append("...")
                     }
                     break
