@@ -61,6 +61,9 @@ object VipServiceStore {
                     }
                     position++
                 }
+                if (position == list.size) {
+                    list.add(mVipService)
+                }
             } else {
                 list.add(mVipService)
             }
