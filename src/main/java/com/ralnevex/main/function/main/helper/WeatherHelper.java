@@ -121,7 +121,7 @@ public class WeatherHelper {
         } else {
             info = forecastDataListBean.getDayWeather() + "转" + forecastDataListBean.getNightWeather();
         }
-        String windInfo = weatherEntity.getObserveData().getWindDirection()
+        String windInfo = weatherEntity.getObserveData() == null ? "" : weatherEntity.getObserveData().getWindDirection()
                 + weatherEntity.getObserveData().getWindPower();
         StringBuilder weatherSb = new StringBuilder();
         AMapLocation location = LocationHelper.getInstance().getValidLocation();
