@@ -13,10 +13,17 @@ import com.orhanobut.logger.Logger;
 
 public class NetworkStateReceiver extends BroadcastReceiver {
     /**
-     * A single event object is reused for every post. A field not set in a branch keeps its
-     * earlier value, so a Wi-Fi connect still carries the last mobile state.
+     * A single event object holds the latest state, and each post sends a copy of it. A field not
+     * set in a branch keeps its earlier value, so a Wi-Fi connect still carries the last mobile state.
      */
     private final NetworkConnEvent connEvent = new NetworkConnEvent();
+
+    private NetworkConnEvent snapshot() {
+        NetworkConnEvent event = new NetworkConnEvent();
+        event.mWifiState = connEvent.mWifiState;
+        event._m4GState = connEvent._m4GState;
+        return event;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -36,22 +43,22 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     // logged as available and post nothing.
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                         connEvent.mWifiState = NetworkConnEvent.WifiState.WIFI_CONNECT;
-                        EventBusUtils.postAsync(connEvent);
+                        EventBusUtils.postAsync(snapshot());
                     } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                         connEvent._m4GState = NetworkConnEvent._4GState._4G_CONNECT;
-                        EventBusUtils.postAsync(connEvent);
+                        EventBusUtils.postAsync(snapshot());
                     }
                 } else {
                     Logger.t("NetworkStateReceiver").e("notAvailable");
                     connEvent._m4GState = NetworkConnEvent._4GState._4G_DISCONNECT;
                     connEvent.mWifiState = NetworkConnEvent.WifiState.WIFI_DISCONNECT;
-                    EventBusUtils.postAsync(connEvent);
+                    EventBusUtils.postAsync(snapshot());
                 }
             } else {
                 Logger.t("NetworkStateReceiver").e("null");
                 connEvent._m4GState = NetworkConnEvent._4GState._4G_CLOSE;
                 connEvent.mWifiState = NetworkConnEvent.WifiState.WIFI_CLOSE;
-                EventBusUtils.postAsync(connEvent);
+                EventBusUtils.postAsync(snapshot());
             }
         }
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
@@ -67,10 +74,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                 Logger.t("NetworkStateReceiver").e("已经关闭");
                 connEvent.mWifiState = NetworkConnEvent.WifiState.WIFI_CLOSE;
-                EventBusUtils.postAsync(connEvent);
+                EventBusUtils.postAsync(snapshot());
             } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 connEvent.mWifiState = NetworkConnEvent.WifiState.WIFI_OPEN;
-                EventBusUtils.postAsync(connEvent);
+                EventBusUtils.postAsync(snapshot());
                 Logger.t("NetworkStateReceiver").e("已经打开");
             } else {
                 Logger.t("NetworkStateReceiver").e("未知状态");
