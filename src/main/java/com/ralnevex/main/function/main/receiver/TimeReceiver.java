@@ -68,8 +68,8 @@ public class TimeReceiver extends BroadcastReceiver {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         MarqueeHelper.INSTANCE.checkAndRequestMarquee();
-        // Expired messages are cleared only when the tick is handled at exactly 00:00:00 in GMT+8.
-        if (hour == 0 && minute == 0 && second == 0) {
+        // Expired messages are cleared only when the tick is handled during the 00:00 minute in GMT+8.
+        if (hour == 0 && minute == 0) {
             DaoFactory.getMessageDao().clearExpiredMessages();
             EventBusUtils.postAsync(new MessageListChangeEvent());
         }
