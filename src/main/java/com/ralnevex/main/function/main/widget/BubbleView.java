@@ -282,7 +282,7 @@ public class BubbleView extends RelativeLayout implements View.OnClickListener {
      */
     public void close() {
         doAnimateClose(mTopLeftImageView, 0.214285714285714, mRadiusTopLeft, 600, -1 ,-1);
-        doAnimateClose(mTopRightImageView, 0.277777777777778, mRadiusTopRight, 650, 1 ,-1);
+        doAnimateClose(mTopRightImageView, 0.277777777777778, isShowFiveItems ? mRadiusTopRight5Itmes : mRadiusTopRight, 650, 1 ,-1);
         doAnimateClose(mTopRightEdgeImageView, 0.357142857142857, mRadiusTopRighEdge, 900, 1 ,-1);
         doAnimateClose(mBottomLeftImageView, 0.333333333333333, mRadiusBottomLeft, 300, -1 ,1);
         doAnimateClose(mBottomLeftEdgeImageView, 0.5, mRadiusBottomLeftEdge, 900, -1 ,1);
