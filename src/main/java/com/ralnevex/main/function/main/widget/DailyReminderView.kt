@@ -61,6 +61,7 @@ class DailyReminderView : FrameLayout {
     private var mInstantMsgAdapter: InstantMsgAdapter? = null
     private var mWeatherAdapter: WeatherAdapter? = null
     private var mTitle: TextView? = null
+    private var mDefaultTitle: CharSequence? = null
     private var mRvWeatherList: RecyclerView? = null
     private var mRvNewsList: RecyclerView? = null
     /**
@@ -106,6 +107,7 @@ class DailyReminderView : FrameLayout {
         mNewsMore = findViewById(R.id.tv_news_more)
         mInstantMsgMore = findViewById(R.id.tv_instantmsg_more)
         mTitle = findViewById(R.id.tv_news_tip)
+        mDefaultTitle = mTitle?.text
         mWeatherTipContent = findViewById(R.id.tv_weather_tip_content)
         mRvWeatherList = findViewById(R.id.rv_weather_list)
         mRvNewsList = findViewById(R.id.rv_news_list)
@@ -224,6 +226,8 @@ class DailyReminderView : FrameLayout {
         // The news card stays hidden here. The weather "more" button reveals it through
         // playFlipAnimation.
         mWeatherMore?.isVisible = true
+        mTitle?.text = mDefaultTitle
+        mNewsMore?.isVisible = false
         mRlWeather?.isVisible = true
         mRlNews?.isVisible = false
         mRlEvening?.isVisible = false
