@@ -188,12 +188,16 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
     }
 
     private val mDefaultLikeRequestHandler: (CardLikeRequestData) -> Unit = { data: CardLikeRequestData ->
+        val likedDelegate = mDelegate
         UserApi.clickCardLike(
             data.type,
             data.content,
             object : ResponseCallback<BaseEntity<CardLikeResultEntity>?>() {
                 override fun onFail(code: Int, msg: String?) {
-
+                    likedDelegate?.setLiked(false)
+                    if (mDelegate == likedDelegate) {
+                        mLike.setChecked(false)
+                    }
                 }
 
                 override fun onSuccess(response: BaseEntity<CardLikeResultEntity>?) {
