@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.util.Property;
 
 /**
  * Splits the height between exactly two children. The top child's height runs from its minimum
@@ -28,6 +29,18 @@ public class MainFrameLayout extends LinearLayout {
     private View mBottomTargetView;
     private static final int ANIM_TIME = 300;
     private static final int ANIM_CLOSE_TIME = 400;
+    private static final Property<MainFrameLayout, Integer> T_PROPERTY =
+            new Property<MainFrameLayout, Integer>(Integer.class, "t") {
+                @Override
+                public Integer get(MainFrameLayout layout) {
+                    return layout.getT();
+                }
+
+                @Override
+                public void set(MainFrameLayout layout, Integer value) {
+                    layout.setT(value);
+                }
+            };
     private ObjectAnimator mAnimator;
     private boolean isShowBottomView;
     private ICallback mCallback;
@@ -272,7 +285,7 @@ public class MainFrameLayout extends LinearLayout {
         if (this.mAnimator != null) {
             this.mAnimator.cancel();
         }
-        this.mAnimator = ObjectAnimator.ofInt(this, "t", new int[]{getT(), getHeight()});
+        this.mAnimator = ObjectAnimator.ofInt(this, T_PROPERTY, new int[]{getT(), getHeight()});
         this.mAnimator.setInterpolator(new DecelerateInterpolator());
         this.mAnimator.setDuration(ANIM_CLOSE_TIME);
         this.mAnimator.addListener(new Animator.AnimatorListener() {
@@ -315,7 +328,7 @@ public class MainFrameLayout extends LinearLayout {
         if (this.mAnimator != null) {
             this.mAnimator.cancel();
         }
-        this.mAnimator = ObjectAnimator.ofInt(this, "t", new int[]{getT(), mTopTargetViewMinHeight});
+        this.mAnimator = ObjectAnimator.ofInt(this, T_PROPERTY, new int[]{getT(), mTopTargetViewMinHeight});
         this.mAnimator.setInterpolator(new DecelerateInterpolator());
         this.mAnimator.setDuration(ANIM_TIME);
         this.mAnimator.addListener(new Animator.AnimatorListener() {
