@@ -322,7 +322,6 @@ class QuestionRecommendView : FrameLayout {
                                     askSearchDataEntity.tagId
                                 )
                             )
-                            mCloseCallback?.invoke()
                         }
                     }
                     mCloseCallback?.invoke()
