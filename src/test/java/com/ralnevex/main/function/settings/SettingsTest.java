@@ -21,6 +21,7 @@ import com.ralnevex.main.common.helper.StepCountManager;
 import com.ralnevex.main.function.health.expertdoctor.activity.VideoHistoryActivity;
 import com.ralnevex.main.function.health.healthnews.activity.HealthCollectActivity;
 import com.ralnevex.main.function.health.solarterms.activity.SolarTermsActivity;
+import com.ralnevex.main.function.healthdata.activity.HealthDataActivity;
 import com.ralnevex.main.function.healthdata.activity.HealthDataNameActivity;
 import com.ralnevex.main.function.healthdata.activity.UserInformationActivity;
 import com.ralnevex.main.function.main.activity.MainActivity;
@@ -118,6 +119,9 @@ public class SettingsTest {
         phone.click("bt_titlebar_edit");
         choose(phone, "rl_healthdata_sex", "ll_pop_healthdata_1", "tv_pop_healthdata_save");
         assertEquals("男", text(phone, "tv_healthdata_sex"));
+        phone.click("rl_healthdata_birthday");
+        phone.click("bt_guidebirthday_cancel");
+        assertTrue(phone.top() instanceof HealthDataActivity);
         phone.click("rl_healthdata_birthday");
         ((WheelView) phone.view("wv_guidebirthday_year")).setCurrentItem(1980 - 1900);
         ((WheelView) phone.view("wv_guidebirthday_month")).setCurrentItem(4);

@@ -274,12 +274,14 @@ public class BirthdayActivity extends BaseActivity {
             }
         } else {
             // In the current year the month resets to January. The day resets to the 1st only when
-            // the old month index equals currentMonth.
+            // January is the current month; otherwise January's full day list is shown.
             wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(this, currMonthArr));
             wvMonth.setCurrentItem(0);
-            if (monthIndex == currentMonth) {
+            if (currentMonth == 0) {
                 wvDay.setViewAdapter(new ArrayWheelAdapter<String>(this, currDayArr));
                 wvDay.setCurrentItem(0);
+            } else {
+                wvDay.setViewAdapter(new ArrayWheelAdapter<String>(this, dayArrBig));
             }
         }
     }
@@ -349,6 +351,7 @@ public class BirthdayActivity extends BaseActivity {
         int id = view.getId();
         // Cancel sets no result here.
         if (id == R.id.bt_guidebirthday_cancel) {
+            finish();
         } else if (id == R.id.bt_guidebirthday_sure) {
             // Only FLAG_NEED_NETWORK requires a connection. With FLAG_NONE the result is returned
             // offline.
