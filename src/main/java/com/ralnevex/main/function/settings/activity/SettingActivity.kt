@@ -204,6 +204,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
         if (2 == event.showStep) {
             suppressCheckEvent = true
             mSbSwitchSteprecord.isChecked = true
+            suppressCheckEvent = false
         }
     }
 
