@@ -171,10 +171,11 @@ class XTIdentifyActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
 
     override fun configChangeSaved(isVoiceChange: Boolean) {
         ToastUtil.showCustomToast(getString(R.string.chg_voice_success))
-        // A voice change clears the built-in feeds. A speed-only change just recomputes the button
-        // against the newly stored speed.
+        // A voice change clears the built-in feeds. Either change recomputes the button against
+        // the newly stored settings.
         if (isVoiceChange) {
             FeedsManager.clearBuiltinFeeds()
+            refreshSpeedButton()
         } else {
             refreshSpeedButton()
         }
