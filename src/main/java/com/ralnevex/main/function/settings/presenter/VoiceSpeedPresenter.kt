@@ -187,11 +187,12 @@ class VoiceSpeedPresenter(baseView: ConfigChangeListener) : BasePresenter<Void?,
         val localFile: File = getLocalFile(name)
         // The copy is made only when missing, so an existing file is reused as is.
         if (!localFile.exists()) {
-            val open: InputStream = MainApplication.HELPER.getApplication().getAssets().open(name)
-            val source: Source = Okio.source(open)
-            val sink: BufferedSink = Okio.buffer(Okio.sink(localFile))
-            sink.writeAll(source)
-            sink.close()
+            MainApplication.HELPER.getApplication().getAssets().open(name).use { open: InputStream ->
+                val source: Source = Okio.source(open)
+                Okio.buffer(Okio.sink(localFile)).use { sink: BufferedSink ->
+                    sink.writeAll(source)
+                }
+            }
         }
         return localFile
     }
