@@ -437,6 +437,11 @@ public class DetailPlayerActivity extends BaseActivity {
                 if (statusCode == 200) {
                     ToastUtil.showCustomToast(msg);;
                 }
+                if (mDetailPlayer != null && currentEntity.getAnswer() != null
+                        && answerId == currentEntity.getAnswer().getAnswerId()) {
+                    mDetailPlayer.getLikeImageView().setEnabled(true);
+                    mDetailPlayer.getLikeImageView().setImageResource(com.ralnevex.main.R.mipmap.br_ic_detail_player_unlike);
+                }
             }
         });
     }
@@ -471,6 +476,8 @@ public class DetailPlayerActivity extends BaseActivity {
                     } else {
                         mDetailPlayer.setRefreshState(2);
                     }
+                } else {
+                    mDetailPlayer.setRefreshState(entity.isSuccess() ? 2 : 0);
                 }
             }
 
