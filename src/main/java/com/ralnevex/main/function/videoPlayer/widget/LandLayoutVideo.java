@@ -237,7 +237,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     public ExpertRadioEntity getLastEntity() {
-        if (expertAdapter.getAdapterItemCount() > 1) {
+        if (expertAdapter.getAdapterItemCount() > 0) {
             return (ExpertRadioEntity) expertAdapter.getItem(expertAdapter.getAdapterItemCount() - 1);
         }
         return null;
