@@ -33,9 +33,9 @@ object NotificationHelper {
     private val channelId: String = MainApplication.HELPER.application.packageName + "_normal"
 
     fun showNotification(entity: CustomMessageEntity?, context: Context, uuid: String) {
-        // Returns without effect when entity, resouce or extra is null. This also applies to
-        // target 20, even though that branch only reads resouce.title.
-        if (entity == null || entity.resouce == null || entity.resouce!!.extra == null) {
+        // Returns without effect when entity or resouce is null. Targets 19 and 17 also need
+        // extra, while target 20 only reads resouce.title.
+        if (entity == null || entity.resouce == null) {
             return
         }
 
@@ -49,7 +49,7 @@ object NotificationHelper {
         val serverMessageType1 = 17
 
         if (entity.target == serverMessageType) {
-            if (entity.resouce!!.extra!!.healthTip != null) {
+            if (entity.resouce!!.extra?.healthTip != null) {
                 val extra = entity.resouce!!.extra!!.healthTip
 
                 val title = extra!!.title
@@ -117,7 +117,7 @@ object NotificationHelper {
         }
 
         if (entity.target == serverMessageType1) {
-            if (entity.resouce!!.extra!!.infoTip != null) {
+            if (entity.resouce!!.extra?.infoTip != null) {
                 val extra = entity.resouce!!.extra!!.infoTip
 
                 val url = extra!!.url
