@@ -215,7 +215,7 @@ public class ApiClient implements RetrofitClient {
                             model = deviceInfo.getMODEL();
                         }
                         request = request.newBuilder()
-                                .cacheControl(CacheControl.FORCE_CACHE)
+                                .cacheControl(CacheControl.FORCE_NETWORK)
                                 .header("User-Agent", URLEncoder.encode("Android " + version + "," + model + "," + imei + "," + Build.DISPLAY + "," + channel
                                         , "utf-8"))
                                 .header("Version", requestInfo.getVersion())
