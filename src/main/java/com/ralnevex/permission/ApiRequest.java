@@ -103,7 +103,7 @@ class ApiRequest implements Request, PermissionActivity.ResultCallback {
         Context context = source.getContext();
         for (String p : permissions) {
             // Same rule as LegacyRequest.check: the overlay name counts as held.
-            if (!checker.hasPermission(context, p) && !p.equals("android.permission.SYSTEM_OVERLAY_WINDOW")) return false;
+            if (!checker.hasPermission(context, p) && !p.equals("android.permission.SYSTEM_ALERT_WINDOW")) return false;
         }
         return true;
     }
@@ -114,7 +114,7 @@ class ApiRequest implements Request, PermissionActivity.ResultCallback {
         // the dialog. Overlay as the sole denial counts as granted. When other permissions are
         // also denied, the overlay name stays in the denied list.
         List<String> deniedList = getDeniedPermissions(permissions);
-        if (deniedList.isEmpty() || (deniedList.size() == 1 && deniedList.get(0).equals("android.permission.SYSTEM_OVERLAY_WINDOW")))
+        if (deniedList.isEmpty() || (deniedList.size() == 1 && deniedList.get(0).equals("android.permission.SYSTEM_ALERT_WINDOW")))
             notifyGranted();
         else notifyDenied(deniedList);
     }

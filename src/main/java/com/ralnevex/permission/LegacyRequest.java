@@ -71,7 +71,7 @@ class LegacyRequest implements Request {
         Context context = source.getContext();
         for (String p : permissions) {
             // The overlay name counts as held even when the checker says it is not.
-            if (!checker.hasPermission(context, p) && !p.equals("android.permission.SYSTEM_OVERLAY_WINDOW")) return false;
+            if (!checker.hasPermission(context, p) && !p.equals("android.permission.SYSTEM_ALERT_WINDOW")) return false;
         }
         return true;
     }

@@ -248,7 +248,7 @@ public final class PermissionActivity extends Activity implements View.OnClickLi
         if (currentRequest == null || permissions.length == 0) return;
         List<String> uGrantedList = currentRequest.request.getDeniedPermissions(permissions);
         // 悬浮窗权限需到设置页开启
-        if (Build.VERSION.SDK_INT >= 23 && uGrantedList.size() == 1 && uGrantedList.get(0).equals("android.permission.SYSTEM_OVERLAY_WINDOW")) {
+        if (Build.VERSION.SDK_INT >= 23 && uGrantedList.size() == 1 && uGrantedList.get(0).equals("android.permission.SYSTEM_ALERT_WINDOW")) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + this.getPackageName()));
             if (!canResolve(intent))
