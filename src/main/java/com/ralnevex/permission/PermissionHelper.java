@@ -62,7 +62,7 @@ public class PermissionHelper {
                     }
                 }).start();
             else
-                new Handler(Looper.myLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         action.onAction(permissions);
