@@ -86,7 +86,7 @@ public class PermissionUtils {
     private static boolean needsRequestFor(@NonNull PermissionRationaleHelper rationaleHelper, @NonNull String... permission) {
         for (String p : permission) {
             // 跳过悬浮窗和通知策略权限
-            if ("android.permission.SYSTEM_OVERLAY_WINDOW".equals(p) || "android.permission.ACCESS_NOTIFICATION_POLICY".equals(p)) {
+            if ("android.permission.SYSTEM_ALERT_WINDOW".equals(p) || "android.permission.ACCESS_NOTIFICATION_POLICY".equals(p)) {
                 continue;
             }
             // 权限永久拒绝会返回false
