@@ -17,6 +17,8 @@ class SpeechRecognizerService : Service() {
 
     private var mRecognizeListener: SpeechListener? = null
 
+    private val mRecognizeListeners = HashMap<IBinder?, SpeechListener>()
+
     override fun onCreate() {
         super.onCreate()
         // The engine comes from a shared getInstance, so a new engine is only fetched when the
@@ -31,6 +33,7 @@ class SpeechRecognizerService : Service() {
         releaseRecognizer()
     }
 
+    @Synchronized
     fun releaseRecognizer() {
         // An active recognition is aborted before destroy. Clearing the field turns every later
         // call into a no-op that returns false or null.
@@ -55,6 +58,7 @@ class SpeechRecognizerService : Service() {
     /**
      * 开始识别
      */
+    @Synchronized
     fun startRecognition(vadEndMs: Long, writeWav: Boolean, ignoreNoResultErrors: Boolean): Boolean {
         return recognizerEngine?.let {
             // Returns false without restarting when a recognition is already running or the engine
@@ -84,20 +88,25 @@ class SpeechRecognizerService : Service() {
     /**
      * 添加回掉
      */
+    @Synchronized
     fun addListener(callback: IRecognizeCallback?) {
-        // Only the latest adapter is kept in the field.
-        mRecognizeListener = RecognizeCallbackAdapter(callback)
-        recognizerEngine?.addListener(mRecognizeListener)
+        // Each callback keeps its own adapter; registering the same callback again replaces it.
+        mRecognizeListeners.remove(callback?.asBinder())?.let { recognizerEngine?.removeListener(it) }
+        val listener = RecognizeCallbackAdapter(callback)
+        mRecognizeListener = listener
+        mRecognizeListeners[callback?.asBinder()] = listener
+        recognizerEngine?.addListener(listener)
     }
 
     /**
      * 移除回掉
      */
+    @Synchronized
     fun removeListener(callback: IRecognizeCallback?) {
-        // The argument is not compared: whichever adapter was added last is removed.
-        mRecognizeListener?.let {
+        // Only the adapter registered for this callback is removed.
+        mRecognizeListeners.remove(callback?.asBinder())?.let {
             recognizerEngine?.removeListener(it)
-            mRecognizeListener = null
+            if (mRecognizeListener === it) mRecognizeListener = null
         }
     }
 
