@@ -89,7 +89,7 @@ public class StatusRecogListener implements RecogListener{
 		if(offset != 0 || data.length != length){
 			//如果数据量相同，可以直接使用，不用拷贝了。
 			byte[] buffer = new byte[length];
-			System.arraycopy(data, 0, buffer, 0, length);
+			System.arraycopy(data, offset, buffer, 0, length);
 			data = buffer;
 		}
 		
