@@ -77,6 +77,10 @@ class ActivationPresenter(view: ActivationInputActivity) : BasePresenter<Void, A
                                 ToastUtil.showToast(errResult)
                                 view?.setProgressVisible(true)
                             }
+                        } else {
+                            errResult = SigninApplication.application.getString(R.string.br_m_signin_activation_failed)
+                            ToastUtil.showToast(errResult)
+                            view?.setProgressVisible(true)
                         }
                     } else if ("12300" == response.code) { // code used
                         errResult = SigninApplication.application.getString(R.string.br_m_signin_activation_code_used)
