@@ -145,7 +145,7 @@ class LoginHelper(
             .queryUserStatus(object : ResponseCallback<BaseEntity<UserStatusEntity>?>() {
                 override fun onSuccess(t: BaseEntity<UserStatusEntity>?) {
                     if (t!!.isSuccess()) {
-                        val userStatusEntity = t.result as UserStatusEntity
+                        val userStatusEntity = t.result as UserStatusEntity?
 
                         if (userStatusEntity != null) {
                             user.isChinaLifeUser = userStatusEntity.isVerifyChinaLifeUser
@@ -181,6 +181,8 @@ class LoginHelper(
                                     SigninApplication.getSigninClient()!!.syncLoginData(SigninApplication.application)
                                 }
                             }
+                        } else {
+                            onFail(200, null)
                         }
                     } else {
                         ToastUtil.showToast(t.description)
