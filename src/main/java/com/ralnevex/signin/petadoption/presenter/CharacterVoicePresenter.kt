@@ -19,6 +19,34 @@ class CharacterVoicePresenter(baseView: AdoptionFormView) :
     private var stage = 0
     private var replay = false
     private var male = false
+    private val stageRunnable = Runnable {
+        when (stage) {
+            1 -> {
+                if (replay) {
+                    // Passing replay on keeps the chain going through to stage 4.
+                    playStage2(replay)
+                }
+                view?.hideEmptyState()
+            }
+
+            2 -> {
+                if (replay) {
+                    playStage3(replay)
+                }
+                view?.hideLoading()
+            }
+
+            3 -> {
+                if (replay) {
+                    playStage4()
+                }
+                view?.hideError()
+            }
+
+            // Stage 4 dismisses the dialog whatever replay is. Stage 0 does nothing.
+            4 -> view?.dismissDialog()
+        }
+    }
     /**
      * The registration check matters because EventBus throws if the same subscriber registers
      * twice.
@@ -35,6 +63,7 @@ class CharacterVoicePresenter(baseView: AdoptionFormView) :
      */
     override fun detachView() {
         super.detachView()
+        SigninApplication.mainHandler.removeCallbacks(stageRunnable)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -97,34 +126,7 @@ class CharacterVoicePresenter(baseView: AdoptionFormView) :
         if (event.isComplete) {
             // stage is read when the runnable runs, not when it is posted. A stage started during
             // the delay is what gets handled.
-            SigninApplication.mainHandler.postDelayed({
-                when (stage) {
-                    1 -> {
-                        if (replay) {
-                            // Passing replay on keeps the chain going through to stage 4.
-                            playStage2(replay)
-                        }
-                        view?.hideEmptyState()
-                    }
-
-                    2 -> {
-                        if (replay) {
-                            playStage3(replay)
-                        }
-                        view?.hideLoading()
-                    }
-
-                    3 -> {
-                        if (replay) {
-                            playStage4()
-                        }
-                        view?.hideError()
-                    }
-
-                    // Stage 4 dismisses the dialog whatever replay is. Stage 0 does nothing.
-                    4 -> view?.dismissDialog()
-                }
-            }, 1000)
+            SigninApplication.mainHandler.postDelayed(stageRunnable, 1000)
         }
     }
 }
