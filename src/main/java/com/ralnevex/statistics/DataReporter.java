@@ -610,7 +610,7 @@ public class DataReporter {
     private static long todayMillis() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -726,7 +726,7 @@ public class DataReporter {
             send(datas, needDelete);
         } else {
             //重新写入文件
-            if (!ListUtils.isEmpty(sendList)) {
+            if (needDelete && !ListUtils.isEmpty(sendList)) {
                 // On the tryUpload path the last element is the current item, which was never
                 // written to a file. The rest are still in the file and are left for a later
                 // upload.
@@ -781,12 +781,17 @@ public class DataReporter {
             ThreadPool.init().execute(new Runnable() {
                 @Override
                 public void run() {
-                    currentFile = findUploadFile();
-                    sendList = readItems(currentFile, uploadCount);
-                    // uploading is checked again on the pool thread, because an upload may have
-                    // started since the broadcast arrived.
-                    if (!ListUtils.isEmpty(sendList) && !uploading) {
-                        send(buildPayload(sendList), false);
+                    synchronized (DataReporter.class) {
+                        // uploading is checked again on the pool thread, because an upload may have
+                        // started since the broadcast arrived.
+                        if (uploading) {
+                            return;
+                        }
+                        currentFile = findUploadFile();
+                        sendList = readItems(currentFile, uploadCount);
+                        if (!ListUtils.isEmpty(sendList) && !uploading) {
+                            send(buildPayload(sendList), false);
+                        }
                     }
                 }
             });
