@@ -13,7 +13,7 @@ public class TtsManager {
      * the engine only once, so later calls with other voice or speed values are ignored.
      */
     private static SpeechEngine engine = null;
-    private static boolean engineReady = false;
+    private static volatile boolean engineReady = false;
 
     public static void init(Context context, boolean male, String speed) {
         if (engine == null) {
