@@ -53,8 +53,11 @@ public class BaiduTtsEngine implements SpeechSynthesizerListener, SpeechEngine {
             copyModelFiles();
             initSynthesizer();
             if (!TextUtils.isEmpty(lastText)) {
+                SpeechCallback callback = listener;
+                listener = null;
                 stopSpeak();
-                speak(lastText, listener);
+                speak(lastText, callback);
+                return;
             } else {
                 if (listener != null) {
                     listener.onError();
@@ -179,6 +182,7 @@ public class BaiduTtsEngine implements SpeechSynthesizerListener, SpeechEngine {
 
     @Override
     public void setMuted(boolean male) {
+        this.male = male;
         if (synthesizer != null) {
             if (male) {
                 synthesizer.loadModel(modelDir + "/" + "br_lib_tts_bd_etts_speech_male.dat", modelDir + "/" + "br_lib_tts_bd_etts_text.dat");
@@ -200,6 +204,7 @@ public class BaiduTtsEngine implements SpeechSynthesizerListener, SpeechEngine {
             throw new RuntimeException("取值范围[0,9]");
         }
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, lang);
+        this.speed = lang;
     }
 
     private void ensureDirectory(String dir) {
