@@ -21,6 +21,7 @@ import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,7 +127,7 @@ public class CommonUtil {
         if (count < 10000) {
             return String.valueOf(count);
         } else if (count > 10000 && count < 100000000) {
-            String ratio = String.format("%.1f", count / 10000.0);
+            String ratio = String.format(Locale.US, "%.1f", count / 10000.0);
             BigDecimal bigDecimal = new BigDecimal(ratio);
             bigDecimal = bigDecimal.setScale(1, RoundingMode.HALF_UP);
             // Rounding can reach 10000万. For example, 99999999 gives 10000.0, which is shown as
@@ -136,7 +137,7 @@ public class CommonUtil {
             }
             return bigDecimal + "万";
         } else if (count > 100000000L) {
-            String ratio = String.format("%.1f", count / 100000000.0);
+            String ratio = String.format(Locale.US, "%.1f", count / 100000000.0);
             BigDecimal bigDecimal = new BigDecimal(ratio);
             bigDecimal = bigDecimal.setScale(1, RoundingMode.HALF_UP);
             return bigDecimal + "亿";
