@@ -136,7 +136,17 @@ public class FileUtils {
      * Removes the first count lines of the file and keeps the rest.
      */
     public static boolean removeFileLines(String path, int count) {
-        List<String> lines = readLines(path, Integer.MAX_VALUE);
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
         StringBuilder sb = new StringBuilder();
         for (int i = Math.max(count, 0); i < lines.size(); i++) {
             sb.append(lines.get(i)).append("\r\n");
