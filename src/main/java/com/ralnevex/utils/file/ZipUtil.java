@@ -29,6 +29,7 @@ public class ZipUtil {
             public void run() {
                 try {
                     ZipFile zf = new ZipFile(zipFile);
+                    try {
                     for (Enumeration entries = zf.entries(); entries.hasMoreElements(); ) {
                         ZipEntry ze = (ZipEntry) entries.nextElement();
                         // This check runs before the entry is written. An entry whose canonical
@@ -50,17 +51,25 @@ public class ZipUtil {
                         } else {
                             Logger.e("ze.getName() = " + ze.getName());
                             OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(folderPath, ze.getName())));
+                            try {
                             InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+                            try {
                             int readLen = 0;
                             byte[] buf1 = new byte[1024];
                             while ((readLen = is.read(buf1, 0, 1024)) != -1) {
                                 os.write(buf1, 0, readLen);
                             }
-                            is.close();
-                            os.close();
+                            } finally {
+                                is.close();
+                            }
+                            } finally {
+                                os.close();
+                            }
                         }
                     }
-                    zf.close();
+                    } finally {
+                        zf.close();
+                    }
                     Logger.e("finish");
 
                     EventBusUtils.postAsync(new UnZipEvent(flag));
