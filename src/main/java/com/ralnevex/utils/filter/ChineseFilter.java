@@ -8,18 +8,21 @@ import java.util.regex.Pattern;
 public class ChineseFilter implements InputFilter {  //只允许中文 输入
 
     /**
-     * This is static, so each constructor call sets the mode for every ChineseFilter instance, and
-     * the last one built wins.
+     * This is static and holds the mode of the last ChineseFilter built; each instance filters
+     * by its own mode.
      */
     public static boolean isAllowDot;
 
+    private final boolean allowDot;
+
     public ChineseFilter(boolean isAllowDot) {
         ChineseFilter.isAllowDot = isAllowDot;
+        this.allowDot = isAllowDot;
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (isAllowDot) {
+        if (allowDot) {
             if (!chineseFilter(source.toString())) {
                 return "";
             }
