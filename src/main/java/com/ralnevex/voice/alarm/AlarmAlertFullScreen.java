@@ -99,7 +99,10 @@ public class AlarmAlertFullScreen extends Activity {
 
         // Get the current alarm from the database.  The intent may contain
         // an old alarm.
-        alarm = AlarmUtil.getAlarm(getContentResolver(), alarm.id);
+        Alarm current = AlarmUtil.getAlarm(getContentResolver(), alarm.id);
+        if (current != null) {
+            alarm = current;
+        }
 
         // Get the volume/camera button behavior setting
         final String vbSetting = PreferenceManager.getDefaultSharedPreferences(this)
