@@ -187,11 +187,8 @@ public class DigitalClock extends RelativeLayout {
         }
 
         void setAmPmLabel(boolean isAm) {
-            if (isAm) {
-                amView.setText(amText);
-            } else {
-                pmView.setText(pmText);
-            }
+            amView.setText(isAm ? amText : "");
+            pmView.setText(isAm ? "" : pmText);
         }
     }
 
