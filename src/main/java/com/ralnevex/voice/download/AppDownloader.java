@@ -142,7 +142,7 @@ public class AppDownloader {
                             }
 
                             File file = new File(dir_file, tempName);
-                            fos = new FileOutputStream(file, downloadedLength != 0);
+                            fos = new FileOutputStream(file, downloadedLength != 0 && response.code() == 206);
                             while ((len = is.read(buf)) != -1) {
                                 sum += len;
                                 fos.write(buf, 0, len);
