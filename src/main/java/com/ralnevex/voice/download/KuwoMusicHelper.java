@@ -272,7 +272,8 @@ public class KuwoMusicHelper {
 
     private static void downloadLogo(final SysconfigEntity.DataBean dataBean, final String filePath) {
         File file = new File(LocalPathUtil.IMAGE_APP_LOGO + ImageLoaderUtil.MD5(dataBean.getLogo()) + ".tmp");
-        final long downloadedLength = file.exists() ? file.length() : 0;
+        file.delete();
+        final long downloadedLength = 0;
         OkHttpUtils.get().tag(dataBean.getLogo()).url(dataBean.getLogo())
                 .addHeader("Range", "bytes=" + downloadedLength + "-")
                 .build()
