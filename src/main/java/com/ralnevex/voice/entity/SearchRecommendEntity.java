@@ -246,13 +246,15 @@ public class SearchRecommendEntity {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Written in the order articleInfoId, title, imgUrl, locationUrl, likeNum, source.
+            // Written in the order articleInfoId, title, imgUrl, locationUrl, likeNum,
+            // tmpSearchKey, source.
             // Reads must follow the same order.
             dest.writeLong(this.articleInfoId);
             dest.writeString(this.title);
             dest.writeString(this.imgUrl);
             dest.writeString(this.locationUrl);
             dest.writeLong(this.likeNum);
+            dest.writeString(this.tmpSearchKey);
             dest.writeString(this.source);
         }
 
@@ -260,7 +262,7 @@ public class SearchRecommendEntity {
         }
 
         /**
-         * Reads the six values in writeToParcel's order. Adding a field means adding it at the
+         * Reads the seven values in writeToParcel's order. Adding a field means adding it at the
          * same position in both methods.
          */
         protected ArticleDataBean(Parcel in) {
@@ -269,6 +271,7 @@ public class SearchRecommendEntity {
             this.imgUrl = in.readString();
             this.locationUrl = in.readString();
             this.likeNum = in.readLong();
+            this.tmpSearchKey = in.readString();
             this.source = in.readString();
         }
 
