@@ -172,6 +172,9 @@ public class VoiceSdk {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(
                     sContext.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
             // Values set in code win. The manifest is consulted only when the field is still null
             // or empty.
             if (TextUtils.isEmpty(clientId)) {
