@@ -24,6 +24,7 @@ public class AppDownloadReportService extends Service {
 
     private static final String PREFS = "app_download_report";
     private static final String KEY_URLS = "pending_urls";
+    private static final Object SEND_LOCK = new Object();
 
     public static void enqueueUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -52,16 +53,18 @@ public class AppDownloadReportService extends Service {
         ThreadPool.init().execute(new Runnable() {
             @Override
             public void run() {
-                Set<String> urls;
-                synchronized (AppDownloadReportService.class) {
-                    urls = pendingUrls(context);
-                }
-                for (String url : urls) {
-                    if (send(url)) {
-                        synchronized (AppDownloadReportService.class) {
-                            Set<String> left = pendingUrls(context);
-                            left.remove(url);
-                            savePendingUrls(context, left);
+                synchronized (SEND_LOCK) {
+                    Set<String> urls;
+                    synchronized (AppDownloadReportService.class) {
+                        urls = pendingUrls(context);
+                    }
+                    for (String url : urls) {
+                        if (send(url)) {
+                            synchronized (AppDownloadReportService.class) {
+                                Set<String> left = pendingUrls(context);
+                                left.remove(url);
+                                savePendingUrls(context, left);
+                            }
                         }
                     }
                 }
