@@ -296,7 +296,7 @@ public class VoiceSdkService extends Service {
             });
         }
 
-        void close() {
+        synchronized void close() {
             closed = true;
             drop(socket);
             sender.shutdown();
@@ -311,11 +311,13 @@ public class VoiceSdkService extends Service {
                 int port = uri.getPort() != -1 ? uri.getPort() : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
                 s = new Socket();
                 s.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
-                if (closed) {
-                    s.close();
-                    throw new IOException("connection closed");
+                synchronized (this) {
+                    if (closed) {
+                        s.close();
+                        throw new IOException("connection closed");
+                    }
+                    socket = s;
                 }
-                socket = s;
                 startReader(s);
             }
             return s;
@@ -342,8 +344,12 @@ public class VoiceSdkService extends Service {
                     } catch (IOException e) {
                         FileLog.d(TAG, "connection closed: " + e);
                     }
-                    drop(s);
-                    if (!closed) {
+                    boolean current;
+                    synchronized (Connection.this) {
+                        current = socket == s;
+                        drop(s);
+                    }
+                    if (!closed && current) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
