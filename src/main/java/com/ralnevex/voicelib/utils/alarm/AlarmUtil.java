@@ -241,7 +241,7 @@ public class AlarmUtil {
      * stopped.
      */
     public static void stop(int id, boolean killed) {
-        if (!killed) {
+        if (!killed && sLastAlert != null && sLastAlert.id == id) {
             stopRinging();
         }
     }
