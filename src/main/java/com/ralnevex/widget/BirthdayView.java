@@ -148,13 +148,13 @@ public class BirthdayView extends LinearLayout {
         int defaultDayIndex = 0;
         if (defaultDay > 0 && defaultDay <= 31) {
             if (defaultYear >= year) {
-                if (defaultYear == year && defaultMonth < month) {
+                if (defaultYear == year && defaultMonth <= month) {
                     defaultDayIndex = defaultDay - 1;
                 }
             }else{
                 defaultDayIndex = defaultDay - 1;
             }
-            if (defaultYear == year && defaultMonth == month && defaultDay <= day) {
+            if (defaultYear == year && defaultMonth - 1 == month && defaultDay <= day) {
                 defaultDayIndex = defaultDay - 1;
             }
         }
@@ -210,8 +210,8 @@ public class BirthdayView extends LinearLayout {
         wvMonth.setCurrentItem(defaultMonthIndex);
         wvDay.setCurrentItem(defaultDayIndex);
 
-        // Entering the current year resets the month to the first entry, and resets the day only
-        // if the month was the current one. Other years restore all months and size the day wheel
+        // Entering the current year resets the month to the first entry and sizes the day wheel
+        // for that month. Other years restore all months and size the day wheel
         // by month and leap year.
         wvYear.addChangingListener((wheel, oldValue, newValue) -> {
             if (wvYear == null) {
@@ -224,9 +224,11 @@ public class BirthdayView extends LinearLayout {
                 wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, currMonthArr));
                 wvMonth.setCurrentItem(0);
 
-                if (currMonthIndex == month) {
+                if (month == 0) {
                     wvDay.setViewAdapter(new ArrayWheelAdapter<>(context, currDayArr));
                     wvDay.setCurrentItem(0);
+                } else {
+                    wvDay.setViewAdapter(new ArrayWheelAdapter<>(context, dayArrBig));
                 }
             } else {
                 wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, monthArr));
@@ -333,7 +335,7 @@ public class BirthdayView extends LinearLayout {
     }
 
     /**
-     * Month and day are taken modulo 12 and 31, so 12 and 31 become 0. Values of 0 or below keep
+     * Month and day wrap into 1-12 and 1-31, so 12 and 31 are kept. Values of 0 or below keep
      * the previous defaults. Each call runs initData again, which adds one more changing listener
      * to each wheel.
      */
@@ -341,10 +343,10 @@ public class BirthdayView extends LinearLayout {
         this.startYear = startYear;
         this.defaultYear = defaultYear;
         if (defaultMonth > 0) {
-            this.defaultMonth = defaultMonth % 12;
+            this.defaultMonth = (defaultMonth - 1) % 12 + 1;
         }
         if (defaultDay > 0) {
-            this.defaultDay = defaultDay % 31;
+            this.defaultDay = (defaultDay - 1) % 31 + 1;
         }
         initData(context);
     }
@@ -358,7 +360,7 @@ public class BirthdayView extends LinearLayout {
         int monthIndex = wvMonth.getCurrentItem();
         int dayIndex = wvDay.getCurrentItem();
         StringBuilder sb = new StringBuilder();
-        sb.append(yearIndex + startYear);
+        sb.append(yearIndex + Math.min(startYear, Calendar.getInstance().get(Calendar.YEAR)));
         sb.append("-");
         if (monthIndex < 9) {
             sb.append("0");
