@@ -103,6 +103,7 @@ public class DashedLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(0, 0);
         // The line runs along the longer side. A 200x4 view draws from (0,0) to (200,0), and a
         // square view draws vertically.
