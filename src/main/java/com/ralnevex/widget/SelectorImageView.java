@@ -90,6 +90,7 @@ public class SelectorImageView extends AppCompatImageView {
     public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
         mDrawMatrix = null;
+        bitmap_pressed = null;
         if (drawable == null) {
             return;
         }
