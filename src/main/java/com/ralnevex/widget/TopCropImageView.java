@@ -42,9 +42,9 @@ public class TopCropImageView extends ImageView
         float scaleFactor;
         // Scales to cover the view: the larger of the two ratios fills both sides, and the
         // overflow is cropped.
-        float scaleFactorWidth = (float) getWidth()
+        float scaleFactorWidth = (float) (r - l)
                 / (float) drawable.getIntrinsicWidth();
-        float scaleFactorHeight = (float) getHeight()
+        float scaleFactorHeight = (float) (b - t)
                 / (float) drawable.getIntrinsicHeight();
         if (scaleFactorWidth > scaleFactorHeight)
             scaleFactor = scaleFactorWidth;
@@ -58,7 +58,7 @@ public class TopCropImageView extends ImageView
         if (scaleFactor == scaleFactorHeight)
         {
             float fixWidth = (drawable.getIntrinsicWidth()
-                    * scaleFactorHeight - (float) getWidth()) / 2;
+                    * scaleFactorHeight - (float) (r - l)) / 2;
             matrix.postTranslate(-fixWidth, 0);
         }
         setImageMatrix(matrix);
