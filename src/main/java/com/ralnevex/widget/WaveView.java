@@ -44,7 +44,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback,
     private List<Wave> mWaves;
     private Paint mPaint;
 
-    private boolean mRunFlag;
+    private volatile boolean mRunFlag;
 
     /**
      * Each color has alpha 0x4d, about 30 percent opaque, so overlapping waves blend.
@@ -118,6 +118,14 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback,
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         mRunFlag = false;
+        if (mThread != null) {
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mThread = null;
+        }
         mWaveCount = 0;
         setWaveCount(mWaveCount);
         if (mWaves != null) {
