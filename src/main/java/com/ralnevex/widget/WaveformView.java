@@ -146,6 +146,8 @@ public class WaveformView extends View {
         mRipplePosition = h / 2;
         mTotalWidth = w;
         mTotalHeight = h;
+        if (mXOneOffset >= mTotalWidth) mXOneOffset = 0;
+        if (mXTwoOffset > mTotalWidth) mXTwoOffset = 0;
         mYPositions = new float[mTotalWidth];
         mResetOneYPositions = new float[mTotalWidth];
         mResetTwoYPositions = new float[mTotalWidth];
