@@ -103,8 +103,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
                 break;
             default:
                 // Listeners are attached only when a holder is created, so ones set later never
-                // reach existing holders; with start 0 the reported position still counts the
-                // header.
+                // reach existing holders; the reported position excludes the header.
                 initItemClickListener(holder, 0);
                 initItemLongClickListener(holder, 0);
                 break;
@@ -242,7 +241,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
             baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onRecyclerViewItemClickListener.onItemChildClick(RecycleViewAdapter.this, v, baseViewHolder.getLayoutPosition() - start);
+                    onRecyclerViewItemClickListener.onItemChildClick(RecycleViewAdapter.this, v, baseViewHolder.getLayoutPosition() - getStart());
                 }
             });
         }
@@ -253,7 +252,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
             baseViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onRecyclerViewItemLongClickListener.onItemChildLongClick(RecycleViewAdapter.this, v, baseViewHolder.getLayoutPosition() - start);
+                    onRecyclerViewItemLongClickListener.onItemChildLongClick(RecycleViewAdapter.this, v, baseViewHolder.getLayoutPosition() - getStart());
                     return true;
                 }
             });
@@ -401,6 +400,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
 
     public void remove(int position) {
         if (mData.size() > 0) {
+            mData.remove(position);
             notifyItemRemoved(position + getStart());
         }
     }
