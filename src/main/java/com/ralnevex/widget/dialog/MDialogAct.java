@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.LinkedList;
+
 /**
  * Shows an MDialog from any context (a service, the application) by opening this activity, which
  * shows the dialog and finishes once it closes.
@@ -15,8 +17,15 @@ public class MDialogAct extends Activity {
     /** The entity of the dialog the next MDialogAct shows. */
     private static DialogEntity pendingEntity;
 
+    /** Entities of the dialogs requested after pendingEntity, in order, not yet shown. */
+    private static final LinkedList<DialogEntity> queuedEntities = new LinkedList<>();
+
     public static void showDialog(Context context, DialogEntity entity) {
-        pendingEntity = entity;
+        if (pendingEntity == null) {
+            pendingEntity = entity;
+        } else {
+            queuedEntities.add(entity);
+        }
         Intent intent = new Intent(context, MDialogAct.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -28,7 +37,7 @@ public class MDialogAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final DialogEntity entity = pendingEntity;
-        pendingEntity = null;
+        pendingEntity = queuedEntities.poll();
         if (entity == null) {
             finish();
             return;
