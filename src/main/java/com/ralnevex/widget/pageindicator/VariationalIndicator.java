@@ -60,6 +60,10 @@ public class VariationalIndicator extends LinearLayout implements ViewPager.OnPa
     public void setViewPager(ViewPager viewPager) {
         // Clears old indicators first so calling again rebuilds the row; an early return leaves it
         // empty.
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+            mViewPager = null;
+        }
         removeAllViews();
 
         //对ViewPager的基本操作
@@ -196,7 +200,7 @@ public class VariationalIndicator extends LinearLayout implements ViewPager.OnPa
         // If the page changes, ViewPager reports it through onPageSelected, which swaps the
         // highlighted indicator.
         mViewPager.setCurrentItem(position);
-        mCurrentPage = position;
+        mCurrentPage = mViewPager.getCurrentItem();
 
         invalidate();
     }
