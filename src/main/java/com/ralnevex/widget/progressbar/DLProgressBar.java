@@ -101,8 +101,8 @@ public class DLProgressBar extends ProgressBar {
         mPaint.setColor(Color.WHITE);
         int x_progress = (getWidth() / 2 - txtRect.centerX());// 使文字居中
         int y_progress = (getHeight() / 2 - txtRect.centerY());
-        // Scales against a fixed 100, not getMax(): progress 40 on a 500 px bar gives endX 200.
-        float endX = (progress / maxProgress) * getMeasuredWidth();
+        // Scales against getMax(): progress 40 of max 100 on a 500 px bar gives endX 200.
+        float endX = (progress / getMax()) * getMeasuredWidth();
         // Clipping from the text's left edge to endX whitens only the part of the label the
         // progress has reached.
         if (endX > x_progress) {
