@@ -80,6 +80,14 @@ public class RoundProgressBar extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPlayPath = null;
+        mSuspendLeftPath = null;
+        mSuspendRightPath = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
@@ -166,7 +174,7 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized void setMax(int max) {
-        if (mMax < 0) {
+        if (max < 0) {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.mMax = max;
@@ -177,14 +185,14 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized void setProgress(int progress) {
-        if (mProgress < 0) {
+        if (progress < 0) {
             throw new IllegalArgumentException("Progress not less than 0");
         }
-        if (mProgress > mMax) {
-            mProgress = mMax;
+        if (progress > mMax) {
+            progress = mMax;
         }
 
-        if (mProgress <= mMax) {
+        if (progress <= mMax) {
             mProgress = progress;
             // postInvalidate schedules the redraw, so this can be called off the UI thread.
             postInvalidate();
