@@ -64,7 +64,14 @@ public class HttpRequestManager {
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
                 final boolean successful = response.isSuccessful();
-                final byte[] data = response.body().bytes();
+                final byte[] data;
+                try {
+                    data = response.body().bytes();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mainHandler.post(new Runnable() {
                     @Override
