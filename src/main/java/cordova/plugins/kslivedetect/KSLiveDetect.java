@@ -115,9 +115,9 @@ public class KSLiveDetect extends CordovaPlugin {
             mProgressDialog.setCancelable(false);
         });
 
-        // A missing camera or storage permission is reported later by onDetectFinish as code 20 or
-        // 21.
-        beginPreDetect();
+        // Camera and storage permissions are requested first when missing; pre-detection starts
+        // once they are granted.
+        requestCameraPerm();
     }
 
 
@@ -134,11 +134,13 @@ public class KSLiveDetect extends CordovaPlugin {
         @Override
         public void onPreFinish(final String token, int code, String message) {
             progressDialogDismiss();
-            // Only code 1000 goes on to detection; any other pre-detect code sends nothing back to
-            // JavaScript.
+            // Only code 1000 goes on to detection; any other pre-detect code is reported to
+            // JavaScript as an error.
             if (code == 1000) {
                 megLiveManager.setVerticalDetectionType(0);
                 megLiveManager.startDetect(this);
+            } else {
+                callbackError(code, message);
             }
         }
 
