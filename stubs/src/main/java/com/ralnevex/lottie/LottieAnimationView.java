@@ -1,8 +1,7 @@
 // Stand-in for the obfuscated build of Lottie's LottieAnimationView that the project calls: it hands on to
-// the served com.airbnb.android:lottie, under the member names its callers use.
+// the served com.airbnb.android:lottie and adds the two members whose work no caller shows.
 package com.ralnevex.lottie;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -18,21 +17,6 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
 
     public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /** Plays the animation. */
-    public void cX() {
-        playAnimation();
-    }
-
-    /** Cancels the animation. */
-    public void cZ() {
-        cancelAnimation();
-    }
-
-    /** Adds an animator listener. */
-    public void a(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
     }
 
     /** Called before each play; what the original did here can't be seen from any caller, so it does nothing. */

@@ -41,8 +41,8 @@ public class SparkButton extends ImageView {
         showImage();
     }
 
-    /** Plays the press animation (obfuscated name kept from the library build the callers use). */
-    public void cX() {
+    /** Plays the press animation. */
+    public void playAnimation() {
         animate().cancel();
         setScaleX(0.6f);
         setScaleY(0.6f);

@@ -217,28 +217,28 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
             // hidden.
             lottieJaneXDDR.setAnimation("br_m_signin_jane_character_1_light.json")
             lottieJaneXDDR.setImageAssetsFolder("br_m_signin_jane_character_1_light/")
-            lottieJaneXDDR.cX()
+            lottieJaneXDDR.playAnimation()
             iv_jane_ysdr.visibility = View.VISIBLE
             iv_jane_ysdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_ysdr_front)
             iv_jane_sjdr.visibility = View.VISIBLE
             iv_jane_sjdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_sjdr_front)
             iv_jane_kxdr.visibility = View.VISIBLE
             iv_jane_kxdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_kxdr_front)
-            lottieJaneYSDR.cZ()
+            lottieJaneYSDR.cancelAnimation()
             lottieJaneYSDR.visibility = View.GONE
-            lottieJaneSJDR.cZ()
+            lottieJaneSJDR.cancelAnimation()
             lottieJaneSJDR.visibility = View.GONE
-            lottieJaneKXDR.cZ()
+            lottieJaneKXDR.cancelAnimation()
             lottieJaneKXDR.visibility = View.GONE
         } else {
             iv_jane_xddr.visibility = View.GONE
-            lottieJaneXDDR.cX()
+            lottieJaneXDDR.playAnimation()
         }
     }
 
     override fun hideEmptyState() {
         val sliverView = lottieJaneXDDR ?: return
-        sliverView.cZ()
+        sliverView.cancelAnimation()
         sliverView.visibility = View.GONE
         // Because the flag is never cleared, a character tapped once keeps its "after" image here
         // even after another character is chosen.
@@ -257,7 +257,7 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
         if (character2Selected) {
             lottieJaneYSDR.setAnimation("br_m_signin_jane_character_2_light.json")
             lottieJaneYSDR.setImageAssetsFolder("br_m_signin_jane_character_2_light/")
-            lottieJaneYSDR.cX()
+            lottieJaneYSDR.playAnimation()
             iv_jane_xddr.visibility = View.VISIBLE
             iv_jane_xddr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_xddr_front)
             iv_jane_sjdr.visibility = View.VISIBLE
@@ -265,21 +265,21 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
             iv_jane_kxdr.visibility = View.VISIBLE
             iv_jane_kxdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_kxdr_front)
 
-            lottieJaneXDDR.cZ()
+            lottieJaneXDDR.cancelAnimation()
             lottieJaneXDDR.visibility = View.GONE
-            lottieJaneSJDR.cZ()
+            lottieJaneSJDR.cancelAnimation()
             lottieJaneSJDR.visibility = View.GONE
-            lottieJaneKXDR.cZ()
+            lottieJaneKXDR.cancelAnimation()
             lottieJaneKXDR.visibility = View.GONE
         } else {
             iv_jane_ysdr.visibility = View.GONE
-            lottieJaneYSDR.cX()
+            lottieJaneYSDR.playAnimation()
         }
     }
 
     override fun hideLoading() {
         val sliverView = lottieJaneYSDR ?: return
-        sliverView.cZ()
+        sliverView.cancelAnimation()
         sliverView.visibility = View.GONE
         if (character2Selected) {
             iv_jane_ysdr.visibility = View.VISIBLE
@@ -296,7 +296,7 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
         if (character3Selected) {
             lottieJaneSJDR.setAnimation("br_m_signin_jane_character_3_light.json")
             lottieJaneSJDR.setImageAssetsFolder("br_m_signin_jane_character_3_light/")
-            lottieJaneSJDR.cX()
+            lottieJaneSJDR.playAnimation()
             iv_jane_xddr.visibility = View.VISIBLE
             iv_jane_xddr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_xddr_front)
             iv_jane_ysdr.visibility = View.VISIBLE
@@ -304,21 +304,21 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
             iv_jane_kxdr.visibility = View.VISIBLE
             iv_jane_kxdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_kxdr_front)
 
-            lottieJaneXDDR.cZ()
+            lottieJaneXDDR.cancelAnimation()
             lottieJaneXDDR.visibility = View.GONE
-            lottieJaneYSDR.cZ()
+            lottieJaneYSDR.cancelAnimation()
             lottieJaneYSDR.visibility = View.GONE
-            lottieJaneKXDR.cZ()
+            lottieJaneKXDR.cancelAnimation()
             lottieJaneKXDR.visibility = View.GONE
         } else {
             iv_jane_sjdr.visibility = View.GONE
-            lottieJaneSJDR.cX()
+            lottieJaneSJDR.playAnimation()
         }
     }
 
     override fun hideError() {
         val sliverView = lottieJaneSJDR ?: return
-        sliverView.cZ()
+        sliverView.cancelAnimation()
         sliverView.visibility = View.GONE
         if (character3Selected) {
             iv_jane_sjdr.visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
         if (character4Selected) {
             lottieJaneKXDR.setAnimation("br_m_signin_jane_character_4_light.json")
             lottieJaneKXDR.setImageAssetsFolder("br_m_signin_jane_character_4_light/")
-            lottieJaneKXDR.cX()
+            lottieJaneKXDR.playAnimation()
             iv_jane_xddr.visibility = View.VISIBLE
             iv_jane_xddr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_xddr_front)
             iv_jane_ysdr.visibility = View.VISIBLE
@@ -344,21 +344,21 @@ class CharacterSelectionActivity : BaseActivity(), View.OnClickListener, Adoptio
             iv_jane_sjdr.visibility = View.VISIBLE
             iv_jane_sjdr.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_sjdr_front)
 
-            lottieJaneXDDR.cZ()
+            lottieJaneXDDR.cancelAnimation()
             lottieJaneXDDR.visibility = View.GONE
-            lottieJaneYSDR.cZ()
+            lottieJaneYSDR.cancelAnimation()
             lottieJaneYSDR.visibility = View.GONE
-            lottieJaneSJDR.cZ()
+            lottieJaneSJDR.cancelAnimation()
             lottieJaneSJDR.visibility = View.GONE
         } else {
             iv_jane_kxdr.visibility = View.GONE
-            lottieJaneKXDR.cX()
+            lottieJaneKXDR.playAnimation()
         }
     }
 
     override fun dismissDialog() {
         val sliverView = lottieJaneKXDR ?: return
-        sliverView.cZ()
+        sliverView.cancelAnimation()
         sliverView.visibility = View.GONE
 
         if (character4Selected) {

@@ -156,17 +156,17 @@ class SexSelectionActivity : BaseActivity(), View.OnClickListener, AdoptionResul
         if (maleSelected) {
             lottieJaneMale.setAnimation("br_m_signin_jane_male_light.json")
             lottieJaneMale.setImageAssetsFolder("br_m_signin_jane_male_light/")
-            lottieJaneMale.cX()
+            lottieJaneMale.playAnimation()
             val ivFemale = findViewById<ImageView>(R.id.iv_jane_nv)
             ivFemale.visibility = View.VISIBLE
             val ivNv = findViewById<ImageView>(R.id.iv_jane_nv)
             ivNv.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_female_front)
-            lottieJaneFemale.cZ()
+            lottieJaneFemale.cancelAnimation()
             lottieJaneFemale.visibility = View.GONE
         } else {
             val ivJaneMale = findViewById<ImageView>(R.id.iv_jane_nan)
             ivJaneMale.visibility = View.GONE
-            lottieJaneMale.cX()
+            lottieJaneMale.playAnimation()
         }
     }
 
@@ -175,7 +175,7 @@ class SexSelectionActivity : BaseActivity(), View.OnClickListener, AdoptionResul
      * once male has been tapped, otherwise the "front" artwork.
      */
     override fun showCharacterChoices() {
-        lottieJaneMale.cZ()
+        lottieJaneMale.cancelAnimation()
         lottieJaneMale.visibility = View.GONE
         if (maleSelected) {
             val ivNan = findViewById<ImageView>(R.id.iv_jane_nan)
@@ -201,17 +201,17 @@ class SexSelectionActivity : BaseActivity(), View.OnClickListener, AdoptionResul
         if (femaleSelected) {
             lottieJaneFemale.setAnimation("br_m_signin_jane_female_light.json")
             lottieJaneFemale.setImageAssetsFolder("br_m_signin_jane_female_light/")
-            lottieJaneFemale.cX()
+            lottieJaneFemale.playAnimation()
             val ivJaneMale = findViewById<ImageView>(R.id.iv_jane_nan)
             ivJaneMale.visibility = View.VISIBLE
             val ivNan = findViewById<ImageView>(R.id.iv_jane_nan)
             ivNan.setBackgroundResource(R.mipmap.br_m_signin_icon_jane_male_front)
-            lottieJaneMale.cZ()
+            lottieJaneMale.cancelAnimation()
             lottieJaneMale.visibility = View.GONE
         } else {
             val ivNv = findViewById<ImageView>(R.id.iv_jane_nv)
             ivNv.visibility = View.GONE
-            lottieJaneFemale.cX()
+            lottieJaneFemale.playAnimation()
         }
     }
 
@@ -220,7 +220,7 @@ class SexSelectionActivity : BaseActivity(), View.OnClickListener, AdoptionResul
      * artwork.
      */
     override fun submitSelection() {
-        lottieJaneFemale.cZ()
+        lottieJaneFemale.cancelAnimation()
         lottieJaneFemale.visibility = View.GONE
         if (femaleSelected) {
             val ivNv = findViewById<ImageView>(R.id.iv_jane_nv)

@@ -1157,11 +1157,11 @@ public class MainActivity extends BaseActivity implements DownloadAppService.Ins
         voiceSending = loading;
         if (!voiceSending) {
             mLavVoiceSendLoading.setVisibility(View.GONE);
-            mLavVoiceSendLoading.cZ();
+            mLavVoiceSendLoading.cancelAnimation();
             mIvVoice.setVisibility(voiceHidden ? View.GONE : View.VISIBLE);
         } else if (mIvVoice.getVisibility() == View.VISIBLE) {
             mLavVoiceSendLoading.setVisibility(View.VISIBLE);
-            mLavVoiceSendLoading.cX();
+            mLavVoiceSendLoading.playAnimation();
             mIvVoice.setVisibility(View.GONE);
         }
     }

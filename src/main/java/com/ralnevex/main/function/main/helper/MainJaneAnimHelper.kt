@@ -40,7 +40,7 @@ class MainJaneAnimHelper(private val lottieView: LottieAnimationView) {
     private var recognizingEntity: JaneAnimEntity? = null
 
     init {
-        lottieView.a(object : Animator.AnimatorListener {
+        lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
@@ -73,7 +73,7 @@ class MainJaneAnimHelper(private val lottieView: LottieAnimationView) {
 
     fun pause() {
         paused = true
-        lottieView.cZ()
+        lottieView.cancelAnimation()
     }
 
     fun release() {
@@ -221,13 +221,13 @@ class MainJaneAnimHelper(private val lottieView: LottieAnimationView) {
         currentEntity = entity
         currentLoop = loop
         if (paused) return
-        lottieView.cZ()
+        lottieView.cancelAnimation()
         lottieView.setAnimation(entity.jsonName())
         // -1 repeats the animation forever
         val repeatCount = if (loop) -1 else 0
         // 0 plays once, which lets onAnimationEnd fire for one-shot states.
         lottieView.setRepeatCount(repeatCount)
         lottieView.setImageAssetsFolder(entity.assetsFolder())
-        lottieView.cX()
+        lottieView.playAnimation()
     }
 }

@@ -51,7 +51,7 @@ public class HelperGuideView extends RelativeLayout {
 
         LottieAnimationView airShip = findViewById(R.id.lav_air_ship);
         airShip.cV();
-        airShip.cX();
+        airShip.playAnimation();
     }
 
     public void setListener(Listener listener) {

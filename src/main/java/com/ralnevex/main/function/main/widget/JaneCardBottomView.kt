@@ -171,7 +171,7 @@ class JaneCardBottomView: LinearLayout, ShareHelper.ShareCallback {
             ToastUtil.showCustomToast(R.string.likeclick_hint)
             return
         }
-        mLike.cX()
+        mLike.playAnimation()
         mLike.setChecked(true)
         // Status not ready but already liked: the button is checked without sending a second
         // request.

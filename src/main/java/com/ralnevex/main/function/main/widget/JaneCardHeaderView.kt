@@ -196,14 +196,14 @@ class JaneCardHeaderView @JvmOverloads constructor(
     fun playAnim(anim: JaneCardAnim, loop: Boolean = false) {
 
         val animEntity = anim.animEntity
-        mIcJane.cZ()
+        mIcJane.cancelAnimation()
         mIcJane.setAnimation(animEntity.jsonName())
         // -1 repeats the animation forever
         mIcJane.repeatCount = if (loop) -1 else 0
         mIcJane.imageAssetsFolder = animEntity.assetsFolder()
         mIcJane.cY()
         currentAnim = anim
-        mIcJane.cX()
+        mIcJane.playAnimation()
     }
 
     fun showHealthKnowledgeHeaderView() {

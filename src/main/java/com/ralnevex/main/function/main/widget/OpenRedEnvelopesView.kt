@@ -78,9 +78,9 @@ constructor(mContext: Activity) : RelativeLayout(mContext), ShareHelper.ShareCal
         // stays hidden until the animation finishes.
         if (!lottieView.isAnimating) {
             lottieView.cV()
-            lottieView.cX()
+            lottieView.playAnimation()
             // 动画结束后隐藏动画，显示红包内容
-            lottieView.a(object : AnimatorListenerAdapter() {
+            lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     lottieView.visibility = View.GONE
                     rlRedCenter.visibility = View.VISIBLE

@@ -173,7 +173,7 @@ class SuggestCardQuestionView @JvmOverloads constructor(
         mLoadingView.repeatCount = ValueAnimator.INFINITE
         mLoadingView.setAnimation("loding.json")
         addView(mLoadingView, LayoutParams(loadingSize, loadingSize))
-        mLoadingView.cX()
+        mLoadingView.playAnimation()
 
         // 内容容器
         mQuestionsContainer = LinearLayoutCompat(context)

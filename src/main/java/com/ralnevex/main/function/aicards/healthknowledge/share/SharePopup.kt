@@ -33,7 +33,7 @@ object SharePopup {
             //结束动画控件
             animationView = root.findViewById<View>(R.id.lav_knowledgecardshare_end) as LottieAnimationView
             //监听结束动画结束,关闭弹窗
-            animationView?.a(EndAnimationListener())
+            animationView?.addAnimatorListener(EndAnimationListener())
 
             val realHeight = ScreenUtil.getRealScreenHeight(context)
             val navBarHeight = if (ScreenUtil.hasNavigationBar(context)) {
@@ -59,7 +59,7 @@ object SharePopup {
     fun playEndAnimation() {
         animationView?.run {
             if (!isAnimating) {
-                cX()
+                playAnimation()
             }
         }
     }
