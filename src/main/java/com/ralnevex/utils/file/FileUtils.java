@@ -137,12 +137,8 @@ public class FileUtils {
      */
     public static boolean removeFileLines(String path, int count) {
         List<String> lines = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                lines.add(line);
-            }
+        try {
+            readLinesInto(lines, path, Integer.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -160,18 +156,25 @@ public class FileUtils {
         }
     }
 
+    /** Lines read before a read error are kept. */
     private static List<String> readLines(String path, int max) {
         List<String> lines = new ArrayList<>();
+        try {
+            readLinesInto(lines, path, max);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return lines;
+    }
+
+    private static void readLinesInto(List<String> lines, String path, int max) throws IOException {
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
             String line;
             while (lines.size() < max && (line = reader.readLine()) != null) {
                 lines.add(line);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
-        return lines;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

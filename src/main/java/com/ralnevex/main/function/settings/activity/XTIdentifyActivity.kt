@@ -175,10 +175,8 @@ class XTIdentifyActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCh
         // the newly stored settings.
         if (isVoiceChange) {
             FeedsManager.clearBuiltinFeeds()
-            refreshSpeedButton()
-        } else {
-            refreshSpeedButton()
         }
+        refreshSpeedButton()
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {

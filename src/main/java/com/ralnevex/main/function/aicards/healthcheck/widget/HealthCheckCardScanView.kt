@@ -32,14 +32,14 @@ class HealthCheckCardScanView @JvmOverloads constructor(context: Context, attrs:
     private val centerPoint = PointF()
     private val halfSquareSize = mSquareSize / 2
     /**
-     * These read centerPoint on every access, and onDraw sets centerPoint from the measured
-     * size before using them, so a later size change moves the square with the view.
+     * onDraw sets these from centerPoint, itself set from the measured size, before using them,
+     * so a later size change moves the square with the view.
      */
-    private val leftTopPoint: PointF get() = PointF(centerPoint.x - halfSquareSize, centerPoint.y - halfSquareSize)
-    private val rightTopPoint: PointF get() = PointF(centerPoint.x + halfSquareSize, centerPoint.y - halfSquareSize)
-    private val leftBottomPoint: PointF get() = PointF(centerPoint.x - halfSquareSize, centerPoint.y + halfSquareSize)
-    private val rightBottomPoint: PointF get() = PointF(centerPoint.x + halfSquareSize, centerPoint.y + halfSquareSize)
-    private val centerRect: RectF get() = RectF(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y)
+    private val leftTopPoint = PointF()
+    private val rightTopPoint = PointF()
+    private val leftBottomPoint = PointF()
+    private val rightBottomPoint = PointF()
+    private val centerRect = RectF()
 
     private val shadowPaint = Paint()
     private val shadingPaint = Paint()
@@ -79,6 +79,11 @@ class HealthCheckCardScanView @JvmOverloads constructor(context: Context, attrs:
         super.onDraw(canvas)
         centerPoint.x = measuredWidth / 2f
         centerPoint.y = measuredHeight / 2f
+        leftTopPoint.set(centerPoint.x - halfSquareSize, centerPoint.y - halfSquareSize)
+        rightTopPoint.set(centerPoint.x + halfSquareSize, centerPoint.y - halfSquareSize)
+        leftBottomPoint.set(centerPoint.x - halfSquareSize, centerPoint.y + halfSquareSize)
+        rightBottomPoint.set(centerPoint.x + halfSquareSize, centerPoint.y + halfSquareSize)
+        centerRect.set(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y)
         // 绘制四边阴影
         canvas.drawRect(0f, 0f, width.toFloat(), centerRect.top, shadowPaint)
         canvas.drawRect(0f, centerRect.top, centerRect.left, centerRect.bottom, shadowPaint)

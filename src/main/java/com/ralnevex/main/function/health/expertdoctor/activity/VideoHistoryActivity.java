@@ -188,6 +188,8 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
                 ExpertListenHistoryEntityWrapper wrapper = historyList.get(position);
                 int status = wrapper.getRadioStatus();
                 int lastPosition = mLastPosition;
+                // mLastPosition is set before playWrapper runs. The player events and the
+                // failure path in playUrl use this index to find their row.
                 mLastPosition = position;
                 switch (status) {
                     case 0:
@@ -226,9 +228,6 @@ public class VideoHistoryActivity extends BaseActivity implements ListenHistoryV
                             break;
                     }
                 }
-                // mLastPosition is set before playWrapper runs. The player events and the
-                // failure path in playUrl use this index to find their row.
-                mLastPosition = position;
                 adapter.notifyDataSetChanged();
             }
         });
