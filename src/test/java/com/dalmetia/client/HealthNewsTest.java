@@ -107,6 +107,15 @@ public class HealthNewsTest {
         assertTrue(phone.pageScripts().contains("changeInfoLikeOrUnLikeBgImg('LIKE')"));
         phone.pageCalls("voteRemoteObj", "infoVote", "UNLIKE"); // a second vote is refused
         assertEquals("Can not repeat vote", phone.toast());
+        // Another article voted on and collected before the vote's answer comes: each answer is taken as its own.
+        phone.back();
+        phone.tap("养生");
+        openArticle("睡前做好这几件事");
+        phone.pageCalls("voteRemoteObj", "onLoaded");
+        phone.pageCallsUnanswered("voteRemoteObj", "infoVote", "LIKE");
+        phone.clickText("Collect");
+        assertEquals("Vote success", phone.toast());
+        assertTrue(phone.texts().contains("已收藏"));
     }
 
     /** J8: two collected articles show in the collection; one chosen and deleted leaves the other. */

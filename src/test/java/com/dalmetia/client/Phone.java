@@ -829,6 +829,12 @@ public class Phone {
 
     /** The loaded page's script calls method on the object that the app added to the web view under that name. */
     public void pageCalls(String object, String method, String... args) throws Exception {
+        pageCallsUnanswered(object, method, args);
+        idle(1000);
+    }
+
+    /** As pageCalls, but the phone runs on only at the next step, so that what the call sent is not answered yet. */
+    public void pageCallsUnanswered(String object, String method, String... args) throws Exception {
         for (android.webkit.WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
             Object bridge = shadowOf(web).getJavascriptInterface(object);
             if (bridge != null) {
@@ -837,7 +843,6 @@ public class Phone {
                 bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
             }
         }
-        idle(1000);
     }
 
     /** The page's answer to the script that the app ran last (evaluateJavascript), as the page computes it. */

@@ -187,10 +187,10 @@ public class VoiceSdk {
             // A missing key yields false.
             noTalkTip = metaData.getBoolean("com.ralnevex.voice.unno_notalktip", false);
             homeKeyEnabled = metaData.getBoolean("com.ralnevex.voice.unno_homekey", false);
-            // Unlike clientId and serverHeader, these two are always overwritten. A missing key
-            // yields null and replaces the field defaults.
-            upgradeUrl = metaData.getString("BR_APP_UPGRADE_URL");
-            musicType = metaData.getString("com.ralnevex.voice.music_type");
+            // Unlike clientId and serverHeader, these two always take the manifest's value. A
+            // missing key keeps the field default.
+            upgradeUrl = metaData.getString("BR_APP_UPGRADE_URL", upgradeUrl);
+            musicType = metaData.getString("com.ralnevex.voice.music_type", musicType);
             PackageInfo info = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
             versionName = info.versionName;
             versionCode = info.versionCode;

@@ -81,13 +81,32 @@ class WebChromeClientImpl {
     fun onGeolocationPermissionsShowPrompt(origin: String,
                                            callback: GeolocationPermissionsCallback
     ) {
-        callback.invoke(origin, true, true)
+        askGeolocation(mX5CallbackRef?.get()?.getWebActivity(), origin) { allow -> callback.invoke(origin, allow, false) }
     }
 
     fun onGeolocationPermissionsShowPrompt(origin: String,
                                            callback: GeolocationPermissions.Callback
     ) {
-        callback.invoke(origin, true, true)
+        askGeolocation(mCallbackRef?.get()?.getWebActivity(), origin) { allow -> callback.invoke(origin, allow, false) }
+    }
+
+    /**
+     * The page gets the location only when the user allows it, and only this once: the answer is
+     * not retained. With no activity to ask in, it is refused.
+     */
+    private fun askGeolocation(act: Activity?, origin: String, answer: (Boolean) -> Unit) {
+        if (act == null) {
+            answer(false)
+            return
+        }
+        MDialog.Builder(act)
+            .setType(MDialog.DIALOGTYPE_CONFIRM)
+            .setOKStr(act.getString(android.R.string.ok)).positiveListener { answer(true) }
+            .setCancelStr(act.getString(android.R.string.cancel)).negativeListener { answer(false) }
+            .setCancelable(false)
+            .setMessage(act.getString(R.string.br_lib_widget_geolocation_prompt, origin))
+            .setTitle(act.getString(R.string.br_lib_widget_hint))
+            .build().show()
     }
 
 
@@ -295,7 +314,7 @@ class WebChromeClientImpl {
     fun onShowCustomView(view: View,
                          callback: IX5WebChromeClient.CustomViewCallback
     ) {
-        mCallbackRef?.get()?.let {
+        mX5CallbackRef?.get()?.let {
             it.getWebActivity()?.let {activity->
                 showCustomView(activity, view, null, callback)
             }
@@ -303,7 +322,7 @@ class WebChromeClientImpl {
     }
 
     fun onHideCustomView() {
-        mCallbackRef?.get()?.let {
+        (mCallbackRef?.get() ?: mX5CallbackRef?.get())?.let {
             it.getWebActivity()?.let {act->
                 hideCustomView(act)
             }
@@ -316,6 +335,7 @@ class WebChromeClientImpl {
                                xCallback: IX5WebChromeClient.CustomViewCallback? = null) {
         if (null != mVideoCustomView || mVideoXCustomViewCallback != null) {
             callback?.onCustomViewHidden()
+            xCallback?.onCustomViewHidden()
             return
         }
         if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

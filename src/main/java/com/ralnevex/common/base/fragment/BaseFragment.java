@@ -64,8 +64,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         this.savedInstanceState = savedInstanceState;
         isViewDestroyed = false;
         isStateSaved = false;
-        // The root view outlives onDestroyView. Inflation, binding, createPresenter and initViews
-        // therefore run once per fragment instance, not once per view.
+        // The root view outlives onDestroyView. Inflation, createPresenter and initViews therefore
+        // run once per fragment instance, not once per view; binding runs once per view, as
+        // onDestroyView unbinds.
         if (rootView == null) {
             if (inflater != null) {
                 rootView = inflater.inflate(getLayoutId(), container, false);
@@ -90,6 +91,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             // A view can have only one parent. The kept root view may still sit in its old
             // container, so it is removed before being returned again.
             detachFromParent();
+            unbinder = ButterKnife.bind(this, rootView);
 
             if (presenter != null) {
                 // Reattaches the kept presenter, which onDestroy detaches. A presenter from

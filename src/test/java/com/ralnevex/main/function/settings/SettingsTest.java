@@ -202,6 +202,8 @@ public class SettingsTest {
         phone.back();
         boolean recording = StepCountManager.isOpen();
         phone.click("sb_switch_steprecord");
+        // The dialog asks about the change that the tap makes.
+        assertTrue(phone.texts().contains(app.getString(recording ? R.string.alert_step_off : R.string.alert_step_on)));
         phone.clickText(app.getString(R.string.br_sure));
         assertEquals(!recording, StepCountManager.isOpen());
 

@@ -226,7 +226,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, SettingsConfigCall
 
     /** 切换确认 */
     private fun showStepConfirmDialog(context: Context, isChecked: Boolean) {
-        val stringId = if(isChecked) R.string.alert_step_off else R.string.alert_step_on
+        val stringId = if(isChecked) R.string.alert_step_on else R.string.alert_step_off
         val message = context.getString(stringId)
         DialogHelper.showConfirm(context, null, message
             , StepSwitchListener(isChecked), null, null, object :View.OnClickListener{

@@ -6,7 +6,6 @@ import com.ralnevex.voicelib.data.AppData;
 import com.ralnevex.voicelib.data.appCommand.IServerCommandAction;
 import com.ralnevex.voicelib.data.appCommand.ServerCommand;
 import com.ralnevex.voicelib.utils.CalendarUtil;
-import com.ralnevex.voicelib.utils.alarm.AlarmUtil;
 
 import java.util.List;
 
@@ -40,10 +39,10 @@ public class DeleteCalendarCommand extends ServerCommand {
     public boolean action(Context context, IServerCommandAction action) {
         if (mIds.length > 0) {
             List<CalendarUtil.InstanceData> calendarList = CalendarUtil.queryCalendar(context, 0L, 0L);
-            // When the calendar query returns null, the ids are sent to AlarmUtil instead of the
-            // calendar.
+            // When the calendar query returns null, the events are still asked to be deleted. The
+            // ids are calendar event ids, never alarm ids.
             if (calendarList == null) {
-                AlarmUtil.deleteAlarm(context, mIds);
+                CalendarUtil.deleteEvents(context, mIds);
                 return false;
             }
             // Events are deleted only when the query returns at least one entry. Every branch

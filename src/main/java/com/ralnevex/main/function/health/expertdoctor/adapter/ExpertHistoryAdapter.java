@@ -127,6 +127,7 @@ public class ExpertHistoryAdapter extends RecycleViewAdapter {
                 break;
             case 3:
                 tv_video_historylength.setVisibility(View.VISIBLE);
+                tv_video_historylength.setText("-" + TimeFormatUtil.formatSecond(entityWrapper.getRemainderTime() / 1000));
                 break;
         }
 

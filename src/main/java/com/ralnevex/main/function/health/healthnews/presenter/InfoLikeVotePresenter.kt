@@ -2,6 +2,7 @@ package com.ralnevex.main.function.health.healthnews.presenter
 
 import com.ralnevex.common.base.entity.BaseEntity
 import com.ralnevex.common.base.presenter.PollingPresenter
+import com.ralnevex.common.callback.ResponseCallback
 import com.ralnevex.main.MainApplication
 import com.ralnevex.main.common.api.UserApi
 import com.ralnevex.main.common.helper.UserStatusHelper
@@ -16,7 +17,8 @@ class InfoLikeVotePresenter(baseView: InfoLikeVoteView) : PollingPresenter(baseV
     
     /**
      * Shared by all requests; each call overwrites it, and onData and onError branch on whatever
-     * value it holds when a response arrives.
+     * value it holds when a response arrives. The vote's and the favourite's answers, which both
+     * carry a Boolean, first set it back to the name of their own request.
      */
     private var apiName: String? = null
     private var infoId: Long = 0
@@ -91,7 +93,7 @@ class InfoLikeVotePresenter(baseView: InfoLikeVoteView) : PollingPresenter(baseV
         apiName = "api_sync_info_favoriteStatus"
         // Kept so the response can report which status was sent.
         this.favoriteStatus = favoriteStatus
-        UserApi.syncInfoFavorite(infoId, favoriteStatus, this)
+        UserApi.syncInfoFavorite(infoId, favoriteStatus, answering(apiName))
     }
 
     fun checkIsVoted(infoId: Long?) {
@@ -103,7 +105,22 @@ class InfoLikeVotePresenter(baseView: InfoLikeVoteView) : PollingPresenter(baseV
     fun commitVote(infoId: Long?, voteType: String) {
         this.voteType = voteType
         apiName = "api_commit_info_vote"
-        UserApi.voteInfo(infoId, voteType, this)
+        UserApi.voteInfo(infoId, voteType, answering(apiName))
+    }
+
+    /**
+     * Hands an answer on to this presenter under the api name of the request that it answers.
+     */
+    private fun answering(name: String?) = object : ResponseCallback<BaseEntity<*>>() {
+        override fun onSuccess(response: BaseEntity<*>?) {
+            apiName = name
+            this@InfoLikeVotePresenter.onSuccess(response)
+        }
+
+        override fun onFail(code: Int, msg: String?) {
+            apiName = name
+            this@InfoLikeVotePresenter.onFail(code, msg.orEmpty())
+        }
     }
 
     fun refreshInfo(infoId: Long?) {

@@ -218,11 +218,10 @@ class TodayCateringFragment : CardFragment<TodayCateringPresenter>(), TodayCater
             }
             mFlowLuckyFood.adapter =
                 LuckyFoodTagAdapter(luckyFood.tagNameList ?: emptyList<String>())
-            // The recommended grid is only refreshed when a lucky food is present.
-            data.recommendFoodList?.let {
-                //最多显示4条
-                adapter.setData(it.take(4))
-            }
+        }
+        data.recommendFoodList?.let {
+            //最多显示4条
+            adapter.setData(it.take(4))
         }
     }
 
