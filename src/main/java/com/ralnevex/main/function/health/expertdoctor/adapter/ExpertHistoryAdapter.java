@@ -122,9 +122,6 @@ public class ExpertHistoryAdapter extends RecycleViewAdapter {
                 tv_video_historylength.setVisibility(View.GONE);
                 break;
             case 2:
-                tv_video_historylength.setVisibility(View.VISIBLE);
-                tv_video_historylength.setText("-" + TimeFormatUtil.formatSecond(entityWrapper.getRemainderTime() / 1000));
-                break;
             case 3:
                 tv_video_historylength.setVisibility(View.VISIBLE);
                 tv_video_historylength.setText("-" + TimeFormatUtil.formatSecond(entityWrapper.getRemainderTime() / 1000));
