@@ -146,6 +146,7 @@ class WebChromeClientImpl {
                 return handleJsAlert(act, message, null, result)
             }
         }
+        result.cancel()
         return true
     }
 
@@ -159,6 +160,7 @@ class WebChromeClientImpl {
                 return handleJsAlert(act, message,result, null)
             }
         }
+        result.cancel()
         return true
     }
 
@@ -190,6 +192,7 @@ class WebChromeClientImpl {
                 return handleJsConfirm(act, message, null, result)
             }
         }
+        result.cancel()
         return true
     }
 
@@ -202,6 +205,7 @@ class WebChromeClientImpl {
                 return handleJsConfirm(act, message, result, null)
             }
         }
+        result.cancel()
         return true
     }
 
@@ -244,6 +248,7 @@ class WebChromeClientImpl {
                 return handleJsPrompt(act, message, defaultValue, null, result)
             }
         }
+        result.cancel()
         return true
     }
 
@@ -257,6 +262,7 @@ class WebChromeClientImpl {
                 return handleJsPrompt(act, message, defaultValue, result, null)
             }
         }
+        result.cancel()
         return true
     }
 

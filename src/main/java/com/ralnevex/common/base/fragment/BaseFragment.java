@@ -212,7 +212,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             return;
         }
         showLoading();
-        presenter.loadData();
+        // With no presenter, the loading view is shown but nothing reloads.
+        if (presenter != null) {
+            presenter.loadData();
+        }
     }
 
     @Override
